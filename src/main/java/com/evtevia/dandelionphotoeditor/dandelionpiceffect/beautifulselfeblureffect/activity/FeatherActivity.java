@@ -1,0 +1,295 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.j;
+import com.facebook.ads.l;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
+
+public class FeatherActivity extends Activity implements View.OnClickListener {
+
+    private j adInstance;
+
+    private Bitmap maskBitmap;
+
+    private Bitmap tempBitmap = null;
+    private FeatherActivity context;
+    private ImageView mainImage;
+    private static Bitmap previewBitmap;
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feather);
+
+        getWindow().setFlags(1024, 1024);
+        if (savedInstanceState == null) {
+            context = FeatherActivity.this;
+
+            findViewById(R.id.btn_back).setOnClickListener(this);
+            findViewById(R.id.btn_img_back).setOnClickListener(this);
+            findViewById(R.id.save_layout).setOnClickListener(this);
+            findViewById(R.id.save_image_btn).setOnClickListener(this);
+            mainImage = (ImageView) findViewById(R.id.main_img);
+            try {
+                maskBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                previewBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            } catch (Exception th) {
+                th.printStackTrace();
+            }
+
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+            mainImage.post(() -> {
+                try {
+                    mainImage.setImageBitmap(BitmapHolder.originalBitmap);
+                } catch (Exception ignored) {
+                }
+            });
+
+            SeekBar skb_line = (SeekBar) findViewById(R.id.seek_bar);
+            skb_line.setProgress(1);
+            skb_line.setOnSeekBarChangeListener(new SeekBarListener());
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        adInstance = AdManager.getInstance(context).createFacebookInterstitial(context);
+    }
+
+    // Shows an interstitial on every fifth save when online, otherwise navigates directly.
+    private void showAdThenNavigate() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            if (AdManager.adCounter == 4) {
+                AdManager.getInstance(context).attachInterstitialListener(adInstance, new l() {
+                    @Override
+                    public void a(Ad ad) {
+                    }
+
+                    @Override
+                    public void e(Ad ad) {
+                        navigateToEditor();
+                    }
+
+                    @Override
+                    public void a(Ad ad, AdError adError) {
+                        navigateToEditor();
+                    }
+
+                    @Override
+                    public void b(Ad ad) {
+                    }
+
+                    @Override
+                    public void c(Ad ad) {
+                    }
+
+                    @Override
+                    public void d(Ad ad) {
+                    }
+
+                }).b();
+            } else {
+                navigateToEditor();
+            }
+            AdManager.adCounter++;
+            if (AdManager.adCounter > 4) {
+                AdManager.adCounter = 0;
+            }
+        } else {
+            navigateToEditor();
+        }
+    }
+
+    private void navigateToEditor() {
+        switch (FirstActivity.nextDestination) {
+            case PhotoEdit:
+                startActivity(new Intent(context, ImageEditingActivity.class));
+                break;
+            case BLUR:
+                startActivity(new Intent(context, ShapeBlurActivity.class));
+                break;
+            case SHAPE:
+                startActivity(new Intent(context, ShapeBwActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+            case R.id.btn_img_back:
+                finish();
+                break;
+            case R.id.save_layout:
+            case R.id.save_image_btn:
+                mainImage.invalidate();
+                saveViewSnapshot(mainImage);
+                showAdThenNavigate();
+                break;
+        }
+    }
+
+    private void applyBlurInBackground(final Bitmap bitmap, final int blurRadius) {
+        final ProgressDialog processingDialog = ProgressDialog.show(this, "", getString(R.string.processing_image), true);
+        processingDialog.setCancelable(false);
+        final Bitmap[] resultHolder = new Bitmap[1];
+        new Thread(() -> {
+            resultHolder[0] = composeFeatheredBitmap(bitmap, blurRadius);
+            processingDialog.dismiss();
+        }).start();
+
+        processingDialog.setOnDismissListener(dialog -> {
+            previewBitmap = resultHolder[0];
+            mainImage.setImageBitmap(previewBitmap);
+        });
+    }
+
+    // Clips the image to the expanded blurred edge, then clips that result to the shrunk blurred edge.
+    private Bitmap composeFeatheredBitmap(Bitmap main, int blurRadius) {
+        try {
+            Bitmap resultBitmap = null;
+            Bitmap mask = Bitmap.createBitmap(main.getWidth(), main.getHeight(), main.getConfig());
+            maskBitmap = Bitmap.createScaledBitmap(this.maskBitmap, main.getWidth(), main.getHeight(), false);
+            Bitmap[] blurredMasks = createBlurMasks(main, blurRadius);
+            Canvas canvas = new Canvas();
+            canvas.setBitmap(mask);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            canvas.drawBitmap(blurredMasks[1], 0, 0, paint);
+            PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+            paint.setXfermode(mode);
+            canvas.drawBitmap(maskBitmap, 0, 0, paint);
+            resultBitmap = Bitmap.createBitmap(main.getWidth(), main.getHeight(), main.getConfig());
+            Canvas canvas2 = new Canvas();
+            canvas2.setBitmap(resultBitmap);
+            Paint paint2 = new Paint();
+            paint2.setAntiAlias(true);
+            canvas2.drawBitmap(blurredMasks[0], 0, 0, paint2);
+            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas2.drawBitmap(mask, 0, 0, paint2);
+            blurredMasks[0].recycle();
+            blurredMasks[1].recycle();
+            return resultBitmap;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return null;
+        }
+    }
+
+    private Bitmap[] createBlurMasks(Bitmap bitmap, int i) {
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap extractAlpha = bitmap.extractAlpha();
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(createBitmap);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setMaskFilter(new BlurMaskFilter((float) i, BlurMaskFilter.Blur.NORMAL));
+        canvas.drawBitmap(extractAlpha, 0.0f, 0.0f, paint);
+        return new Bitmap[]{shrinkBitmap(createBitmap, i), expandBitmap(createBitmap, i)};
+    }
+
+    private Bitmap shrinkBitmap(Bitmap bitmap, int intValue) {
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (intValue * 2), bitmap.getHeight() - (intValue * 2), true);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(createBitmap);
+        canvas.drawBitmap(createScaledBitmap, (float) intValue, (float) intValue, (Paint) null);
+        return createBitmap;
+    }
+
+    private Bitmap expandBitmap(Bitmap bitmap, int intValue) {
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + (intValue * 2), bitmap.getHeight() + (intValue * 2), true);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(createBitmap);
+        canvas.drawBitmap(createScaledBitmap, (float) (intValue * -1), (float) (intValue * -1), (Paint) null);
+        return createBitmap;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
+
+        if (tempBitmap != null) {
+            tempBitmap.recycle();
+            tempBitmap = null;
+        }
+        super.onDestroy();
+    }
+
+    private void saveViewSnapshot(View view) {
+        Bitmap snapshotBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(snapshotBitmap);
+        Drawable backgroundDrawable = view.getBackground();
+        if (backgroundDrawable != null) {
+            backgroundDrawable.draw(canvas);
+        } else {
+            canvas.drawColor(0);
+        }
+        view.draw(canvas);
+        BitmapHolder.snapshotBitmap = snapshotBitmap;
+    }
+
+    class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            if (i != 0) {
+                try {
+                    applyBlurInBackground(BitmapHolder.originalBitmap, seekBar.getProgress());
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            try {
+                if (seekBar.getProgress() == 0) {
+                    previewBitmap = BitmapHolder.originalBitmap;
+                    mainImage.setImageBitmap(previewBitmap);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

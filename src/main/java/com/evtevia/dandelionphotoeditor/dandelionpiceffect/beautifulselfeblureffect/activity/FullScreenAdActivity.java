@@ -1,0 +1,185 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.d.a.b.d_2;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AppInfo;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
+
+@SuppressLint("ClickableViewAccessibility")
+public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
+
+    private Activity activity;
+    private AppInfo.AdItem adItem;
+
+    private ImageView iconView, bannerView;
+    private int resultCode;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnClose:
+                setResult(resultCode);
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.full_screen_ad);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        activity = this;
+
+        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
+                .a(R.drawable.img_loading_full)
+                .b(R.drawable.no_image_full).c(R.drawable.no_image_full)
+                .a(true).b(true).c(true)
+                .a(Bitmap.Config.ARGB_8888)
+                .a();
+
+        try {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                resultCode = bundle.getInt("resultCode", 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Show the next ad item in turn, wrapping around at the end of the list
+        adItem = AdState.adItems.get(AdManager.adSlotFive);
+        AdManager.adSlotFive++;
+        if (AdManager.adSlotFive > AdState.adItems.size() - 1) {
+            AdManager.adSlotFive = 0;
+        }
+
+        findViewById(R.id.rootView).setOnTouchListener((v, event) -> {
+            if (adItem != null && adItem.getLink() != null) {
+                AppLauncher.openAppPage(activity, adItem.getLink());
+                FullScreenAdActivity.this.setResult(resultCode);
+                FullScreenAdActivity.this.finish();
+                return true;
+            }
+            return false;
+        });
+
+        iconView = (ImageView) findViewById(R.id.imgAppIcon);
+        TextView appName = (TextView) findViewById(R.id.txtAppName);
+        bannerView = (ImageView) findViewById(R.id.imgAppBanner);
+        TextView rating = (TextView) findViewById(R.id.txtRating);
+        TextView installs = (TextView) findViewById(R.id.txtInstalls);
+        TextView description1 = (TextView) findViewById(R.id.txtDescription1);
+        TextView description2 = (TextView) findViewById(R.id.txtDescription2);
+        LinearLayout btnClose = (LinearLayout) findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(this);
+
+        if (adItem != null) {
+            if (!adItem.getIcon().isEmpty()) {
+                String iconUrl = "http://media.example/" + adItem.getIcon();
+                try {
+                    d_2.a().a(iconUrl,
+                            options, new com.d.a.b.f.c_2() {
+                                @Override
+                                public void a(String imageUri, View view,
+                                              Bitmap loadedImage) {
+                                    try {
+                                        if (Build.VERSION.SDK_INT < 16) {
+                                            iconView.setBackgroundDrawable(new BitmapDrawable(getResources(),
+                                                    loadedImage));
+                                        } else {
+                                            iconView.setBackground(new BitmapDrawable(getResources(),
+                                                    loadedImage));
+                                        }
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+
+                                @Override
+                                public void a(String imageUri, View view,
+                                              com.d.a.b.a.b_2 failReason) {
+                                }
+                            }, false);
+                } catch (OutOfMemoryError | Exception ignored) {
+                }
+            }
+
+            if (!adItem.getName().isEmpty()) {
+                appName.setText(adItem.getName());
+            }
+
+            if (!adItem.getBanner().isEmpty()) {
+                String bannerUrl = "http://media.example/" + adItem.getBanner();
+
+                try {
+                    d_2.a().a(bannerUrl,
+                            options, new com.d.a.b.f.c_2() {
+
+                                @Override
+                                public void a(String imageUri, View view,
+                                              Bitmap loadedImage) {
+                                    try {
+                                        if (Build.VERSION.SDK_INT < 16) {
+                                            bannerView.setBackgroundDrawable(new BitmapDrawable(getResources(),
+                                                    loadedImage));
+                                        } else {
+                                            bannerView.setBackground(new BitmapDrawable(getResources(),
+                                                    loadedImage));
+                                        }
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+
+                                @Override
+                                public void a(String imageUri, View view,
+                                              com.d.a.b.a.b_2 failReason) {
+                                }
+                            }, false);
+                } catch (OutOfMemoryError | Exception ignored) {
+                }
+            }
+
+            rating.setText(adItem.getRating());
+            installs.setText(adItem.getInstalls());
+
+            String[] words = adItem.getDescription().split("\\.");
+            if (words.length == 1) {
+                description1.setVisibility(View.GONE);
+            } else {
+                for (int i = 0; i < words.length; i++) {
+                    if (i == 0) {
+                        if (!words[0].isEmpty()) {
+                            description1.setText(words[0]);
+                        } else {
+                            description1.setVisibility(View.GONE);
+                        }
+                    } else {
+                        if (!words[1].isEmpty()) {
+                            description2.setText(words[1]);
+                        } else {
+                            description2.setVisibility(View.GONE);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,2967 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
+
+import android.annotation.TargetApi;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.ad;
+
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.facebook.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.b.e_2;
+import com.google.b.m;
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.FrameAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.FrameAdapter2;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.FrameAdapter3;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.FrameThumbAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.PaintAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.PhotoThumbAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.ShapeAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.AdjustmentFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.BgBorderFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.EffectState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.FrameGridFragment2;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.ShapeFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerGridFragment2;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerGridFragment3;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerTabsFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.TextStickerFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.BgBorderSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectionListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.PaintSelectionListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ZoomTouchListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.ApiClient;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.AppsService;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BgBorderDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.FrameDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.OverlayDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PaintDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoBorderDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.StickerDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.BgBorderGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.DefaultFrames;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.FrameCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.FrameModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.PaintGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.StickerModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BlurHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PagerHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PermissionHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.StorageUtil;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.DeleteIconEvent;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.DrawableSticker;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.FlipIconEvent;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.OpacityIconEvent;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.ScaleIconEvent;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.Sticker;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerIcon;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerView;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.ScreenUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.CustomImageView;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.PaintView;
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+
+import e.l;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.wysaid.nativePort.CGENativeLibrary;
+
+public class ImageEditingActivity extends BaseActivity implements View.OnClickListener, AdjustmentFragment.OnEffectFragmentListener, ShapeFragment.OnShapeSelectedListener,
+        EffectState.OnShareListener, PagerHelper.PagerListener {
+    public static ImageEditingActivity instance;
+    public static Bitmap sourceBitmap;
+    public static Bitmap fallbackBitmap;
+    public static int blurProgress = 150;
+    public static boolean hasSecondLayer;
+    public static Bitmap secondLayerBitmap;
+    public static boolean blurModeActive;
+    public static VerticalSeekBar eraseSeekBar;
+    private final int[] menuLabels = {
+            R.string.txt_change,
+            R.string.txt_reset,
+            R.string.txt_adjust,
+            R.string.txt_effect,
+            R.string.txt_shape,
+            R.string.txt_paint,
+            R.string.txt_overlay,
+            R.string.txt_frame,
+            R.string.txt_photo_border,
+            R.string.txt_bg_border,
+            R.string.txt_sticker,
+            R.string.txt_text,
+            R.string.txt_blur,
+            R.string.save,
+            R.string.share,
+            R.string.txt_set_wall,
+            R.string.txt_album
+    };
+    private final int[] menuIcons = {
+            R.drawable.ic_action_change,
+            R.drawable.ic_action_reset,
+            R.drawable.ic_action_adjust,
+            R.drawable.ic_action_effect,
+            R.drawable.ic_action_shape_white,
+            R.drawable.ic_action_paint2,
+            R.drawable.ic_action_overlay,
+            R.drawable.ic_action_bg,
+            R.drawable.ic_action_pic_border,
+            R.drawable.ic_action_bg_border,
+            R.drawable.ic_action_sticker,
+            R.drawable.ic_action_text,
+            R.drawable.ic_action_blur2,
+            R.drawable.ic_action_save,
+            R.drawable.ic_action_share,
+            R.drawable.ic_action_wall_up,
+            R.drawable.ic_action_album
+    };
+    private final CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
+        @Override
+        public Bitmap loadImage(String name, Object arg) {
+            Log.i("libCGE_java", "Loading file: " + name);
+            AssetManager am = ImageEditingActivity.this.getAssets();
+            InputStream is;
+            try {
+                is = am.open(name);
+            } catch (IOException e) {
+                return null;
+            }
+            return BitmapFactory.decodeStream(is);
+        }
+
+        @Override
+        public void loadImageOK(Bitmap bmp, Object arg) {
+            Log.i("libCGE_java", "Loading bitmap over, you can choose to recycle or cache");
+            bmp.recycle();
+        }
+    };
+    private final int maxPenProgress = 10;
+    private final int saveAdFrequency = 4;
+    private final int penSizeStep = 1;
+    private LinearLayoutManager bottomLayoutManager;
+    private StickerFragment stickerFragment;
+    private StickerTabsFragment overlayFragment;
+    private FrameGridFragment2 photoBorderFragment;
+    private BgBorderFragment bgBorderFragment;
+    private TextStickerFragment textFragment;
+    private StickerGridFragment3 frameFragment;
+    private StickerGridFragment2 paintFragment;
+    private boolean frameLoading;
+    private boolean paintLoading;
+    private boolean stickerLoading;
+    private boolean overlayLoading;
+    private boolean photoBorderLoading;
+    private boolean bgBorderLoading;
+    private boolean saving;
+    private String savedPath = "";
+    private FrameSelectListener overlaySelectListener;
+    private PaintSelectionListener paintSelectionListener;
+    private StickerSelectListener stickerSelectListener;
+    private FrameSelectionListener photoBorderSelectListener;
+    private BgBorderSelectListener bgBorderSelectListener;
+    private StickerListener frameSelectListener;
+    private TextStickerFragment.TextSubmitListener textSubmitListener;
+    private int screenWidth;
+    private int screenHeight;
+    private j nativeAd;
+    private ShapeFragment shapeFragment;
+    private AdjustmentFragment adjustmentFragment;
+    private EffectState effectFragment;
+    private final c_2 displayOptions = new c_2.a_2()
+            .a(R.drawable.img_loading)
+            .b(R.drawable.no_image)
+            .c(R.drawable.no_image)
+            .a(true).b(true).c(true)
+            .a(Bitmap.Config.ARGB_8888)
+            .a();
+    private Bitmap overlayBitmap;
+    private Bitmap borderBitmap;
+    private Bitmap shapeBitmap;
+    private Bitmap bgBitmap;
+    private boolean hasImage;
+    private boolean frameActive;
+    private boolean overlayActive;
+    private boolean blendActive;
+    private boolean paintEnabled;
+    private boolean shapeBlendActive;
+    private boolean bgBlendActive;
+    private LinearLayout eraseLayout;
+    private LinearLayout overlayLayout;
+    private LinearLayout paintLayout;
+    private PaintView paintView;
+    private LinearLayout photoBorderLayout;
+    private LinearLayout bgBorderLayout;
+    private LinearLayout bgLayout;
+    private LinearLayout stickerLayout;
+    private LinearLayout opacityLayout;
+    private LinearLayout shapeSeekLayout;
+    private SeekBar imgOpacitySeekBar;
+    private SeekBar shapeBlurSeekBar;
+    private LinearLayout seekBarsLayout;
+    private StickerView stickerView;
+    private RecyclerView bottomRecycler;
+    private RecyclerView overlayRecycler;
+    private RecyclerView paintRecycler;
+    private RecyclerView bgRecycler;
+    private RecyclerView stickerRecycler;
+    private RecyclerView photoBorderRecycler;
+    private RecyclerView bgBorderRecycler;
+    private ProgressBar progressBar;
+    private LinearLayout penSizeLayout;
+    private LinearLayout penOpacityLayout;
+    private ImageView frameImageView;
+    private ImageView overlayImageView;
+    private CustomImageView mainImageView;
+    private ImageView opacityImageView;
+    private TextView blurTextView;
+    private VerticalSeekBar opacitySeekBar;
+    private RelativeLayout snackBarLayout;
+    private RelativeLayout noImageLayout;
+    private ArrayList<Bitmap> overlayBitmaps = new ArrayList<>();
+    private int shapeAlpha = 255;
+    private int bgAlpha = 255;
+    private int imageAlpha = 110;
+    private int overlayAlphaValue = 191;
+    private int blurRadius = 16;
+    private LinearLayout imageSeekLayout;
+
+    @Override
+    public void onShareOrWallpaper(boolean isShare, boolean isWallpaper) {
+
+        if (isShare) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpg");
+            String shareBody = getResources().getString(R.string.app_name);
+            intent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+            intent.putExtra(Intent.EXTRA_TEXT,
+                    "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with "
+                            + "'" + shareBody + "'" + " at" + "\nhttps://play.google.com/store/apps/details?id="
+                            + getPackageName() + "\nThis Photo Frame has been shared with you..\n");
+            Uri photoURI;
+            if (Build.VERSION.SDK_INT >= 24) {
+                photoURI = FileProvider.getUriForFile(this,
+                        (getPackageName() + ".provider"), new File(savedPath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                photoURI = Uri.fromFile(new File(savedPath));
+            }
+            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            saving = false;
+            runOnUiThread(() -> {
+                progressBar.setVisibility(View.GONE);
+                startActivity(Intent.createChooser(intent,
+                        "Share Via"));
+            });
+
+        } else if (isWallpaper) {
+            try {
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay()
+                        .getMetrics(displayMetrics);
+                WallpaperManager wallpaperManager =
+                        WallpaperManager.getInstance(getApplicationContext());
+                Bitmap wallpaperImage = BitmapHolder.decodeFile(savedPath);
+                wallpaperManager.setBitmap(wallpaperImage);
+                wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
+                saving = false;
+                runOnUiThread(() -> {
+                    Toast
+                            .makeText(
+                                    getApplicationContext(),
+                                    getResources().getString(R.string.set_wall_msg),
+                                    Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+
+                });
+            } catch (IOException e) {
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(),
+                        "Sorry! An error occurred.",
+                        Toast.LENGTH_SHORT).show());
+            }
+        } else {
+            runOnUiThread(() -> {
+                progressBar.setVisibility(View.GONE);
+                showSaveAd();
+            });
+        }
+    }
+
+    @Override
+    public void onPageRefresh() {
+        progressBar.setVisibility(View.VISIBLE);
+        Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+        if (shapeBlendActive) {
+            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+        } else if (bgBlendActive) {
+            if (bgBitmap != null) {
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+            }
+        }
+        Bitmap finalBitmap = source;
+        if (hasSecondLayer) {
+            finalBitmap = BitmapHolder.mergeLayer(BitmapHolder.blur(finalBitmap,
+                    blurProgress), secondLayerBitmap);
+        }
+        mainImageView.setImageBitmap(finalBitmap);
+        setImageOpacity(mainImageView, imageAlpha);
+        if (effectFragment != null && effectFragment.isVisible()) {
+            e().a().a(effectFragment).d();
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private void setImageOpacity(ImageView imageView, int alpha) {
+        if (Build.VERSION.SDK_INT < 16) {
+            //noinspection deprecation
+            imageView.setAlpha(alpha);
+        } else {
+            imageView.setImageAlpha(alpha);
+        }
+    }
+
+    @Override
+    public void onAdjustDone() {
+        if (secondLayerBitmap != null) {
+            final Bitmap bitmap = BitmapHolder.blur(sourceBitmap, blurProgress);
+            Bitmap source;
+            if (hasSecondLayer) {
+                source = BitmapHolder.mergeLayer(bitmap, secondLayerBitmap);
+            } else {
+                source = bitmap;
+            }
+            if (shapeBlendActive) {
+                source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+            } else if (bgBlendActive) {
+                if (bgBitmap != null) {
+                    frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                }
+            }
+            mainImageView.setImageBitmap(source);
+            setImageOpacity(mainImageView, imageAlpha);
+            if (shapeFragment != null && shapeFragment.isVisible()) {
+                e().a().a(shapeFragment).d();
+            }
+            shapeSeekLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onShapeConfirmed() {
+        shapeSeekLayout.setVisibility(View.VISIBLE);
+        hasSecondLayer = false;
+        opacityLayout.setVisibility(View.GONE);
+        imageAlpha = 110;
+        imgOpacitySeekBar.setProgress(imageAlpha);
+        blurProgress = 150;
+        shapeBlurSeekBar.setProgress(blurProgress);
+        Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+        mainImageView.setImageBitmap(source);
+        setImageOpacity(mainImageView, imageAlpha);
+        ShapeAdapter.selectedItem = null;
+    }
+
+    @Override
+    public void onShapeReset() {
+        Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+        if (shapeBlendActive) {
+            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+        } else if (bgBlendActive) {
+            if (bgBitmap != null) {
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+            }
+        }
+        if (hasSecondLayer) {
+            source = BitmapHolder.mergeLayer(BitmapHolder.blur(source, blurProgress),
+                    secondLayerBitmap);
+        }
+        mainImageView.setImageBitmap(source);
+        setImageOpacity(mainImageView, imageAlpha);
+        if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
+            e().a().a(adjustmentFragment).d();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_editing);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        if (savedInstanceState == null) {
+            instance = ImageEditingActivity.this;
+            screenWidth = ScreenUtils.getScreenWidth(this);
+            screenHeight = ScreenUtils.getScreenHeight(this);
+            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.VISIBLE);
+            overlayImageView = (ImageView) findViewById(R.id.imgViewOverlay);
+            overlayImageView.setVisibility(View.GONE);
+            findViewById(R.id.eraserImageView).setOnClickListener(this);
+            noImageLayout = (RelativeLayout) findViewById(R.id.relNoImage);
+            noImageLayout.setVisibility(View.GONE);
+            noImageLayout.setOnClickListener(view -> chooseImage());
+            stickerView = (StickerView) findViewById(R.id.stickerView);
+            bottomRecycler = (RecyclerView) findViewById(R.id.recyclerViewBottom);
+            overlayRecycler = (RecyclerView) findViewById(R.id.recyclerViewOverlay);
+            paintRecycler = (RecyclerView) findViewById(R.id.recyclerViewPaint);
+            penSizeLayout = (LinearLayout) findViewById(R.id.layoutPenSize);
+            penOpacityLayout = (LinearLayout) findViewById(R.id.layoutPenOpacity);
+            frameImageView = (ImageView) findViewById(R.id.imgViewFrame);
+            mainImageView = (CustomImageView) findViewById(R.id.myTouchView1);
+            opacityImageView = (ImageView) findViewById(R.id.img_opacity);
+            blurTextView = (TextView) findViewById(R.id.txt_blur);
+            snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
+            opacitySeekBar = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
+            d_2.a().a(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.d.a.b.f.c_2() {
+                @Override
+                public void a(String imageUri, View view, Bitmap loadedImage) {
+                    try {
+                        bgBitmap = loadedImage;
+                    } catch (Exception ex) {
+
+                    }
+                }
+            }, null, true);
+            stickerSelectListener = imageURL -> {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = d_2.a().a(imageURL, true);
+                } catch (OutOfMemoryError | Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                if (bitmap != null) {
+                    // Pad the sticker so the corner icons do not cover the image
+                    Bitmap padded = Bitmap.createBitmap(bitmap.getWidth() + 100, bitmap.getHeight() + 200,
+                            bitmap.getConfig());
+                    new Canvas(padded).drawBitmap(bitmap, 50f, 100f, null);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), padded);
+                    DrawableSticker sticker = new DrawableSticker(drawable);
+                    stickerView.addSticker(sticker);
+                    stickerLayout.setVisibility(View.GONE);
+                }
+                if (stickerFragment != null && stickerFragment.isVisible()) {
+                    e().a().a(stickerFragment).d();
+                    stickerLoading = false;
+                }
+            };
+            textSubmitListener = text -> {
+                if (text != null) {
+                    text.clearComposingText();
+                    text.setCursorVisible(false);
+                    text.setDrawingCacheEnabled(true);
+                    text.buildDrawingCache();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(text));
+                    } catch (Exception e) {
+                        bitmap = text.getDrawingCache();
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    }
+                    Bitmap padded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + 100,
+                            bitmap.getConfig());
+                    new Canvas(padded).drawBitmap(bitmap, 0f, 50f, null);
+                    DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), padded));
+                    stickerView.addSticker(sticker);
+                    text.destroyDrawingCache();
+                    text.setDrawingCacheEnabled(false);
+                    text.setCursorVisible(true);
+                    text.getPaint().setShader(null);
+                    if (textFragment != null && textFragment.isVisible()) {
+                        e().a().a(textFragment).d();
+                    }
+                    BitmapHolder.deleteFolder(StorageUtil.getTempDirectory(AppController.getInstance()
+                            .getApplicationContext()));
+                } else {
+                    Toast.makeText(instance, getResources().getString(R.string.generic_error_message),
+                            Toast.LENGTH_SHORT).show();
+                }
+            };
+            overlaySelectListener = (position, imageURL, invokePanel) -> {
+                progressBar.setVisibility(View.VISIBLE);
+                Bitmap bitmap = null;
+                opacitySeekBar.setMax(255);
+                overlayAlphaValue = 191;
+                opacitySeekBar.setProgress(overlayAlphaValue);
+                hideAllPanelsBackground();
+                overlayActive = true;
+                try {
+                    bitmap = d_2.a().a(imageURL, true);
+                } catch (OutOfMemoryError | Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                if (bitmap != null) {
+                    overlayBitmap = bitmap;
+                    opacityLayout.setVisibility(View.VISIBLE);
+                    setImageOpacity(overlayImageView, overlayAlphaValue);
+                    overlayImageView.setVisibility(View.VISIBLE);
+                    overlayImageView.setImageBitmap(overlayBitmap);
+                }
+                progressBar.setVisibility(View.GONE);
+                if (overlayFragment != null && overlayFragment.isVisible()) {
+                    e().a().a(overlayFragment).d();
+                    overlayLoading = false;
+                }
+                if (invokePanel) {
+                    showOverlayPanel(position);
+                }
+            };
+            paintSelectionListener = (position, stickerImages, invokePanel) -> {
+                paintView.mode = PaintView.Mode.PAINT;
+                paintEnabled = true;
+                overlayBitmaps.clear();
+                for (int i = 0; i < stickerImages.size(); i++) {
+                    Bitmap bitmap = stickerImages.get(i);
+                    if (bitmap != null) {
+                        addOverlayBitmap(bitmap);
+                    }
+                }
+                if (paintFragment != null && paintFragment.isVisible()) {
+                    e().a().a(paintFragment).d();
+                    paintLoading = false;
+                }
+                if (invokePanel) {
+                    showPaintPanel(position);
+                }
+                penSizeLayout.setVisibility(View.VISIBLE);
+                penOpacityLayout.setVisibility(View.VISIBLE);
+                eraseLayout.setVisibility(View.GONE);
+            };
+            frameSelectListener = (position, imageURL, invokeShowPanel) -> {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = d_2.a().a(imageURL, true);
+                } catch (OutOfMemoryError | Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                opacitySeekBar.setMax(255);
+                opacitySeekBar.setProgress(opacitySeekBar.getMax());
+                hideAllPanelsBackground();
+                if (bitmap != null) {
+                    bgBitmap = bitmap;
+                    frameActive = true;
+                    opacityLayout.setVisibility(View.VISIBLE);
+                    frameImageView.setVisibility(View.VISIBLE);
+                    frameImageView.setAlpha(1f);
+                    frameImageView.setImageBitmap(bgBitmap);
+                }
+                if (frameFragment != null && frameFragment.isVisible()) {
+                    e().a().a(frameFragment).d();
+                    frameLoading = false;
+                }
+                if (invokeShowPanel) {
+                    showBgPanel(position);
+                }
+            };
+            photoBorderSelectListener = (position, imageURL, invokePanel) -> {
+                Bitmap borderBitmap = null;
+                try {
+                    borderBitmap = d_2.a().a(imageURL, true);
+                } catch (OutOfMemoryError | Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                hideAllPanelsBackground();
+                if (borderBitmap != null) {
+                    Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                    shapeBitmap = borderBitmap;
+                    if (hasSecondLayer) {
+                        source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
+                    }
+                    source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                    mainImageView.setImageBitmap(source);
+                    setImageOpacity(mainImageView, imageAlpha);
+                    blendActive = true;
+                    shapeBlendActive = true;
+                    bgBlendActive = false;
+                    opacityLayout.setVisibility(View.VISIBLE);
+                    opacitySeekBar.setMax(255);
+                    shapeAlpha = 255;
+                    opacitySeekBar.setProgress(opacitySeekBar.getMax());
+                }
+                if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
+                    e().a().a(photoBorderFragment).d();
+                    photoBorderLoading = false;
+                }
+                if (invokePanel) {
+                    showPhotoBorderPanel(position);
+                }
+            };
+            bgBorderSelectListener = (position, imageURL, invokePanel) -> {
+                Bitmap borderBitmap = null;
+                try {
+                    borderBitmap = d_2.a().a(imageURL, true);
+                } catch (OutOfMemoryError | Exception e) {
+                    com.google.a.a.a.a.a.a_2.a(e);
+                }
+                hideAllPanelsBackground();
+                if (borderBitmap != null) {
+                    if (bgBitmap == null) {
+                        Toast.makeText(instance, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    this.borderBitmap = borderBitmap;
+                    frameImageView.setVisibility(View.VISIBLE);
+                    Bitmap source = blendBitmaps(bgBitmap, this.borderBitmap, bgAlpha);
+                    frameImageView.setImageBitmap(source);
+                    blendActive = true;
+                    shapeBlendActive = false;
+                    bgBlendActive = true;
+                    opacityLayout.setVisibility(View.VISIBLE);
+                    opacitySeekBar.setMax(255);
+                    bgAlpha = 255;
+                    opacitySeekBar.setProgress(opacitySeekBar.getMax());
+                }
+                if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
+                    e().a().a(bgBorderFragment).d();
+                    bgBorderLoading = false;
+                }
+                if (invokePanel) {
+                    showBgBorderPanel(position);
+                }
+            };
+            savedPath = null;
+            overlayLayout = (LinearLayout) findViewById(R.id.layoutOverlay);
+            eraseLayout = (LinearLayout) findViewById(R.id.layErase);
+            paintLayout = (LinearLayout) findViewById(R.id.layout_paint);
+            eraseSeekBar = (VerticalSeekBar) findViewById(R.id.resize_EraseSeek);
+            paintView = (PaintView) findViewById(R.id.paintView);
+            paintView.mode = PaintView.Mode.FALSE;
+            photoBorderLayout = (LinearLayout) findViewById(R.id.layout_photo_border);
+            bgBorderLayout = (LinearLayout) findViewById(R.id.layout_bg_border);
+            bgLayout = (LinearLayout) findViewById(R.id.layout_bg);
+            stickerLayout = (LinearLayout) findViewById(R.id.layout_sticker);
+            opacityLayout = (LinearLayout) findViewById(R.id.layOpacity);
+            shapeSeekLayout = (LinearLayout) findViewById(R.id.seekShapeLayout);
+            imgOpacitySeekBar = (SeekBar) findViewById(R.id.seekImgOpacity);
+            shapeBlurSeekBar = (SeekBar) findViewById(R.id.seekShapeBlur);
+            seekBarsLayout = (LinearLayout) findViewById(R.id.layoutSeekBars);
+            setupStickerView();
+            mainImageView.setOnTouchListener(new ZoomTouchListener(true, true, true, frameImageView));
+            findViewById(R.id.noBgImageView).setOnClickListener(this);
+            findViewById(R.id.moreStickerImageView).setOnClickListener(this);
+            findViewById(R.id.moreStickerTextView).setOnClickListener(this);
+            findViewById(R.id.moreStickerView).setOnClickListener(this);
+            findViewById(R.id.moreBgImageView).setOnClickListener(this);
+            findViewById(R.id.moreBgTextView).setOnClickListener(this);
+            findViewById(R.id.moreBgView).setOnClickListener(this);
+            findViewById(R.id.morePaintImageView).setOnClickListener(this);
+            findViewById(R.id.morePaintTextView).setOnClickListener(this);
+            findViewById(R.id.morePaintView).setOnClickListener(this);
+            findViewById(R.id.moreOverlayImageView).setOnClickListener(this);
+            findViewById(R.id.moreOverlayTextView).setOnClickListener(this);
+            findViewById(R.id.moreOverlayView).setOnClickListener(this);
+            findViewById(R.id.morePhotoBorderImageView).setOnClickListener(this);
+            findViewById(R.id.morePhotoBorderTextView).setOnClickListener(this);
+            findViewById(R.id.morePhotoBorderView).setOnClickListener(this);
+            findViewById(R.id.moreBgBorderImageView).setOnClickListener(this);
+            findViewById(R.id.moreBgBorderTextView).setOnClickListener(this);
+            findViewById(R.id.moreBgBorderView).setOnClickListener(this);
+            findViewById(R.id.noPaintImageView).setOnClickListener(this);
+            findViewById(R.id.noPhotoBorderImageView).setOnClickListener(this);
+            findViewById(R.id.noBgBorderImageView).setOnClickListener(this);
+            findViewById(R.id.noOverlayImageView).setOnClickListener(this);
+            imgOpacitySeekBar.setMax(255);
+            imgOpacitySeekBar.setProgress(imageAlpha);
+            imgOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    imageAlpha = seekBar.getMax() - seekBar.getProgress();
+                    setImageOpacity(mainImageView, imageAlpha);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+            shapeBlurSeekBar.setMax(255);
+            shapeBlurSeekBar.setProgress(blurProgress);
+            shapeBlurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    blurProgress = seekBar.getProgress();
+                    if (blurProgress == 0) {
+                        blurProgress = 1;
+                    }
+                    Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                    if (shapeBlendActive) {
+                        source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                        if (hasSecondLayer) {
+                            source = BitmapHolder.mergeLayer(BitmapHolder.blur(source, shapeAlpha), secondLayerBitmap);
+                        }
+                    }
+                    mainImageView.setImageBitmap(source);
+                    setImageOpacity(mainImageView, imageAlpha);
+                }
+            });
+            imageSeekLayout = (LinearLayout) findViewById(R.id.seekImgLayout);
+            imageSeekLayout.setVisibility(View.GONE);
+            shapeSeekLayout.setVisibility(View.GONE);
+            eraseSeekBar.setProgress(25);
+            eraseSeekBar.setOnSeekBarChangeListener(null);
+            VerticalSeekBar penSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekPenSize);
+            penSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    int progress = seekBar.getProgress();
+                    if (progress == 0) {
+                        progress = 1;
+                    }
+                    if (progress != 10) {
+                        int size = 14 - (progress * 1);
+                        paintView.setPenBrushSize(size);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            penSizeSeekBar.setMax(6);
+            VerticalSeekBar penOpacitySeekBar = (VerticalSeekBar) findViewById(R.id.seekPenOpacity);
+            penOpacitySeekBar.setMax(255);
+            penOpacitySeekBar.setProgress(255);
+            penOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    int progress = seekBar.getProgress();
+                    if (progress == 0) {
+                        progress = 1;
+                    }
+                    paintView.setAlpha(progress / 255f);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            opacitySeekBar.setMax(255);
+            opacitySeekBar.setProgress(125);
+            opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar sBar) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    Log.e("~~~ progress", String.valueOf(sBar != null ? sBar.getProgress() : null));
+                    if (frameActive && sBar != null) {
+                        frameImageView.setAlpha(sBar.getProgress() / 255f);
+                        progressBar.setVisibility(View.GONE);
+                    } else if (blurModeActive && sBar != null) {
+                        blurRadius = sBar.getProgress();
+                        try {
+                            Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
+                            frameImageView.setImageBitmap(blur);
+                        } catch (Exception e) {
+                            com.google.a.a.a.a.a.a_2.a(e);
+                            frameImageView.setImageBitmap(fallbackBitmap);
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    } else if (overlayActive && sBar != null) {
+                        overlayAlphaValue = sBar.getProgress();
+                        overlayImageView.setImageBitmap(overlayBitmap);
+                        setImageOpacity(overlayImageView, overlayAlphaValue);
+
+                        progressBar.setVisibility(View.GONE);
+                    } else if (blendActive && sBar != null) {
+                        Bitmap source;
+                        if (shapeBlendActive) {
+                            shapeAlpha = sBar.getProgress();
+                            source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                            if (hasSecondLayer) {
+                                source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
+                            }
+                            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                            mainImageView.setImageBitmap(source);
+                            setImageOpacity(mainImageView, imageAlpha);
+                        } else if (bgBlendActive) {
+                            bgAlpha = sBar.getProgress();
+                            if (bgBitmap != null) {
+                                source = blendBitmaps(bgBitmap, borderBitmap, bgAlpha);
+                                frameImageView.setImageBitmap(source);
+                            }
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            });
+            bottomLayoutManager = new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager overlayLayoutManager =
+                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager paintLayoutManager =
+                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager bgLayoutManager =
+                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager stickerLayoutManager =
+                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager photoBorderLayoutManager =
+                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager bgBorderLayoutManager =
+                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+            bottomRecycler.setLayoutManager(bottomLayoutManager);
+            overlayRecycler.setLayoutManager(overlayLayoutManager);
+            paintRecycler.setLayoutManager(paintLayoutManager);
+            bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
+            bgRecycler.setLayoutManager(bgLayoutManager);
+            stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
+            stickerRecycler.setLayoutManager(stickerLayoutManager);
+            photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+            photoBorderRecycler.setLayoutManager(photoBorderLayoutManager);
+            bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+            bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
+            try {
+                com.e.a.b.a_2 scrollListener = new com.e.a.b.a_2();
+                scrollListener.a(5);
+                overlayRecycler.a(scrollListener);
+                paintRecycler.a(scrollListener);
+                bgRecycler.a(scrollListener);
+                stickerRecycler.a(scrollListener);
+                photoBorderRecycler.a(scrollListener);
+                bgBorderRecycler.a(scrollListener);
+            } catch (Exception e) {
+
+            }
+            if (BitmapHolder.selectedBitmap != null) {
+                stickerView.removeAllStickers();
+                stickerView.invalidate();
+                setupBottomMenu();
+                loadSourceImage(BitmapHolder.selectedBitmap);
+            } else {
+                noImageLayout.setVisibility(View.VISIBLE);
+
+            }
+            try {
+                CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void addOverlayBitmap(Bitmap bitmap) {
+        overlayBitmaps.add(bitmap);
+        paintView.setBitmap(overlayBitmaps);
+    }
+
+    private void setupStickerView() {
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this,
+                R.drawable.sticker_ic_close_white_18dp), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(
+                this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon.setIconEvent(new ScaleIconEvent());
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(
+                this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon.setIconEvent(new FlipIconEvent());
+        StickerIcon opacityIcon = new StickerIcon(ContextCompat.getDrawable(this,
+                R.drawable.sticker_ic_opacity_white_18dp), 2);
+        opacityIcon.setIconEvent(new OpacityIconEvent());
+        stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon, opacityIcon));
+        stickerView.setShowBorder(true);
+        stickerView.setShowIcons(true);
+        stickerView.setStickerActionListener(new StickerView.StickerActionListener() {
+            @Override
+            public void onStickerSelected(Sticker sticker) {
+                seekBarsLayout.setVisibility(View.GONE);
+                bottomRecycler.setVisibility(View.VISIBLE);
+                imageSeekLayout.setVisibility(View.VISIBLE);
+                if (!hasSecondLayer) {
+                    shapeSeekLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onStickerFlip(Sticker sticker) {
+                seekBarsLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onStickerZoom(Sticker sticker) {
+                seekBarsLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onStickerColorEdit(final Sticker sticker) {
+                final ColorSeekBar seekBar = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
+                seekBar.setColorBarPosition(sticker.getColorBarPosition());
+                seekBar.setOnColorChangeListener((position, color, colorBarPosiitonColor) -> {
+                    Sticker handlingSticker = stickerView.getHandlingSticker();
+                    handlingSticker.getDrawable().setColorFilter
+                            (colorBarPosiitonColor, PorterDuff.Mode.SRC_ATOP);
+                    handlingSticker.setColorBarPosition((int) seekBar.getColorBarValue());
+                    stickerView.invalidate();
+                });
+                DiscreteSeekBar discreteSeekBar =
+                        (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
+                discreteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+                    @Override
+                    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                        Sticker handlingSticker = stickerView.getHandlingSticker();
+                        handlingSticker.getDrawable().setAlpha(seekBar.getProgress());
+                        handlingSticker.setOpacity(seekBar.getProgress());
+                        stickerView.invalidate();
+                    }
+
+                    @Override
+                    public void a(DiscreteSeekBar seekBar) {
+
+                    }
+
+                    @Override
+                    public void b(DiscreteSeekBar seekBar) {
+
+                    }
+                });
+                discreteSeekBar.setProgress(sticker.getOpacity());
+                bottomRecycler.setVisibility(View.GONE);
+                seekBarsLayout.setVisibility(View.VISIBLE);
+                imageSeekLayout.setVisibility(View.GONE);
+                shapeSeekLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onStickerTouchDown(Sticker sticker) {
+
+            }
+
+            @Override
+            public void onStickerTouchUp(Sticker sticker) {
+
+            }
+
+            @Override
+            public void onStickerMove(Sticker sticker) {
+
+            }
+
+            @Override
+            public void onStickerRotate(Sticker sticker) {
+
+            }
+
+            @Override
+            public void onStickerDoubleTap(Sticker sticker) {
+
+            }
+        });
+    }
+
+    private Bitmap blendBitmaps(Bitmap bitmap1, Bitmap bitmap2, int blendAlpha) {
+        Bitmap result = Bitmap.createBitmap(bitmap1.getWidth(),
+                bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+        Drawable[] layers = new Drawable[2];
+        layers[0] = new BitmapDrawable(getResources(), bitmap1);
+        layers[1] = new BitmapDrawable(getResources(), bitmap2);
+        layers[1].setAlpha(blendAlpha);
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
+        Canvas canvas = new Canvas(result);
+        layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        layerDrawable.draw(canvas);
+        return result;
+    }
+
+    private void loadSourceImage(Bitmap bitmap) {
+        stickerView.setVisibility(View.VISIBLE);
+        imageSeekLayout.setVisibility(View.VISIBLE);
+        shapeSeekLayout.setVisibility(View.VISIBLE);
+        fallbackBitmap = bitmap;
+        sourceBitmap = BitmapHolder.scaleToFit(fallbackBitmap, screenWidth, screenHeight);
+        mainImageView.setTranslationX(0);
+        mainImageView.setTranslationY(0);
+        mainImageView.setScaleX(1);
+        mainImageView.setScaleY(1);
+        mainImageView.setRotation(0);
+        mainImageView.setPivotX(0);
+        mainImageView.setPivotY(0);
+        mainImageView.invalidate();
+        Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress = 150);
+        imgOpacitySeekBar.setProgress(imageAlpha = 110);
+        shapeBlurSeekBar.setProgress(blurProgress = 150);
+        opacitySeekBar.setProgress(125);
+        mainImageView.setImageBitmap(source);
+        setImageOpacity(mainImageView, imageAlpha);
+        noImageLayout.setVisibility(View.GONE);
+        hideAllPanels();
+        hasImage = true;
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bitmap source;
+        switch (v.getId()) {
+            case R.id.moreStickerView:
+            case R.id.moreStickerImageView:
+            case R.id.moreStickerTextView:
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (!stickerLoading) {
+                        stickerLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadStickers();
+                    }
+                } else {
+                    Toast.makeText(instance,
+                            getString(R.string.no_internet_message),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.moreBgView:
+            case R.id.moreBgImageView:
+            case R.id.moreBgTextView:
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (!frameLoading) {
+                        frameLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadFrames();
+                    }
+                } else {
+                    Toast.makeText(instance,
+                            getString(R.string.no_internet_message),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.morePaintView:
+            case R.id.morePaintImageView:
+            case R.id.morePaintTextView:
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (!paintLoading) {
+                        paintLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadPaints();
+                    }
+                } else {
+                    Toast.makeText(instance,
+                            getString(R.string.no_internet_message),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.moreOverlayView:
+            case R.id.moreOverlayImageView:
+            case R.id.moreOverlayTextView:
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (!overlayLoading) {
+                        overlayLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadOverlays();
+                    }
+                } else {
+                    Toast.makeText(instance,
+                            getString(R.string.no_internet_message),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.morePhotoBorderView:
+            case R.id.morePhotoBorderImageView:
+            case R.id.morePhotoBorderTextView:
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (!photoBorderLoading) {
+                        photoBorderLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadPhotoBorders();
+                    }
+                } else {
+                    Toast.makeText(instance,
+                            getString(R.string.no_internet_message),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.moreBgBorderView:
+            case R.id.moreBgBorderImageView:
+            case R.id.moreBgBorderTextView:
+                if (NetworkUtils.isNetworkAvailable()) {
+                    if (!bgBorderLoading) {
+                        bgBorderLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        loadBgBorders();
+                    }
+                } else {
+                    Toast.makeText(instance,
+                            getString(R.string.no_internet_message),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.noPaintImageView:
+                paintView.clear();
+                penSizeLayout.setVisibility(View.GONE);
+                penOpacityLayout.setVisibility(View.GONE);
+                eraseLayout.setVisibility(View.GONE);
+                paintView.mode = PaintView.Mode.FALSE;
+                paintEnabled = false;
+                showPaintPanel(0);
+                break;
+            case R.id.noPhotoBorderImageView:
+                source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                shapeBlendActive = false;
+                if (hasSecondLayer) {
+                    mainImageView.setImageBitmap(BitmapHolder.mergeLayer(source, secondLayerBitmap));
+                } else {
+                    mainImageView.setImageBitmap(source);
+                }
+                setImageOpacity(mainImageView, imageAlpha);
+                opacityLayout.setVisibility(View.GONE);
+                overlayImageView.setVisibility(View.GONE);
+                break;
+            case R.id.noBgBorderImageView:
+                source = bgBitmap;
+                frameImageView.setImageBitmap(source);
+                setImageOpacity(mainImageView, imageAlpha);
+                opacityLayout.setVisibility(View.GONE);
+                overlayImageView.setVisibility(View.GONE);
+                bgBlendActive = false;
+                break;
+            case R.id.noBgImageView:
+                frameImageView.setVisibility(View.GONE);
+                opacityLayout.setVisibility(View.GONE);
+                bgBitmap = null;
+                showBgPanel(0);
+                break;
+            case R.id.noOverlayImageView:
+                opacityLayout.setVisibility(View.GONE);
+                overlayImageView.setVisibility(View.GONE);
+                showOverlayPanel(0);
+                break;
+            case R.id.eraserImageView:
+                if (paintEnabled) {
+                    setEraseMode();
+                } else {
+                    Toast.makeText(this, "Pl's Select Paint First", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 100:
+                showPaintFragment();
+                break;
+            case 200:
+                showOverlayFragment();
+                break;
+            case 300:
+                showPhotoBorderFragment();
+                break;
+            case 400:
+                showBgBorderFragment();
+                break;
+            case 500:
+                showStickerFragment();
+                break;
+        }
+    }
+
+    private void showBgBorderAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            switch (AdManager.adSlotFour) {
+                default:
+                    showBgBorderFragment();
+                    break;
+                case 2:
+                    if (AdState.fullScreenAd != null) {
+                        startActivityForResult(
+                                new Intent(instance, FullScreenAdActivity.class)
+                                        .putExtra("resultCode", 400), 400);
+                    } else {
+                        showBgBorderFragment();
+                    }
+                    break;
+                case 5:
+                    AdManager.getInstance(instance).showStartAppAd(instance,
+                            StartAppAd.AdMode.AUTOMATIC,
+                            new AdDisplayListener() {
+                                @Override
+                                public void adHidden(Ad arg0) {
+                                    showBgBorderFragment();
+                                }
+
+                                @Override
+                                public void adNotDisplayed(Ad arg0) {
+                                    showBgBorderFragment();
+                                }
+
+                                @Override
+                                public void adClicked(Ad arg0) {
+                                }
+
+                                @Override
+                                public void adDisplayed(Ad arg0) {
+                                }
+                            });
+                    break;
+            }
+            AdManager.adSlotFour++;
+            if (AdManager.adSlotFour > 5) {
+                AdManager.adSlotFour = 0;
+            }
+        } else {
+            Toast.makeText(instance, getString(R.string.no_internet_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showPhotoBorderAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            switch (AdManager.adSlotFour) {
+                default:
+                    showPhotoBorderFragment();
+                    break;
+                case 2:
+                    AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            showPhotoBorderFragment();
+
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            showPhotoBorderFragment();
+
+                        }
+                    });
+                    break;
+                case 5:
+                    if (AdState.fullScreenAd != null) {
+                        startActivityForResult(
+                                new Intent(instance, FullScreenAdActivity.class)
+                                        .putExtra("resultCode", 300), 300);
+                    } else {
+                        showPhotoBorderFragment();
+                    }
+                    break;
+            }
+            AdManager.adSlotFour++;
+            if (AdManager.adSlotFour > 5) {
+                AdManager.adSlotFour = 0;
+            }
+        } else {
+            Toast.makeText(instance, getString(R.string.no_internet_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showOverlayAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            switch (AdManager.adSlotFour) {
+                default:
+                    showOverlayFragment();
+                    break;
+                case 2:
+                    AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            showOverlayFragment();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            showOverlayFragment();
+                        }
+                    });
+                    break;
+                case 5:
+                    if (AdState.fullScreenAd != null) {
+                        startActivityForResult(
+                                new Intent(instance, FullScreenAdActivity.class)
+                                        .putExtra("resultCode", 200), 200);
+                    } else {
+                        showOverlayFragment();
+                    }
+                    break;
+            }
+            AdManager.adSlotFour++;
+            if (AdManager.adSlotFour > 5) {
+                AdManager.adSlotFour = 0;
+            }
+        } else {
+            Toast.makeText(instance, getString(R.string.no_internet_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showPaintAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            switch (AdManager.adSlotFour) {
+                default:
+                    showPaintFragment();
+                    break;
+                case 2:
+                    AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            showPaintFragment();
+
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            showPaintFragment();
+
+                        }
+                    });
+                    break;
+                case 5:
+                    if (AdState.fullScreenAd != null) {
+                        startActivityForResult(
+                                new Intent(instance, FullScreenAdActivity.class)
+                                        .putExtra("resultCode", 100), 100);
+                    } else {
+                        showPaintFragment();
+                    }
+                    break;
+            }
+            AdManager.adSlotFour++;
+            if (AdManager.adSlotFour > 5) {
+                AdManager.adSlotFour = 0;
+            }
+        } else {
+            Toast.makeText(instance, getString(R.string.no_internet_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showFrameAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            if (AdManager.adSlotTwo == 3) {
+                AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        showFrameFragment();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errNum) {
+                        AdManager.getInstance(instance).showStartAppAd(instance,
+                                StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                                    @Override
+                                    public void adHidden(Ad arg0) {
+                                        showFrameFragment();
+                                    }
+
+                                    @Override
+                                    public void adNotDisplayed(Ad arg0) {
+                                        showFrameFragment();
+                                    }
+
+                                    @Override
+                                    public void adClicked(Ad arg0) {
+                                    }
+
+                                    @Override
+                                    public void adDisplayed(Ad arg0) {
+                                    }
+                                });
+                    }
+                });
+            } else {
+                showFrameFragment();
+            }
+            AdManager.adSlotTwo++;
+            if (AdManager.adSlotTwo > 3) {
+                AdManager.adSlotTwo = 0;
+            }
+        } else {
+            Toast.makeText(instance, getString(R.string.no_internet_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showStickerAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            switch (AdManager.adSlotFour) {
+                default:
+                    showStickerFragment();
+                    break;
+                case 2:
+                    if (AdState.fullScreenAd != null) {
+                        startActivityForResult(
+                                new Intent(instance, FullScreenAdActivity.class)
+                                        .putExtra("resultCode", 500), 500);
+                    } else {
+                        showStickerFragment();
+                    }
+                    break;
+                case 5:
+                    AdManager.getInstance(instance).showStartAppAd(instance,
+                            StartAppAd.AdMode.AUTOMATIC,
+                            new AdDisplayListener() {
+                                @Override
+                                public void adHidden(Ad arg0) {
+                                    showStickerFragment();
+                                }
+
+                                @Override
+                                public void adNotDisplayed(Ad arg0) {
+                                    showStickerFragment();
+                                }
+
+                                @Override
+                                public void adClicked(Ad arg0) {
+                                }
+
+                                @Override
+                                public void adDisplayed(Ad arg0) {
+                                }
+                            });
+                    break;
+            }
+            AdManager.adSlotFour++;
+            if (AdManager.adSlotFour > 5) {
+                AdManager.adSlotFour = 0;
+            }
+        } else {
+            Toast.makeText(this, getString(R.string.no_internet_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void loadFrames() {
+        e_2 gson = new e_2();
+        FrameDao frameDao = new FrameDao();
+        ArrayList<FrameModels.FrameItem> frameItems = frameDao.getAll(instance);
+        ArrayList<Integer> frameIds = new ArrayList<>();
+        for (int i = 0; i < frameItems.size(); i++) {
+            frameIds.add(frameItems.get(i).getId());
+        }
+        m params = AdState.buildRequest("Frames", frameIds);
+        ApiClient.getClient().a(AppsService.class)
+                .getItems("http://content.example/api/public/" + getPackageName() + "/Frames", params)
+                .a(new e.d_2<ad>() {
+                    @Override
+                    public void a(e.b_2<ad> call, l<ad> response) {
+
+                        try {
+                            if (response.a() != null) {
+                                String jsonResponse = response.a().e();
+                                AdState.frameData = gson.a(jsonResponse,
+                                        FrameModels.class);
+                                showFrameList();
+                            } else {
+                                frameLoading = false;
+                                progressBar.setVisibility(View.GONE);
+
+                            }
+                        } catch (Exception e) {
+                            frameLoading = false;
+
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                ConfirmDialogs.show(instance, "Frames ",
+
+                                        new AlertDialogHelper.DialogCallback() {
+
+                                            @Override
+                                            public void onPositive() {
+                                            }
+
+                                            @Override
+                                            public void onNegative() {
+                                            }
+
+                                            @Override
+                                            public void onNeutral() {
+                                            }
+                                        });
+                                com.google.a.a.a.a.a.a_2.a(e);
+                            } catch (Exception exception) {
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e.b_2<ad> call, Throwable t) {
+                        frameLoading = false;
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            ConfirmDialogs.show(instance, "Frames ",
+
+                                    new AlertDialogHelper.DialogCallback() {
+
+                                        @Override
+                                        public void onPositive() {
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
+                                        }
+
+                                        @Override
+                                        public void onNeutral() {
+                                        }
+                                    });
+                            com.google.a.a.a.a.a.a_2.a(t);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                });
+    }
+
+    private void loadPaints() {
+        e_2 gson = new e_2();
+        PaintDao paintDao = new PaintDao();
+        ArrayList<PaintGroup.PaintGroupItem> paintItems = paintDao.getAll(instance);
+        ArrayList<Integer> paintIds = new ArrayList<>();
+        for (int i = 0; i < paintItems.size(); i++) {
+            paintIds.add(paintItems.get(i).getId());
+        }
+        m params = AdState.buildRequest("Paints", paintIds);
+        ApiClient.getClient().a(AppsService.class)
+                .getItems("http://content.example/api/public/" + getPackageName() + "/Paint", params)
+                .a(new e.d_2<ad>() {
+                    @Override
+                    public void a(e.b_2<ad> call, l<ad> response) {
+                        try {
+                            if (response.a() != null) {
+                                String jsonResponse = response.a().e();
+                                AdState.paintData = gson.a(jsonResponse,
+                                        PaintGroup.class);
+                                showPaintList();
+                            } else {
+                                paintLoading = false;
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                            paintLoading = false;
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                com.google.a.a.a.a.a.a_2.a(e);
+                                ConfirmDialogs.show(instance, "Paints ",
+                                        new AlertDialogHelper.DialogCallback() {
+                                            @Override
+                                            public void onPositive() {
+                                            }
+
+                                            @Override
+                                            public void onNegative() {
+                                            }
+
+                                            @Override
+                                            public void onNeutral() {
+                                            }
+                                        });
+                            } catch (Exception exception) {
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e.b_2<ad> call, Throwable t) {
+                        paintLoading = false;
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            ConfirmDialogs.show(instance, "Paints ",
+
+                                    new AlertDialogHelper.DialogCallback() {
+
+                                        @Override
+                                        public void onPositive() {
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
+                                        }
+
+                                        @Override
+                                        public void onNeutral() {
+                                        }
+                                    });
+                            com.google.a.a.a.a.a.a_2.a(t);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                });
+    }
+
+    private void loadOverlays() {
+        e_2 gson = new e_2();
+        OverlayDao overlayDao = new OverlayDao();
+        ArrayList<FrameCatalog.FrameCategory.FrameItem> overlayItems = overlayDao.getAll(instance);
+        ArrayList<Integer> overlayIds = new ArrayList<>();
+        for (int i = 0; i < overlayItems.size(); i++) {
+            overlayIds.add(overlayItems.get(i).getId());
+        }
+        m params = AdState.buildRequest("Overlays", overlayIds);
+        ApiClient.getClient().a(AppsService.class)
+                .getItems("http://content.example/api/public/" + getPackageName() + "/Overlay", params)
+                .a(new e.d_2<ad>() {
+                    @Override
+                    public void a(e.b_2<ad> call, l<ad> response) {
+
+                        try {
+                            if (response.a() != null) {
+                                String jsonResponse = response.a().e();
+                                AdState.overlayData = gson.a(jsonResponse,
+                                        FrameCatalog.class);
+                                showOverlayList();
+                            } else {
+                                overlayLoading = false;
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                            overlayLoading = false;
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                ConfirmDialogs.show(instance, "Overlay ",
+                                        new AlertDialogHelper.DialogCallback() {
+                                            @Override
+                                            public void onPositive() {
+                                            }
+
+                                            @Override
+                                            public void onNegative() {
+                                            }
+
+                                            @Override
+                                            public void onNeutral() {
+                                            }
+                                        });
+                                com.google.a.a.a.a.a.a_2.a(e);
+                            } catch (Exception exception) {
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e.b_2<ad> call, Throwable t) {
+                        overlayLoading = false;
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            ConfirmDialogs.show(instance, "Overlay ",
+                                    new AlertDialogHelper.DialogCallback() {
+                                        @Override
+                                        public void onPositive() {
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
+                                        }
+
+                                        @Override
+                                        public void onNeutral() {
+                                        }
+                                    });
+                            com.google.a.a.a.a.a.a_2.a(t);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                });
+    }
+
+    private void loadPhotoBorders() {
+        e_2 gson = new e_2();
+        PhotoBorderDao photoBorderDao = new PhotoBorderDao();
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = photoBorderDao.getAll(instance);
+        ArrayList<Integer> borderIds = new ArrayList<>();
+        for (int i = 0; i < borderItems.size(); i++) {
+            borderIds.add(borderItems.get(i).getId());
+        }
+        m params = AdState.buildRequest("PhotoBorders", borderIds);
+        ApiClient.getClient().a(AppsService.class)
+                .getItems("http://content.example/api/public/" + getPackageName() + "/PhotoBorder", params)
+                .a(new e.d_2<ad>() {
+                    @Override
+                    public void a(e.b_2<ad> call, l<ad> response) {
+
+                        try {
+                            if (response.a() != null) {
+                                String jsonResponse = response.a().e();
+                                AdState.borderData = gson.a(jsonResponse,
+                                        BgBorderGroup.class);
+                                showPhotoBorderList();
+                            } else {
+                                photoBorderLoading = false;
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                            photoBorderLoading = false;
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                com.google.a.a.a.a.a.a_2.a(e);
+                                ConfirmDialogs.show(instance, "Photo Borders ",
+                                        new AlertDialogHelper.DialogCallback() {
+                                            @Override
+                                            public void onPositive() {
+                                            }
+
+                                            @Override
+                                            public void onNegative() {
+                                            }
+
+                                            @Override
+                                            public void onNeutral() {
+                                            }
+                                        });
+                            } catch (Exception exception) {
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e.b_2<ad> call, Throwable t) {
+                        photoBorderLoading = false;
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            ConfirmDialogs.show(instance, "Photo Borders ",
+                                    new AlertDialogHelper.DialogCallback() {
+                                        @Override
+                                        public void onPositive() {
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
+                                        }
+
+                                        @Override
+                                        public void onNeutral() {
+                                        }
+                                    });
+                            com.google.a.a.a.a.a.a_2.a(t);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                });
+    }
+
+    private void loadBgBorders() {
+        e_2 gson = new e_2();
+        BgBorderDao bgBorderDao = new BgBorderDao();
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = bgBorderDao.getAll(instance);
+        ArrayList<Integer> borderIds = new ArrayList<>();
+        for (int i = 0; i < borderItems.size(); i++) {
+            borderIds.add(borderItems.get(i).getId());
+        }
+        m params = AdState.buildRequest("BGBorders", borderIds);
+        ApiClient.getClient().a(AppsService.class)
+                .getItems("http://content.example/api/public/" + getPackageName() + "/BGBorder", params)
+                .a(new e.d_2<ad>() {
+                    @Override
+                    public void a(e.b_2<ad> call, l<ad> response) {
+                        try {
+                            if (response.a() != null) {
+                                String jsonResponse = response.a().e();
+                                AdState.borderData = gson.a(jsonResponse,
+                                        BgBorderGroup.class);
+                                showBgBorderList();
+                            } else {
+                                bgBorderLoading = false;
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                            bgBorderLoading = false;
+                            try {
+                                com.google.a.a.a.a.a.a_2.a(e);
+                                progressBar.setVisibility(View.GONE);
+                                ConfirmDialogs.show(instance, "BG Borders ",
+                                        new AlertDialogHelper.DialogCallback() {
+                                            @Override
+                                            public void onPositive() {
+                                            }
+
+                                            @Override
+                                            public void onNegative() {
+                                            }
+
+                                            @Override
+                                            public void onNeutral() {
+                                            }
+                                        });
+                            } catch (Exception exception) {
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e.b_2<ad> call, Throwable t) {
+                        bgBorderLoading = false;
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            ConfirmDialogs.show(instance, "BG Borders ",
+                                    new AlertDialogHelper.DialogCallback() {
+                                        @Override
+                                        public void onPositive() {
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
+                                        }
+
+                                        @Override
+                                        public void onNeutral() {
+                                        }
+                                    });
+                            com.google.a.a.a.a.a.a_2.a(t);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                });
+    }
+
+    private void loadStickers() {
+        e_2 gson = new e_2();
+        StickerDao stickerDao = new StickerDao();
+        ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.getAll(instance);
+        ArrayList<Integer> stickerIds = new ArrayList<>();
+        for (int i = 0; i < stickerItems.size(); i++) {
+            stickerIds.add(stickerItems.get(i).getId());
+        }
+        m params = AdState.buildRequest("NormalStickers", stickerIds);
+        ApiClient.getClient().a(AppsService.class)
+                .getItems("http://content.example/api/public/" + getPackageName() + "/NormalSticker", params)
+                .a(new e.d_2<ad>() {
+                    @Override
+                    public void a(e.b_2<ad> call, l<ad> response) {
+
+                        try {
+                            if (response.a() != null) {
+                                String jsonResponse = response.a().e();
+                                AdState.stickerData = gson.a(jsonResponse,
+                                        StickerModels.class);
+                                showStickerList();
+                            } else {
+                                stickerLoading = false;
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                            stickerLoading = false;
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                com.google.a.a.a.a.a.a_2.a(e);
+                                ConfirmDialogs.show(instance, "Stickers ",
+                                        new AlertDialogHelper.DialogCallback() {
+                                            @Override
+                                            public void onPositive() {
+                                            }
+
+                                            @Override
+                                            public void onNegative() {
+                                            }
+
+                                            @Override
+                                            public void onNeutral() {
+                                            }
+                                        });
+                            } catch (Exception exception) {
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(e.b_2<ad> call, Throwable t) {
+                        stickerLoading = false;
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            ConfirmDialogs.show(instance, "Stickers ",
+                                    new AlertDialogHelper.DialogCallback() {
+                                        @Override
+                                        public void onPositive() {
+                                        }
+
+                                        @Override
+                                        public void onNegative() {
+                                        }
+
+                                        @Override
+                                        public void onNeutral() {
+                                        }
+                                    });
+                            com.google.a.a.a.a.a.a_2.a(t);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                });
+    }
+
+    private void showFrameList() {
+        if (AdState.frameData != null) {
+            if (AdState.frameData.getFrames() != null &&
+                    AdState.frameData.getFrames().size() != 0) {
+                frameFragment =
+                        new StickerGridFragment3(frameSelectListener,
+                                AdState.frameData, true);
+                progressBar.setVisibility(View.GONE);
+                showFrameAd();
+                return;
+            }
+        }
+        frameLoading = false;
+        try {
+            progressBar.setVisibility(View.GONE);
+            ConfirmDialogs.show(instance, "Frames ",
+
+                    new AlertDialogHelper.DialogCallback() {
+                        @Override
+                        public void onPositive() {
+
+                        }
+
+                        @Override
+                        public void onNegative() {
+
+                        }
+
+                        @Override
+                        public void onNeutral() {
+
+                        }
+                    });
+        } catch (Exception exception) {
+
+        }
+    }
+
+    private void showFrameFragment() {
+        e().a().a(R.id.source_fragment, frameFragment).d();
+    }
+
+    private void showPaintList() {
+        if (AdState.paintData != null) {
+            if (AdState.paintData.getPaintGroups() != null &&
+                    AdState.paintData.getPaintGroups().size() != 0) {
+                penSizeLayout.setVisibility(View.GONE);
+                penOpacityLayout.setVisibility(View.GONE);
+                paintFragment =
+                        new StickerGridFragment2(paintSelectionListener,
+                                AdState.paintData, false);
+                progressBar.setVisibility(View.GONE);
+                showPaintAd();
+                return;
+            }
+        }
+        paintLoading = false;
+        try {
+            progressBar.setVisibility(View.GONE);
+            ConfirmDialogs.show(instance, "Paints ",
+
+                    new AlertDialogHelper.DialogCallback() {
+
+                        @Override
+                        public void onPositive() {
+
+                        }
+
+                        @Override
+                        public void onNegative() {
+
+                        }
+
+                        @Override
+                        public void onNeutral() {
+
+                        }
+                    });
+        } catch (Exception exception) {
+
+        }
+    }
+
+    private void showPaintFragment() {
+        e().a().a(R.id.source_fragment, paintFragment).d();
+    }
+
+    private void showStickerList() {
+        if (AdState.stickerData != null) {
+            if (AdState.stickerData.getStickerGroups() != null &&
+                    AdState.stickerData.getStickerGroups().size() != 0) {
+                stickerFragment = new StickerFragment(stickerSelectListener, AdState.stickerData.getStickerGroups());
+                progressBar.setVisibility(View.GONE);
+                showStickerAd();
+                return;
+            }
+        }
+        stickerLoading = false;
+        try {
+            progressBar.setVisibility(View.GONE);
+            ConfirmDialogs.show(instance, "Stickers ",
+
+                    new AlertDialogHelper.DialogCallback() {
+                        @Override
+                        public void onPositive() {
+
+                        }
+
+                        @Override
+                        public void onNegative() {
+
+                        }
+
+                        @Override
+                        public void onNeutral() {
+
+                        }
+                    });
+        } catch (Exception exception) {
+
+        }
+    }
+
+    private void showStickerFragment() {
+        e().a().a(R.id.source_fragment, stickerFragment).d();
+    }
+
+    private void showOverlayList() {
+        if (AdState.overlayData != null) {
+            if (AdState.overlayData.getCategories() != null &&
+                    AdState.overlayData.getCategories().size() != 0) {
+                overlayFragment = new StickerTabsFragment
+                        (overlaySelectListener, AdState.overlayData.getCategories());
+                progressBar.setVisibility(View.GONE);
+                showOverlayAd();
+                return;
+            }
+        }
+        overlayLoading = false;
+        try {
+            progressBar.setVisibility(View.GONE);
+            ConfirmDialogs.show(instance, "Overlays ",
+
+                    new AlertDialogHelper.DialogCallback() {
+                        @Override
+                        public void onPositive() {
+
+                        }
+
+                        @Override
+                        public void onNegative() {
+
+                        }
+
+                        @Override
+                        public void onNeutral() {
+
+                        }
+                    });
+        } catch (Exception exception) {
+
+        }
+    }
+
+    private void showOverlayFragment() {
+        e().a().a(R.id.source_fragment, overlayFragment).d();
+    }
+
+    private void showPhotoBorderList() {
+        if (AdState.borderData != null) {
+            if (AdState.borderData.getPhotoBorders() != null &&
+                    AdState.borderData.getPhotoBorders().size() != 0) {
+                photoBorderFragment = new FrameGridFragment2(photoBorderSelectListener,
+                        AdState.borderData.getPhotoBorders(), true);
+                progressBar.setVisibility(View.GONE);
+                showPhotoBorderAd();
+                return;
+            }
+        }
+        photoBorderLoading = false;
+        try {
+            progressBar.setVisibility(View.GONE);
+            ConfirmDialogs.show(instance, "Photo Borders ",
+                    new AlertDialogHelper.DialogCallback() {
+                        @Override
+                        public void onPositive() {
+
+                        }
+
+                        @Override
+                        public void onNegative() {
+
+                        }
+
+                        @Override
+                        public void onNeutral() {
+
+                        }
+                    });
+        } catch (Exception exception) {
+
+        }
+    }
+
+    private void showPhotoBorderFragment() {
+        e().a().a(R.id.source_fragment, photoBorderFragment).d();
+    }
+
+    private void showBgBorderList() {
+        if (AdState.borderData != null) {
+            if (AdState.borderData.getBgBorders() != null &&
+                    AdState.borderData.getBgBorders().size() != 0) {
+                bgBorderFragment = new BgBorderFragment(bgBorderSelectListener,
+                        AdState.borderData.getBgBorders(), true);
+                progressBar.setVisibility(View.GONE);
+                showBgBorderAd();
+                return;
+            }
+        }
+        bgBorderLoading = false;
+        try {
+            progressBar.setVisibility(View.GONE);
+            ConfirmDialogs.show(instance, "BG Borders ",
+                    new AlertDialogHelper.DialogCallback() {
+                        @Override
+                        public void onPositive() {
+
+                        }
+
+                        @Override
+                        public void onNegative() {
+
+                        }
+
+                        @Override
+                        public void onNeutral() {
+
+                        }
+                    });
+        } catch (Exception exception) {
+
+        }
+    }
+
+    private void showBgBorderFragment() {
+        e().a().a(R.id.source_fragment, bgBorderFragment).d();
+    }
+
+    /**
+     * Resets editor state
+     */
+    private void resetEditor() {
+        ShapeFragment.selectedShape = null;
+        shapeBlendActive = false;
+        bgBlendActive = false;
+        overlayImageView.setVisibility(View.GONE);
+        paintView.clear();
+        paintView.mode = PaintView.Mode.FALSE;
+        shapeSeekLayout.setVisibility(View.VISIBLE);
+        hasSecondLayer = false;
+        EffectState.selectedEffect = null;
+        EffectState.effectBitmap = null;
+        bgBitmap = d_2.a().a(DefaultFrames.frameUrls.get(0), true);
+        frameImageView.setImageBitmap(bgBitmap);
+        overlayImageView = frameImageView;
+        overlayImageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
+            e().a().a(adjustmentFragment).d();
+        } else if (effectFragment != null && effectFragment.isVisible()) {
+            if (effectFragment.canClose()) {
+                e().a().a(effectFragment).d();
+            }
+        } else if (shapeFragment != null && shapeFragment.isVisible()) {
+            if (shapeFragment.canClose()) {
+                e().a().a(shapeFragment).d();
+            }
+        } else if (textFragment != null && textFragment.isVisible()) {
+            e().a().a(textFragment).d();
+        } else if (frameFragment != null && frameFragment.isVisible()) {
+            e().a().a(frameFragment).d();
+            frameLoading = false;
+        } else if (overlayFragment != null && overlayFragment.isVisible()) {
+            e().a().a(overlayFragment).d();
+            overlayLoading = false;
+        } else if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
+            e().a().a(photoBorderFragment).d();
+            photoBorderLoading = false;
+        } else if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
+            e().a().a(bgBorderFragment).d();
+            bgBorderLoading = false;
+        } else if (paintFragment != null && paintFragment.isVisible()) {
+            e().a().a(paintFragment).d();
+            paintLoading = false;
+        } else if (stickerFragment != null && stickerFragment.isVisible()) {
+            e().a().a(stickerFragment).d();
+            stickerLoading = false;
+        } else {
+            if (paintLayout.getVisibility() == View.VISIBLE ||
+                    stickerLayout.getVisibility() == View.VISIBLE ||
+                    eraseLayout.getVisibility() == View.VISIBLE ||
+                    bgLayout.getVisibility() == View.VISIBLE ||
+                    photoBorderLayout.getVisibility() == View.VISIBLE ||
+                    bgBorderLayout.getVisibility() == View.VISIBLE ||
+                    overlayLayout.getVisibility() == View.VISIBLE ||
+                    opacityLayout.getVisibility() == View.VISIBLE) {
+                paintView.mode = PaintView.Mode.FALSE;
+                if (eraseLayout.getVisibility() == View.VISIBLE) {
+                    penSizeLayout.setVisibility(View.GONE);
+                    penOpacityLayout.setVisibility(View.GONE);
+                    eraseLayout.setVisibility(View.GONE);
+                    paintView.mode = PaintView.Mode.PAINT;
+                }
+                if (paintLayout.getVisibility() == View.VISIBLE) {
+                    paintLayout.setVisibility(View.GONE);
+                    penSizeLayout.setVisibility(View.GONE);
+                    penOpacityLayout.setVisibility(View.GONE);
+                    eraseLayout.setVisibility(View.GONE);
+                    paintView.mode = PaintView.Mode.FALSE;
+                    penSizeLayout.setVisibility(View.GONE);
+                    penOpacityLayout.setVisibility(View.GONE);
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (bgLayout.getVisibility() == View.VISIBLE) {
+                    bgLayout.setVisibility(View.GONE);
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    opacityLayout.setVisibility(View.GONE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (stickerLayout.getVisibility() == View.VISIBLE) {
+                    stickerLayout.setVisibility(View.GONE);
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (photoBorderLayout.getVisibility() == View.VISIBLE) {
+                    photoBorderLayout.setVisibility(View.GONE);
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    opacityLayout.setVisibility(View.GONE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (bgBorderLayout.getVisibility() == View.VISIBLE) {
+                    bgBorderLayout.setVisibility(View.GONE);
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    opacityLayout.setVisibility(View.GONE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (overlayLayout.getVisibility() == View.VISIBLE) {
+                    overlayLayout.setVisibility(View.GONE);
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    opacityLayout.setVisibility(View.GONE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (opacityLayout.getVisibility() == View.VISIBLE &&
+                        blurModeActive) {
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                    opacityImageView.setVisibility(View.VISIBLE);
+                    blurTextView.setVisibility(View.GONE);
+                    opacityLayout.setVisibility(View.GONE);
+                }
+            } else {
+                if (stickerView.getHandlingSticker() != null) {
+                    clearStickerSelection();
+                    bottomRecycler.setVisibility(View.VISIBLE);
+                    imageSeekLayout.setVisibility(View.VISIBLE);
+                    if (!hasSecondLayer) {
+                        shapeSeekLayout.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    try {
+                        ConfirmDialogs.show(instance,
+                                "Do You Wants to Quite Current Page Editor?",
+
+                                new AlertDialogHelper.DialogCallback() {
+
+                                    @Override
+                                    public void onPositive() {
+                                        System.gc();
+                                        resetEditor();
+                                        finish();
+                                    }
+
+                                    @Override
+                                    public void onNegative() {
+
+                                    }
+
+                                    @Override
+                                    public void onNeutral() {
+
+                                    }
+                                });
+
+                    } catch (Exception exception) {
+
+                    }
+                }
+            }
+        }
+    }
+
+    private void shareImage() {
+        try {
+            saveImage(true, false);
+        } catch (Exception ex) {
+            progressBar.setVisibility(View.GONE);
+            saving = false;
+            Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void setWallpaper() {
+        try {
+            saveImage(false, true);
+        } catch (Exception ex) {
+            progressBar.setVisibility(View.GONE);
+            saving = false;
+            Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void setupBottomMenu() {
+        BottomMenuAdapter adapter = new BottomMenuAdapter(this,
+                menuIcons, menuLabels);
+        bottomRecycler.setAdapter(adapter);
+    }
+
+    private void saveImage(boolean isForShare, boolean isWallpaper) {
+        hideAllPanels();
+        File file = StorageUtil.createImageFile(this);
+        if (file != null) {
+            if (!saving) {
+                saving = true;
+                Bitmap myBitmap = stickerView.createBitmap();
+                progressBar.setVisibility(View.VISIBLE);
+                if (myBitmap != null) {
+                    BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(myBitmap);
+                    BitmapHolder.saveBitmap(this, file, myBitmap, isForShare, isWallpaper);
+                    savedPath = file.getAbsolutePath();
+                } else {
+                    Toast.makeText(this,
+                            getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    saving = false;
+                }
+                BitmapHolder.deleteFolder(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        saving = false;
+        nativeAd = AdManager.getInstance(instance).loadInterstitialAd(instance);
+    }
+
+    private void onMenuItemSelected(int position) {
+        switch (position) {
+            case 0:
+                hideAllPanels();
+                chooseImage();
+                break;
+            case 1:
+                hideAllPanels();
+                if (hasImage) {
+                    imgOpacitySeekBar.setProgress(imageAlpha = 110);
+                    shapeBlurSeekBar.setProgress(blurProgress = 150);
+                    loadSourceImage(fallbackBitmap);
+                    resetEditor();
+                    stickerView.removeAllStickers();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 2:
+                hideAllPanels();
+                if (hasImage) {
+                    adjustmentFragment = AdjustmentFragment.newInstance();
+                    e().a().a(R.id.source_fragment, adjustmentFragment).d();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 3:
+                hideAllPanels();
+                if (hasImage) {
+                    showEffectPanel();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 4:
+                hideAllPanels();
+                if (hasImage) {
+                    showShapePanel();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 5:
+                hideAllPanels();
+                if (hasImage) {
+                    showPaintPanel(0);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 6:
+                hideAllPanels();
+                if (hasImage) {
+                    showOverlayPanel(0);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 7:
+                hideAllPanels();
+                if (hasImage) {
+                    showBgPanel(0);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 8:
+                hideAllPanels();
+                if (hasImage) {
+                    showPhotoBorderPanel(0);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 9:
+                hideAllPanels();
+                if (hasImage) {
+                    showBgBorderPanel(0);
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 10:
+                hideAllPanels();
+                if (hasImage) {
+                    showStickerPanel();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 11:
+                hideAllPanels();
+                if (hasImage) {
+                    textFragment = new TextStickerFragment(textSubmitListener);
+                    e().a().a(R.id.source_fragment, textFragment).d();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 12:
+                hideAllPanels();
+                if (hasImage) {
+                    applyBlurEffect();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 13:
+                hideAllPanels();
+                if (hasImage) {
+                    PermissionHelper.requestStoragePermission(this,
+                            snackBarLayout,
+                            getString(R.string.permission_read_external_storage_rationale),
+                            () -> {
+                                try {
+                                    saveImage(false, false);
+                                } catch (Exception ex) {
+                                    progressBar.setVisibility(View.GONE);
+                                    saving = false;
+                                    Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 14:
+                hideAllPanels();
+                if (hasImage) {
+                    PermissionHelper.requestStoragePermission(this,
+                            snackBarLayout, getString(R.string.permission_read_external_storage_rationale),
+                            () -> shareImage());
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 15:
+                hideAllPanels();
+                if (hasImage) {
+                    PermissionHelper.requestStoragePermission(this,
+                            snackBarLayout, getString(R.string.permission_read_external_storage_rationale),
+                            () -> confirmWallpaper());
+                } else {
+                    Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 16:
+                startActivity(new Intent(this, ViewAlbumActivity.class).putExtra("fromFrames", true));
+                break;
+        }
+    }
+
+    private void showSaveAd() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            if (AdManager.adSlotThree == 4) {
+                AdManager.getInstance(instance).attachInterstitialListener(nativeAd, new com.facebook.ads.l() {
+                    @Override
+                    public void e(com.facebook.ads.a_2 ad) {
+                        openPhotoSaveActivity();
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+                        openPhotoSaveActivity();
+                    }
+
+                    @Override
+                    public void a(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void b(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void c(com.facebook.ads.a_2 ad) {
+                    }
+
+                    @Override
+                    public void d(com.facebook.ads.a_2 ad) {
+                    }
+                }).b();
+            } else {
+                openPhotoSaveActivity();
+            }
+            AdManager.adSlotThree++;
+            if (AdManager.adSlotThree > 4) {
+                AdManager.adSlotThree = 0;
+            }
+        } else {
+            openPhotoSaveActivity();
+        }
+    }
+
+    private void openPhotoSaveActivity() {
+        runOnUiThread(() -> {
+            Toast.makeText(instance, getResources().getString(R.string.save_image),
+                    Toast.LENGTH_SHORT).show();
+        });
+        Intent intent = new Intent(getApplicationContext(), PhotoSaveActivity.class);
+        intent.putExtra("fromFrames", true);
+        intent.putExtra("imgFilePath", savedPath);
+        intent.putExtra("shareColor",
+                R.color.color_theme_photo_editor);
+        intent.putExtra("orientation", 0);
+        startActivity(intent);
+        new Handler().postDelayed(() -> saving = false, 2000);
+    }
+
+    private void showStickerPanel() {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        stickerLayout.setVisibility(View.VISIBLE);
+        StickerDao stickerDao = new StickerDao();
+        ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.getAll(this);
+        PhotoThumbAdapter photoAdapter = new PhotoThumbAdapter(this, stickerItems, stickerSelectListener);
+        stickerRecycler.setAdapter(photoAdapter);
+    }
+
+    private void confirmWallpaper() {
+        ConfirmDialogs.show(instance, "Do You Want to Set Image As Wallpaper?",
+
+                new AlertDialogHelper.DialogCallback() {
+
+                    @Override
+                    public void onPositive() {
+                        setWallpaper();
+                    }
+
+                    @Override
+                    public void onNegative() {
+
+                    }
+
+                    @Override
+                    public void onNeutral() {
+
+                    }
+                });
+    }
+
+    private void showShapePanel() {
+        shapeFragment = ShapeFragment.newInstance();
+        e().a().a(R.id.source_fragment, shapeFragment).d();
+    }
+
+    private void showEffectPanel() {
+        effectFragment = EffectState.newInstance();
+        e().a().a(R.id.source_fragment, effectFragment).d();
+    }
+
+    private void applyBlurEffect() {
+        applyCurrentBlur();
+    }
+
+    private void showPaintPanel(int position) {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        paintLayout.setVisibility(View.VISIBLE);
+        penSizeLayout.setVisibility(View.GONE);
+        penOpacityLayout.setVisibility(View.GONE);
+        PaintDao paintDao = new PaintDao();
+        ArrayList<PaintGroup.PaintGroupItem> paintItems = paintDao.getAll(this);
+        PaintAdapter paintAdapter = new PaintAdapter(this, paintItems, paintSelectionListener);
+        paintRecycler.setAdapter(paintAdapter);
+        paintRecycler.c(position);
+    }
+
+    private void showPhotoBorderPanel(int position) {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        photoBorderLayout.setVisibility(View.VISIBLE);
+        PhotoBorderDao borderDao = new PhotoBorderDao();
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = borderDao.getAll(this);
+        FrameAdapter3 borderAdapter =
+                new FrameAdapter3(this, borderItems, photoBorderSelectListener);
+        photoBorderRecycler.setAdapter(borderAdapter);
+        photoBorderRecycler.c(position);
+    }
+
+    private void showBgBorderPanel(int position) {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        bgBorderLayout.setVisibility(View.VISIBLE);
+        BgBorderDao bgBorderDao = new BgBorderDao();
+        ArrayList<BgBorderGroup.BgBorderItem> bgBorderItems = bgBorderDao.getAll(this);
+        FrameThumbAdapter bgBorderAdapter =
+                new FrameThumbAdapter(this, bgBorderItems, bgBorderSelectListener);
+        bgBorderRecycler.setAdapter(bgBorderAdapter);
+        bgBorderRecycler.c(position);
+    }
+
+    private void showOverlayPanel(int position) {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        overlayLayout.setVisibility(View.VISIBLE);
+        OverlayDao overlayDao = new OverlayDao();
+        ArrayList<FrameCatalog.FrameCategory.FrameItem> overlayItems = overlayDao.getAll(this);
+        FrameAdapter2 overlayAdapter =
+                new FrameAdapter2(this, overlayItems, overlaySelectListener);
+        overlayRecycler.setAdapter(overlayAdapter);
+        overlayRecycler.c(position);
+    }
+
+    private void showBgPanel(int position) {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        bgLayout.setVisibility(View.VISIBLE);
+        FrameDao frameDao = new FrameDao();
+        ArrayList<FrameModels.FrameItem> frameItems = frameDao.getAll(this);
+        FrameAdapter bgAdapter = new FrameAdapter(this, frameItems, frameSelectListener);
+        bgRecycler.setAdapter(bgAdapter);
+        bgRecycler.c(position);
+    }
+
+    private void setEraseMode() {
+        paintView.mode = PaintView.Mode.ERASE;
+        eraseLayout.setVisibility(View.VISIBLE);
+        penOpacityLayout.setVisibility(View.GONE);
+        penSizeLayout.setVisibility(View.GONE);
+    }
+
+    private void hideAllPanelsBackground() {
+        frameActive = false;
+        blurModeActive = false;
+        overlayActive = false;
+        blendActive = false;
+    }
+
+    private void applyCurrentBlur() {
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.GONE);
+        opacityLayout.setVisibility(View.VISIBLE);
+        blurTextView.setVisibility(View.VISIBLE);
+        opacityImageView.setVisibility(View.GONE);
+        blurRadius = 16;
+        opacitySeekBar.setProgress(blurRadius);
+        opacitySeekBar.setMax(25);
+        hideAllPanelsBackground();
+        blurModeActive = true;
+        shapeBlurSeekBar.setProgress(1);
+        imgOpacitySeekBar.setProgress(1);
+        mainImageView.setTranslationX(30);
+        mainImageView.setTranslationY(10);
+        mainImageView.setScaleX(0.95f);
+        mainImageView.setScaleY(0.95f);
+        mainImageView.invalidate();
+        mainImageView.setImageBitmap(sourceBitmap);
+        setImageOpacity(mainImageView, 255);
+        frameImageView.setVisibility(View.VISIBLE);
+        try {
+            Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
+            frameImageView.setImageBitmap(blur);
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+            frameImageView.setImageBitmap(fallbackBitmap);
+        }
+    }
+
+    private void chooseImage() {
+        PermissionHelper.requestStoragePermission(instance, snackBarLayout,
+                getString(R.string.permission_read_external_storage_rationale), () -> {
+                    try {
+                        FirstActivity.nextDestination =
+                                FirstActivity.Destination.PhotoEdit;
+                        AppController.getInstance().clearSelection();
+                        startActivity(new Intent(instance,
+                                PicsSelectActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                                Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        finish();
+                    } catch (Exception ex) {
+
+                    }
+                });
+    }
+
+    public void hideAllPanels() {
+        overlayLayout.setVisibility(View.GONE);
+        paintLayout.setVisibility(View.GONE);
+        eraseLayout.setVisibility(View.GONE);
+        paintView.mode = PaintView.Mode.FALSE;
+        photoBorderLayout.setVisibility(View.GONE);
+        bgBorderLayout.setVisibility(View.GONE);
+        bgLayout.setVisibility(View.GONE);
+        opacityLayout.setVisibility(View.GONE);
+        bottomRecycler.setVisibility(View.VISIBLE);
+        imageSeekLayout.setVisibility(View.VISIBLE);
+        if (!hasSecondLayer) {
+            shapeSeekLayout.setVisibility(View.VISIBLE);
+        }
+        stickerLayout.setVisibility(View.GONE);
+        clearStickerSelection();
+    }
+
+    public void clearStickerSelection() {
+        if (stickerView.getHandlingSticker() != null) {
+            stickerView.setHandlingSticker(null);
+            stickerView.invalidate();
+        }
+        if (seekBarsLayout.getVisibility() == View.VISIBLE) {
+            seekBarsLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private Bitmap renderViewToBitmap(View v) {
+        Bitmap returnedBitmap = Bitmap.createBitmap(
+                v.getMeasuredWidth(),
+                v.getMeasuredHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(returnedBitmap);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        v.draw(canvas);
+        return returnedBitmap;
+    }
+
+    @TargetApi(23)
+    public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.BottomMenuViewHolder> {
+        private ImageView selectedIcon;
+        private TextView selectedLabel;
+        private int selectedId;
+        private int lastPosition;
+        private Context context;
+        private int[] icons;
+        private int[] labels;
+        private int normalColor;
+        private int selectedColor;
+
+        BottomMenuAdapter(Context context, int[] icons, int[] labels) {
+            this.context = context;
+            this.icons = icons;
+            this.labels = labels;
+            normalColor = Build.VERSION.SDK_INT >= 23 ?
+                    context.getResources().getColor(R.color.text_color, null)
+                    : context.getResources().getColor(R.color.text_color);
+            selectedColor = Build.VERSION.SDK_INT >= 23 ?
+                    context.getResources().getColor(R.color.color_theme, null)
+                    : context.getResources().getColor(R.color.color_theme);
+        }
+
+        @Override
+        public BottomMenuViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+            return new BottomMenuViewHolder(LayoutInflater.from(context)
+                    .inflate(R.layout.bottom_adapter_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(BottomMenuViewHolder holder, int position) {
+            Animation anim = AnimationUtils.loadAnimation(context,
+                    position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
+            holder.itemView.startAnimation(anim);
+            lastPosition = holder.e();
+            holder.itemLayout.setId(position);
+            if (selectedId == position && selectedIcon != null && selectedLabel != null) {
+                selectedIcon.setColorFilter(selectedColor);
+                selectedLabel.setTextColor(selectedColor);
+            } else {
+                holder.iconView.setColorFilter(normalColor);
+                holder.labelView.setTextColor(normalColor);
+            }
+            holder.iconView.setImageResource(icons[position]);
+            holder.labelView.setText(context.getResources().getText(labels[position]));
+            holder.itemLayout.setOnClickListener(v -> {
+                if (selectedIcon != null && selectedLabel != null) {
+                    selectedIcon.setColorFilter(normalColor);
+                    selectedLabel.setTextColor(normalColor);
+                }
+                selectedId = v.getId();
+                selectedIcon = holder.iconView;
+                selectedLabel = holder.labelView;
+                selectedIcon.setColorFilter(selectedColor);
+                selectedLabel.setTextColor(selectedColor);
+                int pos = holder.e();
+                // Keep the tapped item away from the edges of the bottom bar
+                if (pos > bottomLayoutManager.o() - 1) {
+                    bottomRecycler.getLayoutManager().e
+                            (bottomLayoutManager.o() + 1);
+                } else if (pos < bottomLayoutManager.m() + 1) {
+                    bottomRecycler.getLayoutManager().e
+                            (bottomLayoutManager.m() - 1);
+                }
+
+                onMenuItemSelected(pos);
+
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return icons.length;
+        }
+
+        class BottomMenuViewHolder extends RecyclerView.ViewHolder {
+            private ImageView iconView;
+            private TextView labelView;
+            private LinearLayout itemLayout;
+
+            BottomMenuViewHolder(View view) {
+                super(view);
+                iconView = (ImageView) view.findViewById(R.id.imageView);
+                labelView = (TextView) view.findViewById(R.id.textView);
+                itemLayout = (LinearLayout) view.findViewById(R.id.layoutBottom);
+            }
+        }
+    }
+
+}

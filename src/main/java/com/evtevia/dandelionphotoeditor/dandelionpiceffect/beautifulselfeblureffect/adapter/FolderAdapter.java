@@ -1,0 +1,90 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.c.a.c_2;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.FolderItem;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.ClickListener;
+
+public class FolderAdapter extends RecyclerView.a_2<FolderAdapter.FolderHolder> {
+    private final LayoutInflater inflater;
+    private final AppController controller = AppController.getInstance();
+    private final com.c.a.j requestManager;
+    private ClickListener<Object> listener;
+
+
+    public FolderAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+        requestManager = c_2.b(context);
+    }
+
+    public void setListener(ClickListener<Object> listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public FolderHolder a(final ViewGroup viewGroup, int i) {
+        return new FolderHolder(inflater.inflate(R.layout.items_by_folder, viewGroup, false));
+    }
+
+    @Override
+    @SuppressLint("DefaultLocale")
+    public void a(FolderHolder holder, int position) {
+        bindItem(holder, position);
+    }
+
+    @Override
+    public int a() {
+        return controller.getFolderItems(controller.getCurrentFolder()).size();
+    }
+
+    private FolderItem getItem(int position) {
+        return (FolderItem) controller.getFolderItems(controller.getCurrentFolder()).get(position);
+    }
+
+    @SuppressLint("DefaultLocale")
+    public void bindItem(final FolderHolder holder, int position) {
+        final FolderItem folderItem = getItem(position);
+
+        requestManager.a(folderItem.getPath()).a(holder.image);
+
+        holder.clickableView.setOnClickListener((view) -> {
+            // An empty image view means the picture could not be decoded
+            if (holder.image.getDrawable() == null) {
+                Toast.makeText(controller, R.string.image_corrupted, Toast.LENGTH_LONG).show();
+            } else {
+                folderItem.setSelected(false);
+                controller.updateFolderItem(folderItem);
+                c(holder.e());
+                if (listener != null) {
+                    listener.onClick(view, folderItem);
+                }
+            }
+        });
+    }
+
+    class FolderHolder extends RecyclerView.x {
+
+        final View clickableView;
+        final ImageView image;
+        final View rootView;
+        FolderHolder(View rootView) {
+            super(rootView);
+
+            this.rootView = rootView;
+            image = (ImageView) rootView.findViewById(R.id.imageView1);
+            clickableView = rootView.findViewById(R.id.clickableView);
+        }
+
+    }
+
+}

@@ -1,0 +1,352 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity.AppsHubActivity;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AppsData;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class AppHubFragment extends Fragment {
+
+    private com.d.a.b.c_2 imageOptions;
+    private int position = 0;
+    private RecyclerView topGridRecycler, listRecycler, bottomGridRecycler;
+    private CardView adListCard;
+    private TextView noDataText;
+    private LinearLayout mainLayout;
+    private Activity activity;
+    private String fragmentTitle = "";
+    private int mustFragmentCount = 0;
+
+    public static AppHubFragment newInstance(int page, String title, int mustFrgCount) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("position", page);
+        bundle.putString("fragmentTitle", title);
+        bundle.putInt("mustFragmentCount", mustFrgCount);
+        AppHubFragment appHubFragment = new AppHubFragment();
+        appHubFragment.setArguments(bundle);
+        return appHubFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            fragmentTitle = getArguments().getString("fragmentTitle");
+            mustFragmentCount = getArguments().getInt("mustFragmentCount");
+        }
+
+        activity = getActivity();
+        imageOptions = new com.d.a.b.c_2.a_2()
+                .a(R.drawable.img_loading)
+                .b(R.drawable.no_image)
+                .c(R.drawable.no_image)
+                .a(true)
+                .b(true)
+                .c(true)
+                .a(Bitmap.Config.ARGB_8888)
+                .a();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Inflate the layout for this fragment
+        View view = layoutInflater.inflate(R.layout.fragment_app_hub, viewGroup, false);
+        mainLayout = (LinearLayout) view.findViewById(R.id.layoutMain);
+        noDataText = (TextView) view.findViewById(R.id.layout_noData);
+
+        CardView bannerLayout = (CardView) view.findViewById(R.id.layout_banner);
+        ImageView bannerImage = (ImageView) view.findViewById(R.id.imgBanner);
+        TextView bannerTitleTxt = (TextView) view.findViewById(R.id.txtAppName);
+
+        String bannerTitle = "";
+        String imagePath = "";
+        String detailUrl = "";
+        try {
+            switch (fragmentTitle) {
+                case "Home":
+                    if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getHomeApps() != null && AppsHubActivity.appsData.getHomeApps().size() != 0) {
+                        ArrayList<AppsData.AppHubItem> listData = AppsHubActivity.appsData.getHomeApps();
+                        bannerTitle = listData.get(0).getName();
+                        imagePath = listData.get(0).getImage();
+                        detailUrl = listData.get(0).getLink();
+                    } else {
+                        showEmptyState();
+                    }
+                    break;
+                case "Top":
+                    if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getTopApps() != null && AppsHubActivity.appsData.getTopApps().size() != 0) {
+                        ArrayList<AppsData.AppHubItem> listData = AppsHubActivity.appsData.getTopApps();
+                        bannerTitle = listData.get(0).getName();
+                        imagePath = listData.get(0).getImage();
+                        detailUrl = listData.get(0).getLink();
+                    } else {
+                        showEmptyState();
+                    }
+                    break;
+                case "New":
+                    if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getNewApps() != null && AppsHubActivity.appsData.getNewApps().size() != 0) {
+                        ArrayList<AppsData.AppHubItem> listData = AppsHubActivity.appsData.getNewApps();
+                        bannerTitle = listData.get(0).getName();
+                        imagePath = listData.get(0).getImage();
+                        detailUrl = listData.get(0).getLink();
+                    } else {
+                        showEmptyState();
+                    }
+                    break;
+
+                default:
+                    if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getCategories() != null && AppsHubActivity.appsData.getCategories().size() != 0) {
+                        ArrayList<AppsData.AppHubCategory> listData = AppsHubActivity.appsData.getCategories();
+                        if (listData.get(position - mustFragmentCount).getItems() != null && listData.get(position - mustFragmentCount).getItems().size() != 0) {
+                            ArrayList<AppsData.AppHubItem> listItem = listData.get(position - mustFragmentCount).getItems();
+                            bannerTitle = listItem.get(0).getName();
+                            imagePath = listItem.get(0).getImage();
+                            detailUrl = listItem.get(0).getLink();
+                        } else {
+                            showEmptyState();
+                        }
+                    } else {
+                        showEmptyState();
+                    }
+                    break;
+            }
+
+            if (!bannerTitle.isEmpty() && !imagePath.isEmpty() && !detailUrl.isEmpty()) {
+                bannerTitleTxt.setText(bannerTitle);
+                imagePath = "http://cdn.example/" + imagePath;
+                String finalDetailUrl = detailUrl;
+                try {
+                    com.d.a.b.d_2.a().a(imagePath, bannerImage, imageOptions, new com.d.a.b.f.c_2() {
+                    });
+                } catch (OutOfMemoryError | Exception e) {
+                }
+                bannerLayout.setOnClickListener(v -> {
+                    AppLauncher.openAppPage(activity, finalDetailUrl);
+                });
+
+                LinearLayout categoryLayout = (LinearLayout) view.findViewById(R.id.layout_category);
+                topGridRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewAdGridTop);
+                topGridRecycler.setLayoutManager(new GridLayoutManager(activity, 2, LinearLayout.VERTICAL, false));
+                topGridRecycler.setNestedScrollingEnabled(false);
+
+                adListCard = (CardView) view.findViewById(R.id.layout_adList);
+                listRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewAdList);
+                listRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
+                listRecycler.setNestedScrollingEnabled(false);
+
+                bottomGridRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewAdGridBottom);
+                bottomGridRecycler.setLayoutManager(new GridLayoutManager(activity, 2, LinearLayout.VERTICAL, false));
+                bottomGridRecycler.setNestedScrollingEnabled(false);
+
+                try {
+                    com.e.a.b.a_2 dividerItemDecoration = new com.e.a.b.a_2();
+                    dividerItemDecoration.a(5);
+                    if (topGridRecycler != null)
+                        topGridRecycler.a(dividerItemDecoration);
+                    if (listRecycler != null)
+                        listRecycler.a(dividerItemDecoration);
+                    if (bottomGridRecycler != null)
+                        bottomGridRecycler.a(dividerItemDecoration);
+                } catch (Exception ex) {
+                }
+
+                switch (fragmentTitle) {
+                    case "New":
+                        if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getNewApps() != null && AppsHubActivity.appsData.getNewApps().size() != 0) {
+                            ArrayList<AppsData.AppHubItem.AdItem> adList = AppsHubActivity.appsData.getNewApps().get(0).getAdItems();
+                            if (adList != null && adList.size() != 0) {
+                                bindAdLists(adList);
+                            } else {
+                                categoryLayout.setVisibility(View.GONE);
+                            }
+                        } else {
+                            categoryLayout.setVisibility(View.GONE);
+                        }
+                        break;
+                    case "Top":
+                        if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getTopApps() != null && AppsHubActivity.appsData.getTopApps().size() != 0) {
+                            ArrayList<AppsData.AppHubItem.AdItem> adList = AppsHubActivity.appsData.getTopApps().get(0).getAdItems();
+                            if (adList != null && adList.size() != 0) {
+                                bindAdLists(adList);
+                            } else {
+                                categoryLayout.setVisibility(View.GONE);
+                            }
+                        }
+                        break;
+                    case "Home":
+                        if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getHomeApps() != null && AppsHubActivity.appsData.getHomeApps().size() != 0) {
+                            ArrayList<AppsData.AppHubItem.AdItem> adList = AppsHubActivity.appsData.getHomeApps().get(0).getAdItems();
+                            if (adList != null && adList.size() != 0) {
+                                bindAdLists(adList);
+                            } else {
+                                categoryLayout.setVisibility(View.GONE);
+                            }
+                        }
+                        break;
+
+                    default:
+                        if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getCategories() != null && AppsHubActivity.appsData.getCategories().size() != 0) {
+                            ArrayList<AppsData.AppHubCategory> adList = AppsHubActivity.appsData.getCategories();
+                            if (adList.get(position - mustFragmentCount).getItems() != null && adList.get(position - mustFragmentCount).getItems().size() != 0) {
+                                ArrayList<AppsData.AppHubItem.AdItem> listAds = adList.get(position - mustFragmentCount).getItems().get(0).getAdItems();
+                                if (listAds != null && listAds.size() != 0) {
+                                    bindAdLists(listAds);
+                                } else {
+                                    categoryLayout.setVisibility(View.GONE);
+                                }
+                            }
+                        }
+                        break;
+                }
+            } else {
+                bannerLayout.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            showEmptyState();
+        }
+        return view;
+    }
+
+    private void bindAdLists(ArrayList<AppsData.AppHubItem.AdItem> adList) {
+        Collections.shuffle(adList);
+        AppHubAdapter appHubAdapter1 = new AppHubAdapter(adList, true, false);
+        topGridRecycler.setAdapter(appHubAdapter1);
+        if (adList.size() > 4) {
+            AppHubAdapter appHubAdapter2 = new AppHubAdapter(adList, false, true);
+            listRecycler.setAdapter(appHubAdapter2);
+            if (adList.size() > 10) {
+                AppHubAdapter appHubAdapter3 = new AppHubAdapter(adList, false, false);
+                bottomGridRecycler.setAdapter(appHubAdapter3);
+            } else {
+                bottomGridRecycler.setVisibility(View.GONE);
+            }
+        } else {
+            adListCard.setVisibility(View.GONE);
+            bottomGridRecycler.setVisibility(View.GONE);
+        }
+    }
+
+    private void showEmptyState() {
+        noDataText.setVisibility(View.VISIBLE);
+        mainLayout.setVisibility(View.GONE);
+    }
+
+    public class AppHubAdapter extends RecyclerView.Adapter {
+        private ArrayList items;
+        private boolean isTopSection, isListStyle;
+
+
+        AppHubAdapter(ArrayList items, boolean isTopSection, boolean isListStyle) {
+            this.items = items;
+            this.isTopSection = isTopSection;
+            this.isListStyle = isListStyle;
+        }
+
+        public AdViewHolder createAdHolder(ViewGroup parent, int viewType) {
+            if (isListStyle) {
+                return new AdViewHolder(LayoutInflater.from(activity).inflate(R.layout.adapter_list_item_ad, parent, false));
+            } else
+                return new AdViewHolder(LayoutInflater.from(activity).inflate(R.layout.adapter_grid_item_ad, parent, false));
+        }
+
+        void bindAdItem(AdViewHolder holder, int position) {
+            // The list section shows items from index 4 on, the bottom grid from index 10 on
+            int pos = position;
+            if (isListStyle) {
+                pos += 4;
+            }
+            if (!isListStyle && !isTopSection) {
+                pos += 10;
+            }
+
+            String iconPath = "http://cdn.example/" + ((AppsData.AppHubItem.AdItem) items.get(pos)).getIcon();
+
+            if (isListStyle && pos == getItemCount() + 4 - 1) {
+                holder.dividerView.setVisibility(View.GONE);
+            }
+
+            try {
+                com.d.a.b.d_2.a().a(iconPath, holder.iconView, imageOptions, new com.d.a.b.f.c_2() {
+                    @Override
+                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                        super.a(imageUri, view, loadedImage);
+                        try {
+                            holder.iconView.setImageDrawable(new BitmapDrawable(getResources(), loadedImage));
+                        } catch (Exception ex) {
+                        }
+                    }
+                });
+            } catch (OutOfMemoryError | Exception e) {
+            }
+
+            holder.nameView.setText(((AppsData.AppHubItem.AdItem) items.get(pos)).getName());
+
+            holder.adLayout.setOnClickListener(v -> {
+                int currPos = holder.e();
+                if (isListStyle) {
+                    currPos += 4;
+                }
+                if (!isListStyle && !isTopSection) {
+                    currPos += 10;
+                }
+                AppLauncher.openAppPage(activity, ((AppsData.AppHubItem.AdItem) items.get(currPos)).getLink());
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            if (isTopSection)
+                return (items.size() <= 4) ? items.size() : 4;
+            else if (isListStyle)
+                return (items.size() > 10) ? 6 : items.size() - 4;
+            else
+                return items.size() - 10;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createAdHolder(viewGroup, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindAdItem((AdViewHolder) viewHolder, position);
+        }
+
+        class AdViewHolder extends RecyclerView.ViewHolder {
+            private ImageView iconView;
+            private TextView nameView;
+            private RelativeLayout adLayout, dividerView;
+
+            AdViewHolder(View itemView) {
+                super(itemView);
+                iconView = (ImageView) itemView.findViewById(R.id.imageAppIcon);
+                nameView = (TextView) itemView.findViewById(R.id.txtAppName);
+                adLayout = (RelativeLayout) itemView.findViewById(R.id.layoutAd);
+                dividerView = (RelativeLayout) itemView.findViewById(R.id.rel_divider);
+            }
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.d.a.b.DisplayImageOptions;
+import com.d.a.b.ImageLoader;
+import com.d.a.b.f.SimpleImageLoadingListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BlurShapeDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BwShapeDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoShapeDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.ShapeGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.ShapeSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
+
+import java.util.ArrayList;
+
+public class ShapeGridFragment extends Fragment {
+
+    private boolean stickerMode;
+    private int shapeType;
+    private ShapeSelectListener shapeListener;
+    private ArrayList shapes;
+    private boolean cacheImages;
+    private FragmentActivity activity;
+    private RelativeLayout adContainer;
+
+    public ShapeGridFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public ShapeGridFragment(final ShapeSelectListener listener, final boolean mode, final int pos, final ArrayList data, final boolean cacheImages) {
+        this.shapeListener = listener;
+        this.shapeType = pos;
+        this.shapes = data;
+        this.stickerMode = mode;
+        this.cacheImages = cacheImages;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        activity = getActivity();
+        final View view = inflater.inflate(R.layout.fragment_shape_grid, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final RecyclerView recycler = view.findViewById(R.id.shapeRecyclerview);
+        try {
+            final com.e.a.b.a_2 adapter = new com.e.a.b.a_2();
+            adapter.a(1);
+            recycler.a(adapter);
+        } catch (final Exception ignored) {
+        }
+        adContainer = view.findViewById(R.id.adView);
+        final int cols = stickerMode ? 8 : 4;
+        recycler.setLayoutManager(new GridLayoutManager(getActivity(), cols, GridLayoutManager.VERTICAL, false));
+        final ShapeAdapter rvAdapter2 = new ShapeAdapter(activity, stickerMode, shapes);
+        recycler.setAdapter(rvAdapter2);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            if (NetworkUtils.isConnected()) {
+                loadAd(true);
+            } else {
+                adContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void loadAd(final boolean isFbAd) {
+        try {
+            if (isFbAd) {
+                AdManager.getInstance(activity).loadNativeAd(activity, adContainer, new NativeAdListener() {
+                    @Override
+                    public void onError(final Ad ad, final AdError error) {
+                        loadAd(false);
+                    }
+
+                    @Override
+                    public void a(final Ad ad) {
+
+                    }
+
+                    @Override
+                    public void b(final Ad ad) {
+
+                    }
+
+                    @Override
+                    public void c(final Ad ad) {
+
+                    }
+
+                    @Override
+                    public void d(final Ad ad) {
+
+                    }
+                });
+            } else {
+                final View adView = AdManager.getInstance(activity).createAdView(activity);
+                adContainer.addView(adView);
+            }
+        } catch (final Exception ignored) {
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            adContainer.removeAllViews();
+        } catch (final Exception ignored) {
+        }
+    }
+
+    public class ShapeAdapter extends RecyclerView.Adapter {
+
+        private boolean stickerMode;
+        private LayoutInflater inflater;
+        private ArrayList shapes;
+        private DisplayImageOptions options;
+
+        /**
+         * VH를 반환한다
+         *
+         * @param parent   perent
+         * @param viewType 뷰타입
+         * @return RecyclerView.ViewHolder 리턴
+         */
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+
+        public class ShapeViewHolder extends RecyclerView.ViewHolder {
+            private ImageView image;
+
+            ShapeViewHolder(final View view) {
+                super(view);
+                image = view.findViewById(R.id.imageView);
+            }
+        }
+
+        ShapeAdapter(final Context context, final boolean mode, final ArrayList data) {
+            this.stickerMode = mode;
+            shapes = data;
+            inflater = LayoutInflater.from(context);
+            options = new DisplayImageOptions.Builder()
+                    .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
+                    .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888)
+                    .a();
+        }
+
+        /**
+         * VH를 생성해서 반환한다.
+         *
+         * @param parent   부모
+         * @param viewType 뷰타입
+         * @return ShapeViewHolder
+         */
+        public ShapeViewHolder createHolder(final ViewGroup parent, final int viewType) {
+            if (stickerMode) {
+                return new ShapeViewHolder(inflater.inflate(R.layout.adapter_sticker, parent, false));
+            } else {
+                return new ShapeViewHolder(inflater.inflate(R.layout.adapter_shape2, parent, false));
+            }
+        }
+
+        /**
+         * VH를 바인딩한다
+         *
+         * @param holder   ShapeViewHolder
+         * @param position 포지션
+         */
+        void bindHolder(final ShapeViewHolder holder, final int position) {
+
+            holder.itemView.setOnClickListener(v -> {
+                ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
+                    @Override
+                    public void onPositive() {
+                        saveImage(holder.e(), true);
+                    }
+
+                    @Override
+                    public void onNeutral() {
+                        saveImage(holder.e(), false);
+                    }
+
+                    @Override
+                    public void onNegative() {
+                    }
+                });
+            });
+
+            ImageLoader.getInstance().a("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(position)).getPreviewPath(), holder.image
+                    , options, new SimpleImageLoadingListener() {
+                    }, null, cacheImages);
+
+            // 선택 시 바로 쓸 수 있도록 이미지를 미리 불러온다
+            if (shapeType != 2) {
+                BitmapHolder.loadBitmap("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(holder.e())).getBackgroundPath(), new SimpleImageLoadingListener() {
+                }, cacheImages);
+            }
+            BitmapHolder.loadBitmap("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(holder.e())).getMaskPath(), new SimpleImageLoadingListener() {
+            }, cacheImages);
+        }
+
+        private void saveImage(final int index, final boolean save) {
+            final ProgressDialog pd = new ProgressDialog(getActivity());
+            pd.setCancelable(false);
+            pd.setMessage("Saving Image ...");
+            pd.show();
+
+            final ShapeGroup.ShapeItem item = (ShapeGroup.ShapeItem) shapes.get(index);
+            final String thumbUrl = "http://cdn.example/" + item.getMaskPath();
+            Bitmap back = null, thumb;
+
+            try {
+                thumb = ImageLoader.getInstance().a(thumbUrl, true);
+            } catch (final OutOfMemoryError e) {
+                e.printStackTrace();
+                thumb = null;
+            } catch (final Exception e) {
+                e.printStackTrace();
+                thumb = null;
+            }
+
+            String backUrl = "";
+            if (shapeType != 2) {
+                backUrl = "http://cdn.example/" + item.getBackgroundPath();
+                try {
+                    back = ImageLoader.getInstance().a(backUrl, true);
+                } catch (final OutOfMemoryError e) {
+                    e.printStackTrace();
+                    back = null;
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                    back = null;
+                }
+            }
+            final String shapeUrl = "http://cdn.example/" + item.getPreviewPath();
+
+            if (thumb != null) {
+                switch (shapeType) {
+                    case 0:
+                        if (back != null) {
+                            if (save) {
+                                new BlurShapeDao().insertBlurShape(activity, item.getId(), shapeUrl, thumbUrl, backUrl);
+                            }
+
+                            if (shapeListener != null) {
+                                shapeListener.onShapeSelected(0, thumbUrl, backUrl, true);
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    case 1:
+                        if (back != null) {
+                            if (save) {
+                                new BwShapeDao().insertBwShape(activity, item.getId(), shapeUrl, thumbUrl, backUrl);
+                            }
+
+                            if (shapeListener != null) {
+                                shapeListener.onShapeSelected(0, thumbUrl, backUrl, true);
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                    case 2:
+                        if (save) {
+                            new PhotoShapeDao().insertPhotoShape(activity, item.getId(), shapeUrl, thumbUrl);
+                        }
+
+                        if (shapeListener != null) {
+                            shapeListener.onShapeSelected(0, thumbUrl, backUrl, true);
+                        }
+                        break;
+                }
+            } else {
+                Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+            }
+            pd.dismiss();
+        }
+
+        /**
+         * VH에 데이터를 넣는다
+         *
+         * @param holder   VH [A viewHolder to fill with the correct data]
+         * @param position 아이템 포지션
+         */
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            bindHolder((ShapeViewHolder) holder, position);
+        }
+
+        /**
+         * 아이템 갯수 반환
+         *
+         * @return 아이템 갯수
+         */
+        @Override
+        public int getItemCount() {
+            return shapes.size();
+        }
+    }
+}

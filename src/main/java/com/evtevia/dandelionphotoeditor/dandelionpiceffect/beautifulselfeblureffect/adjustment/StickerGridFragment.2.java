@@ -1,0 +1,267 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.SaveCallback;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BgBorderDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.BgBorderGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+
+import java.util.ArrayList;
+
+public class StickerGridFragment extends Fragment {
+    private FragmentActivity activity;
+    private SaveCallback callback;
+    private RelativeLayout adContainer;
+    private ArrayList<BgBorderGroup.BgBorderItem> items;
+    private boolean cacheEnabled;
+
+    public StickerGridFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public StickerGridFragment(SaveCallback callback, ArrayList<BgBorderGroup.BgBorderItem> items,
+                               boolean cacheEnabled) {
+        this.callback = callback;
+        this.items = items;
+        this.cacheEnabled = cacheEnabled;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        return inflater.inflate(R.layout.fragment_sticker_grid, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        RecyclerView stickerRecycler = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
+        try {
+            com.e.a.b.a_2 decoration = new com.e.a.b.a_2();
+            decoration.a(1);
+            stickerRecycler.a(decoration);
+        } catch (Exception ignored) {
+        }
+        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
+
+        stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
+        stickerRecycler.setAdapter(new StickerAdapter(activity, items));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            if (NetworkUtils.isConnected()) {
+                loadAd(true);
+            } else {
+                adContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void loadAd(boolean loadFacebook) {
+        try {
+            if (loadFacebook) {
+                adContainer.addView(AdManager.getInstance(activity).loadFacebookBanner(activity, new AdListener() {
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        loadAd(false);
+                    }
+
+                    @Override
+                    public void a(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void b(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void c(Ad ad) {
+
+                    }
+                }));
+            } else {
+                adContainer.addView(AdManager.getInstance(activity).createStartAppBanner(activity));
+            }
+        } catch (Exception ignored) {
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            adContainer.removeAllViews();
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+        private ArrayList<BgBorderGroup.BgBorderItem> items;
+        private LayoutInflater inflater;
+
+        StickerAdapter(Context context, ArrayList<BgBorderGroup.BgBorderItem> viewModels) {
+            items = viewModels;
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return inflateViewHolder(parent, viewType);
+        }
+
+        public StickerViewHolder inflateViewHolder(ViewGroup parent, int position) {
+            View view = inflater.inflate(R.layout.adapter_frame, parent, false);
+            return new StickerViewHolder(view);
+        }
+
+        private DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .a(R.drawable.img_loading)
+                .b(R.drawable.no_image)
+                .c(R.drawable.no_image)
+                .a(true)
+                .b(true)
+                .c(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
+
+        void bindItem(StickerViewHolder viewHolder, int position) {
+            ImageLoader.getInstance().a("http://assets.example/" + items.get(position).getThumbPath(), viewHolder.imageView, options,
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void a(String imageUri, View view) {
+                            try {
+                                viewHolder.progressBar.setVisibility(View.VISIBLE);
+                            } catch (Exception ignored) {
+                            }
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            try {
+                                viewHolder.progressBar.setVisibility(View.GONE);
+                            } catch (Exception ignored) {
+                            }
+                        }
+
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                            try {
+                                viewHolder.progressBar.setVisibility(View.GONE);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }, null, cacheEnabled);
+
+            viewHolder.itemView.setOnClickListener(v -> ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
+                @Override
+                public void onConfirm() {
+                    saveImage(viewHolder.e(), true);
+                }
+
+                @Override
+                public void onDecline() {
+                    saveImage(viewHolder.e(), false);
+                }
+
+                @Override
+                public void onDismiss() {
+
+                }
+            }));
+        }
+
+        private void saveImage(int position, boolean cacheEnabled) {
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Saving Image ...");
+            progressDialog.show();
+            final BgBorderGroup.BgBorderItem item = items.get(position);
+            String path = "http://assets.example/" + item.getImagePath();
+            BitmapHolder.loadBitmap(path, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (loadedImage != null) {
+                        try {
+                            if (cacheEnabled)
+                                new BgBorderDao().insertBgBorder(getContext(), item.getId(), path);
+                            progressDialog.dismiss();
+                            if (callback != null)
+                                callback.onImageSaved(0, path, true);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    try {
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    } catch (Exception ignored) {
+
+                    }
+                }
+            }, true);
+        }
+
+        @Override
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
+            bindItem(holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
+            private ImageView imageView;
+            private ProgressBar progressBar;
+
+            StickerViewHolder(View view) {
+                super(view);
+                imageView = (ImageView) view.findViewById(R.id.imageView);
+                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            }
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.d.a.b.DisplayImageOptions;
+import com.d.a.b.ImageLoader;
+import com.d.a.b.a.FailReason;
+import com.d.a.b.f.SimpleImageLoadingListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.StickerDao;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.StickerModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.StickerSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
+
+import java.util.ArrayList;
+
+public class StickerGridFragment extends Fragment {
+
+    private StickerModels.StickerGroup stickerData;
+    private StickerSelectListener stickerListener;
+    private FragmentActivity activity;
+    private boolean cacheImages;
+
+    public StickerGridFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public StickerGridFragment(StickerSelectListener listener, final StickerModels.StickerGroup data, boolean cacheImages) {
+        this.stickerListener = listener;
+        this.stickerData = data;
+        this.cacheImages = cacheImages;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        activity = getActivity();
+        final View view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final RecyclerView recycler = view.findViewById(R.id.stickerRecyclerview);
+        try {
+            final com.e.a.b.a_2 adapter = new com.e.a.b.a_2();
+            adapter.a(1);
+            recycler.a(adapter);
+        } catch (final Exception ignored) {
+        }
+
+        recycler.setLayoutManager(new GridLayoutManager(getActivity(), 8, GridLayoutManager.VERTICAL, false));
+        if (stickerData != null && stickerData.getItems() != null && stickerData.getItems().size() != 0) {
+            final StickerAdapter rvAdapter2 = new StickerAdapter(activity, stickerData.getItems());
+            recycler.setAdapter(rvAdapter2);
+        }
+    }
+
+    public class StickerAdapter extends RecyclerView.Adapter {
+
+        private LayoutInflater inflater;
+        private ArrayList<StickerModels.StickerGroup.StickerItem> items;
+        private DisplayImageOptions options;
+
+        /**
+         * VH를 반환한다
+         *
+         * @param parent   perent
+         * @param viewType 뷰타입
+         * @return RecyclerView.ViewHolder 리턴
+         */
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
+            private ImageView image;
+
+            StickerViewHolder(final View view) {
+                super(view);
+                image = view.findViewById(R.id.imageView);
+            }
+        }
+
+        StickerAdapter(final Context context, final ArrayList<StickerModels.StickerGroup.StickerItem> data) {
+            items = data;
+            inflater = LayoutInflater.from(context);
+            options = new DisplayImageOptions.Builder()
+                    .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
+                    .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888)
+                    .a();
+        }
+
+        /**
+         * VH를 생성해서 반환한다.
+         *
+         * @param parent   부모
+         * @param viewType 뷰타입
+         * @return StickerViewHolder
+         */
+        public StickerViewHolder createHolder(final ViewGroup parent, final int viewType) {
+            return new StickerViewHolder(inflater.inflate(R.layout.adapter_sticker, parent, false));
+        }
+
+        /**
+         * VH를 바인딩한다
+         *
+         * @param holder   StickerViewHolder
+         * @param position 포지션
+         */
+        void bindHolder(final StickerViewHolder holder, final int position) {
+            ImageLoader.getInstance().a("http://cdn.example/" + items.get(position).getImagePath(), holder.image, options, new SimpleImageLoadingListener() {
+            }, null, cacheImages);
+
+            holder.itemView.setOnClickListener(v -> {
+                ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
+                    @Override
+                    public void onPositive() {
+                        saveImage(holder.e(), true);
+                    }
+
+                    @Override
+                    public void onNeutral() {
+                        saveImage(holder.e(), false);
+                    }
+
+                    @Override
+                    public void onNegative() {
+                    }
+                });
+            });
+        }
+
+
+        private void saveImage(final int index, final boolean saveOrSingle) {
+            final ProgressDialog pd = new ProgressDialog(getActivity());
+            pd.setCancelable(false);
+            pd.setMessage("Saving Image ...");
+            pd.show();
+
+            final StickerModels.StickerGroup.StickerItem item = items.get(index);
+            final String imgPath = "http://cdn.example/" + item.getImagePath();
+            BitmapHolder.loadBitmap(imgPath, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
+                    if (loadedImage != null) {
+                        try {
+                            if (saveOrSingle) {
+                                new StickerDao().insertSticker(activity, item.getId(), imgPath);
+                            }
+                            pd.dismiss();
+                            if (stickerListener != null) {
+                                stickerListener.onStickerSelected(imgPath);
+                            }
+                        } catch (final Exception ignored) {
+                        }
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    try {
+                        pd.dismiss();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    } catch (final Exception ignored) {
+                    }
+                }
+            }, false);
+        }
+
+        /**
+         * VH에 데이터를 넣는다
+         *
+         * @param holder   VH [A viewHolder to fill with the correct data]
+         * @param position 아이템 포지션
+         */
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            bindHolder((StickerViewHolder) holder, position);
+        }
+
+        /**
+         * 아이템 갯수 반환
+         *
+         * @return 아이템 갯수
+         */
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.TabPagerAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.BackAwareEditText;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.CustomViewPager;
+
+public class TextStickerFragment extends Fragment implements View.OnClickListener {
+
+    private static InputMethodManager inputMethodManager;
+
+    public static BackAwareEditText editText;
+
+    private LinearLayout fontTab;
+    private LinearLayout keyTab;
+    private CustomViewPager viewPager;
+    private TextSubmitListener listener;
+    private FragmentActivity activity;
+
+    public TextStickerFragment() {
+    }
+
+    @SuppressLint("ValidFragment")
+    public TextStickerFragment(TextSubmitListener listener) {
+        this.listener = listener;
+    }
+
+    private void hideKeyboard(InputMethodManager imm, EditText editText) {
+        editText.setFocusable(false);
+        editText.setEnabled(false);
+        editText.setFocusableInTouchMode(false);
+        editText.setClickable(false);
+
+        imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(), 0);
+        editText.clearFocus();
+    }
+
+    private void showKeyboard(InputMethodManager imm, EditText editText) {
+        editText.setFocusable(true);
+        editText.setEnabled(true);
+        editText.setFocusableInTouchMode(true);
+        editText.setClickable(true);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), 2, 0);
+        editText.requestFocus();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.text_sticker_view, container, false);
+
+        activity = getActivity();
+        initViews(view);
+
+        return view;
+    }
+
+    private void initViews(View view) {
+        inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+
+        editText = view.findViewById(R.id.addTxtEditText);
+        editText.setOnEditorActionListener((textView, i, keyEvent) -> {
+            if ((i == EditorInfo.IME_ACTION_SEARCH) || (i == EditorInfo.IME_ACTION_DONE) || (keyEvent.getAction() == KeyEvent.ACTION_DOWN) || (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                hideKeyboard(inputMethodManager, editText);
+                viewPager.a(1, true);
+
+                viewPager.invalidate();
+                selectTab(2);
+                return true;
+            }
+            return false;
+        });
+
+        editText.setBackPressedListener(editText1 -> {
+            hideKeyboard(inputMethodManager, editText);
+            viewPager.a(1, true);
+            selectTab(2);
+        });
+
+        keyTab = view.findViewById(R.id.llKey);
+        fontTab = view.findViewById(R.id.llFont);
+        View submitText = view.findViewById(R.id.rightIcon);
+
+        submitText.setOnClickListener(this);
+        keyTab.setOnClickListener(this);
+        fontTab.setOnClickListener(this);
+        View key = view.findViewById(R.id.btn_key);
+        key.setOnClickListener(this);
+        View font = view.findViewById(R.id.btn_font);
+        font.setOnClickListener(this);
+        View done = view.findViewById(R.id.btn_done);
+        done.setOnClickListener(this);
+
+        setupViewPager(view);
+        styleEditText(activity);
+    }
+
+    private void submitText() {
+        if (listener != null)
+            listener.onTextSubmitted(editText);
+    }
+
+    private void setupViewPager(View view) {
+        viewPager = view.findViewById(R.id.viewPagerTextSticker);
+        viewPager.f();
+        setupPagerAdapter();
+        viewPager.a(1, true);
+        selectTab(2);
+        viewPager.a(new ViewPager.f() {
+
+            @Override
+            public void a(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void a(int arg0) {
+            }
+
+            @Override
+            public void b(int arg0) {
+                if (arg0 != 0) {
+                    hideKeyboard(inputMethodManager, editText);
+                }
+            }
+        });
+    }
+
+    private void setupPagerAdapter() {
+        if (activity != null) {
+            TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
+            viewPager.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (viewPager.getCurrentItem() == 0) {
+            hideKeyboard(inputMethodManager, editText);
+        }
+    }
+
+    private void styleEditText(Activity act) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            editText.setHintTextColor(act.getResources().getColor(R.color.hint_color, null));
+        } else {
+            editText.setHintTextColor(act.getResources().getColor(R.color.hint_color));
+        }
+        int textAlpha = 100;
+        editText.setSelection(editText.length());
+        editText.setBackgroundColor(0);
+        editText.getBackground().setAlpha(Math.round((textAlpha / 100.0f) * 255.0f));
+        editText.setText("");
+        editText.setTypeface(Typeface.DEFAULT);
+        editText.getPaint().setShader(null);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            editText.setTextColor(ContextCompat.getColor(act, android.R.color.white));
+        } else {
+            editText.setTextColor(act.getResources().getColor(android.R.color.white));
+        }
+    }
+
+    private void selectTab(int index) {
+        switch (index) {
+            case 1:
+                resetTabColors();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    if (keyTab != null) {
+                        keyTab.setBackgroundDrawable(getTabDrawable(R.color.BG_Color));
+                    }
+                } else if (keyTab != null) {
+                    keyTab.setBackground(getTabDrawable(R.color.BG_Color));
+                }
+                break;
+
+            case 2:
+                resetTabColors();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    if (fontTab != null) {
+                        fontTab.setBackgroundDrawable(getTabDrawable(R.color.BG_Color));
+                    }
+                } else if (fontTab != null) {
+                    fontTab.setBackground(getTabDrawable(R.color.BG_Color));
+                }
+                break;
+        }
+    }
+
+    private void resetTabColors() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            if (keyTab != null) {
+                keyTab.setBackgroundDrawable(getTabDrawable(R.drawable.btn_txt_tab_select));
+            }
+            if (fontTab != null) {
+                fontTab.setBackgroundDrawable(getTabDrawable(R.drawable.btn_txt_tab_select));
+            }
+        } else {
+            if (keyTab != null) {
+                keyTab.setBackground(getTabDrawable(R.drawable.btn_txt_tab_select));
+            }
+            if (fontTab != null) {
+                fontTab.setBackground(getTabDrawable(R.drawable.btn_txt_tab_select));
+            }
+        }
+    }
+
+    private Drawable getTabDrawable(int id) {
+        if (Build.VERSION.SDK_INT > 22) {
+            return getResources().getDrawable(id, null);
+        } else {
+            return getResources().getDrawable(id);
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.addTxtEditText:
+                viewPager.a(0, true);
+                break;
+
+            case R.id.btn_key:
+            case R.id.llKey:
+                viewPager.a(0, true);
+                showKeyboard(inputMethodManager, editText);
+                selectTab(1);
+                break;
+
+            case R.id.btn_font:
+            case R.id.llFont:
+                viewPager.a(1, true);
+                selectTab(2);
+                break;
+            case R.id.btn_done:
+            case R.id.rightIcon:
+                if (!editText.getText().toString().equals("")) {
+                    submitText();
+                } else {
+                    Toast.makeText(getActivity(),getResources().getString(R.string.pl_s_add_text),Toast.LENGTH_SHORT).show();
+                }
+
+
+                break;
+        }
+    }
+
+    public interface TextSubmitListener {
+
+        void onTextSubmitted(BackAwareEditText editTextView);
+    }
+
+}

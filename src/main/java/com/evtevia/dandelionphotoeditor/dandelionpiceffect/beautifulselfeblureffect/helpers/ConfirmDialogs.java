@@ -1,0 +1,131 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.q;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
+
+public class ConfirmDialogs {
+
+    private static boolean preferPrimaryAd = true;
+
+    public static void showNoData(Context context, String name, AlertDialogHelper.DialogCallback callback) {
+        AlertDialogHelper alertDialogHelper = new AlertDialogHelper(context);
+        alertDialogHelper.show(
+                name + context.getResources().getString(R.string.no_data_title),
+                name + context.getResources().getString(R.string.no_data_msg),
+                "Ok",
+                true,
+                new AlertDialogHelper.DialogCallback() {
+                    @Override
+                    public void onPositive() {
+                        callback.onPositive();
+                    }
+
+                    @Override
+                    public void onNeutral() {
+                        callback.onNeutral();
+                    }
+
+                    @Override
+                    public void onNegative() {
+                        callback.onNegative();
+                    }
+                });
+
+    }
+
+    public static void showConfirmDialog(Activity context, String name, AlertDialogHelper.DialogCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View promptsView = context.getLayoutInflater().inflate(R.layout.confirm_get_data, null);
+
+        RelativeLayout adContainer = (RelativeLayout) promptsView.findViewById(R.id.adView);
+        adContainer.setVisibility(View.GONE);
+        if(NetworkUtils.isNetworkAvailable()) {
+            adContainer.setVisibility(View.VISIBLE);
+            if (preferPrimaryAd) {
+                AdManager.getInstance(context).loadNativeAd(context, adContainer, new q() {
+                                    @Override
+                                    public void a(Ad ad, AdError adError) {
+                                        preferPrimaryAd = false;
+                                        try {
+                                            adContainer.setVisibility(View.GONE);
+                                        } catch (Exception e) {
+                                        }
+                                    }
+
+                                    @Override
+                                    public void a(Ad ad) {
+
+                                    }
+
+                                    @Override
+                                    public void b(Ad ad) {
+
+                                    }
+
+                                    @Override
+                                    public void c(Ad ad) {
+
+                                    }
+
+                                    @Override
+                                    public void d(Ad ad) {
+
+                                    }
+                                }
+                        );
+            } else {
+                adContainer.addView(AdManager.getInstance(context).loadFacebookRectangleBanner(context, new AdListener() {
+                    @Override
+                    public void a(Ad ad, AdError adError) {
+                        preferPrimaryAd = true;
+                        try {
+                            adContainer.setVisibility(View.GONE);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void a(Ad ad) {
+                        preferPrimaryAd = true;
+                    }
+
+                    @Override
+                    public void b(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void c(Ad ad) {
+
+                    }
+                }));
+            }
+        } else {
+            adContainer.setVisibility(View.GONE);
+        }
+
+        builder.a(name);
+        builder.b(promptsView);
+        builder.a("Yes", (dialog, which) -> {
+            dialog.dismiss();
+            callback.onPositive();
+        });
+        builder.b("No", (dialog, which) -> {
+            dialog.dismiss();
+            callback.onNeutral();
+        });
+        builder.b().show();
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers;
+
+import android.net.Uri;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+public class FileDownloader {
+
+    private static String lastDownloadedPath = "";
+
+    public static void syncFiles(File adDataDir) {
+        String[] overlays = adDataDir.list();
+        if (AdState.adData != null) {
+            if (overlays.length != AdState.adData.getItems().size()) {
+                downloadMissingFiles(adDataDir.getAbsolutePath());
+            }
+        }
+        refreshFileRegistry(adDataDir);
+    }
+
+    private static void refreshFileRegistry(File adDataDir) {
+        String[] overlays = adDataDir.list();
+        ArrayList<String> files = new ArrayList<>();
+        if (overlays.length != 0) {
+            Collections.addAll(files, Arrays.copyOf(overlays, overlays.length));
+        }
+        if (AdState.adData != null) {
+            AdState.adData.setItems(files);
+        }
+    }
+
+    //this is where files are actually downloaded
+    private static void downloadMissingFiles(String destinationDir) {
+        int count;
+        if (AdState.adData != null) {
+            int size = AdState.adData.getItems().size();
+            for (int i = 0; i < size; i++) {
+                try {
+                    String baseUrl = "http://downloads.example/";
+                    String fileUrl = baseUrl + AdState.adData.getItems().get(i);
+                    URL resource = new URL(fileUrl);
+                    String encodedUrl = Uri.encode(resource.toString(), "@#&=*+-_.,:!?()/~'%");
+                    URL imageUrl = new URL(encodedUrl);
+                    HttpURLConnection connection;
+                    connection = (HttpURLConnection) imageUrl.openConnection();
+                    connection.setRequestMethod("GET");
+                    connection.setDoInput(true);
+                    connection.setRequestProperty("Accept-Encoding", "identity");
+                    int lengthOfFile = connection.getContentLength();
+                    InputStream input = new BufferedInputStream(connection.getInputStream(), lengthOfFile);
+                    lastDownloadedPath = destinationDir + fileUrl.substring(fileUrl.lastIndexOf("/"));
+                    FileOutputStream fos = new FileOutputStream(lastDownloadedPath);
+                    BufferedOutputStream bos = new BufferedOutputStream(fos, lengthOfFile);
+                    byte data[] = new byte[lengthOfFile];
+                    int total = 0;
+                    while (total < data.length && (count = input.read(data, total, data.length - total)) >= 0) {
+                        total += count;
+                    }
+                    if (total < data.length) {
+                        throw new IOException("Could not completely read file " + lastDownloadedPath);
+                    }
+                    bos.write(data);
+                    fos.flush();
+                    fos.close();
+                    input.close();
+                } catch (SocketException s) {
+                    new File(lastDownloadedPath).delete();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+}
