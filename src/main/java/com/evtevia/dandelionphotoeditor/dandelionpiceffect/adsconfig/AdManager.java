@@ -56,15 +56,16 @@ public class AdManager extends AppConstants {
     public static int adSlotThree;
     public static int adSlotFour;
     public static int adSlotFive;
+    public static int adCounter;
 
     public void loadNativeAd(final Context context, final ViewGroup container, final NativeAdListener listener) {
         final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
         NativeAdListener facebookListener = new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad, AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
                 try {
-                    listener.a(ad, adError);
+                    listener.onError(ad, adError);
                 } catch (Exception e) {
 
                 }
@@ -72,14 +73,14 @@ public class AdManager extends AppConstants {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 try {
                     if (nativeAd != ad) {
-                        listener.a(ad);
+                        listener.onAdLoaded(ad);
                     }
 
-                    nativeAd.w();
+                    nativeAd.unregisterView();
 
                     LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -101,56 +102,56 @@ public class AdManager extends AppConstants {
                     TextView nativeAdSocialContext = adUnit.findViewById(R.id.native_ad_social_context);
                     Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
 
-                    nativeAdSocialContext.setText(nativeAd.q());
-                    nativeAdCallToAction.setText(nativeAd.p());
-                    nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdTitle.setText(nativeAd.n());
-                    nativeAdBody.setText(nativeAd.o());
-                    nativeAdSponsoredLabel.setText(nativeAd.r());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                    nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                    nativeAdBody.setText(nativeAd.getAdBodyText());
+                    nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdIcon);
                     clickableViews.add(nativeAdMedia);
                     clickableViews.add(nativeAdCallToAction);
 
-                    nativeAd.a(container, nativeAdMedia, nativeAdIcon, clickableViews);
+                    nativeAd.registerViewForInteraction(container, nativeAdMedia, nativeAdIcon, clickableViews);
 
 
-                    nativeAd.j();
+                    nativeAd.isAdLoaded();
 
-                    listener.a(ad);
+                    listener.onAdLoaded(ad);
                 } catch (Exception e) {
 
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
             }
         };
-        nativeAd.a(facebookListener);
-        nativeAd.i();
+        nativeAd.setAdListener(facebookListener);
+        nativeAd.loadAd();
     }
 
     public void loadNativeBannerAd(final Context context, final ViewGroup container, final NativeAdListener listener) {
         final NativeBannerAd nativeBannerAd = new NativeBannerAd(context, "YOUR_FACEBOOK_NATIVE_BANNER_PLACEMENT_ID");
         NativeAdListener facebookListener = new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad, AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
 
                 try {
-                    listener.a(ad, adError);
+                    listener.onError(ad, adError);
                 } catch (Exception e) {
 
                 }
@@ -158,14 +159,14 @@ public class AdManager extends AppConstants {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 try {
                     if (nativeBannerAd != ad) {
-                        listener.a(ad);
+                        listener.onAdLoaded(ad);
                     }
 
-                    nativeBannerAd.w();
+                    nativeBannerAd.unregisterView();
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View adView = inflater.inflate(R.layout.native_banner_ad_unit, container, false);
@@ -184,141 +185,141 @@ public class AdManager extends AppConstants {
                     AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
-                    nativeAdCallToAction.setText(nativeBannerAd.p());
-                    nativeAdCallToAction.setVisibility(nativeBannerAd.l() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdTitle.setText(nativeBannerAd.n());
-                    nativeAdSocialContext.setText(nativeBannerAd.q());
-                    sponsoredLabel.setText(nativeBannerAd.r());
+                    nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+                    nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+                    nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                    sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
 
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(nativeAdCallToAction);
 
-                    nativeBannerAd.a(adView, nativeAdIconView, clickableViews);
+                    nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
 
-                    nativeBannerAd.j();
+                    nativeBannerAd.isAdLoaded();
 
-                    listener.a(ad);
+                    listener.onAdLoaded(ad);
                 } catch (Exception e) {
 
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
             }
         };
-        nativeBannerAd.a(facebookListener);
-        nativeBannerAd.i();
+        nativeBannerAd.setAdListener(facebookListener);
+        nativeBannerAd.loadAd();
     }
 
     public com.facebook.ads.InterstitialAd createFacebookInterstitial(Activity activity) {
         com.facebook.ads.InterstitialAd facebookInterstitialAd = new com.facebook.ads.InterstitialAd(activity, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
         return facebookInterstitialAd;
     }
 
     public com.facebook.ads.InterstitialAd attachInterstitialListener(final com.facebook.ads.InterstitialAd facebookInterstitial, final InterstitialAdListener listener) {
         InterstitialAdListener facebookInterstitialListener = new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad, AdError adError) {
-                listener.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                listener.onError(ad, adError);
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                listener.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                listener.onAdLoaded(ad);
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
-                listener.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                listener.onAdClicked(ad);
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
-                listener.c(ad);
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                listener.onLoggingImpression(ad);
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
-                listener.d(ad);
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+                listener.onInterstitialDisplayed(ad);
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
-                facebookInterstitial.a();
-                listener.e(ad);
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                facebookInterstitial.loadAd();
+                listener.onInterstitialDismissed(ad);
             }
         };
-        facebookInterstitial.a(facebookInterstitialListener);
+        facebookInterstitial.setAdListener(facebookInterstitialListener);
         return facebookInterstitial;
     }
 
     public com.facebook.ads.AdView loadFacebookBanner(Context context, final com.facebook.ads.AdListener listener) {
-        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         com.facebook.ads.AdListener adEventListener = new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad, AdError adError) {
-                listener.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                listener.onError(ad, adError);
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                listener.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                listener.onAdLoaded(ad);
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
-                listener.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                listener.onAdClicked(ad);
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
-                listener.c(ad);
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                listener.onLoggingImpression(ad);
             }
         };
         adView.setAdListener(adEventListener);
-        adView.a();
+        adView.loadAd();
         return adView;
     }
 
     public com.facebook.ads.AdView loadFacebookRectangleBanner(Context context, final com.facebook.ads.AdListener listener) {
-        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_RECTANGLE_PLACEMENT_ID", com.facebook.ads.AdSize.e);
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_RECTANGLE_PLACEMENT_ID", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
         com.facebook.ads.AdListener adEventListener = new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad, AdError adError) {
-                listener.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                listener.onError(ad, adError);
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                listener.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                listener.onAdLoaded(ad);
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
-                listener.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                listener.onAdClicked(ad);
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
-                listener.c(ad);
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                listener.onLoggingImpression(ad);
             }
         };
         adView.setAdListener(adEventListener);
-        adView.a();
+        adView.loadAd();
         return adView;
     }
 
@@ -535,10 +536,10 @@ public class AdManager extends AppConstants {
         if ( sharedInstance == null){
             sharedInstance = new AdManager();
 
-            AdSettings.a("YOUR_TEST_DEVICE_ID");
+            AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
 
             facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
 
             adMobInterstitial = new InterstitialAd(activity);
             adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -17,17 +17,16 @@ import android.widget.TextView;
 
 import okhttp3.ResponseBody;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.AppHubFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.ApiClient;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.AppsService;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.model.AppsData;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppsData;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.StorageUtil;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -60,8 +59,8 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
             setSupportActionBar(actionBarToolbar);
             android.support.v7.app.ActionBar appCompatActionBar = getSupportActionBar();
             if (appCompatActionBar != null) {
-                appCompatActionBar.c(true);
-                appCompatActionBar.b(false);
+                appCompatActionBar.setDisplayShowHomeEnabled(true);
+                appCompatActionBar.setDisplayShowTitleEnabled(false);
             }
 
             findViewById(R.id.img_home).setOnClickListener(this);
@@ -92,7 +91,7 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
                                     StorageUtil.writeStringToFile(StorageUtil.getStoreAdDataDir(hostActivity), str);
                                 }
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 loadCachedApps();
                             }
                         }
@@ -128,17 +127,17 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
             if (appsData != null)
                 populateTabs(viewPager);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             showNoData();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             showNoData();
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -210,7 +209,7 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         finish();
     }
 
-    class TabPagerAdapter extends r {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> fragments = new ArrayList<>();
         private ArrayList<String> titles = new ArrayList<>();

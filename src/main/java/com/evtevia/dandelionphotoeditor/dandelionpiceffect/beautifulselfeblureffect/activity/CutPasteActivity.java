@@ -14,11 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.touch.ZoomTouchListener;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ZoomTouchListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.BrushCanvasView;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -194,7 +193,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 sizeContainer.setVisibility(View.VISIBLE);
                 offsetContainer.setVisibility(View.VISIBLE);
                 backgroundCanvas.setVisibility(View.GONE);
-                offsetSeekBar.setProgress(canvas.getOffset() + 150);
+                offsetSeekBar.setProgress(canvas.getOffset() + 250);
                 canvas.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
 
@@ -211,7 +210,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                         });
                         Thread.sleep(500);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }).start();
 
@@ -225,7 +224,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                         });
                         Thread.sleep(500);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }).start();
                 break;
@@ -240,7 +239,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 sizeContainer.setVisibility(View.VISIBLE);
                 offsetContainer.setVisibility(View.VISIBLE);
                 backgroundCanvas.setVisibility(View.VISIBLE);
-                offsetSeekBar.setProgress(canvas.getOffset() + 150);
+                offsetSeekBar.setProgress(canvas.getOffset() + 250);
                 widthContainer.setVisibility(View.VISIBLE);
                 thresholdContainer.setVisibility(View.GONE);
                 canvas.setTouchEnabled(true);
@@ -290,7 +289,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
 
             case R.id.saveBtn:
 
-                BitmapHolder.cutBitmap = canvas.getFinalBitmap();
+                BitmapHolder.originalBitmap = canvas.getFinalBitmap();
                 showAdThenFeather();
 
                 break;
@@ -300,7 +299,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
     private void showAdThenFeather(){
         if(NetworkUtils.isNetworkAvailable()) {
             AdManager.getInstance(self)
-                    .showInterstitial(self, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
+                    .showStartAppAd(self, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
                         public void adHidden(Ad ad) {
                             openFeatherActivity();

@@ -9,8 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.AdsAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.AdListAdapter;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 public class ExitActivity extends AppCompatActivity implements NetworkUtils.NetworkStateListener {
@@ -77,13 +78,13 @@ public class ExitActivity extends AppCompatActivity implements NetworkUtils.Netw
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewAds);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        AdsAdapter adsAdapter = new AdsAdapter(this);
+        AdListAdapter adsAdapter = new AdListAdapter(this);
 
         recyclerView.setAdapter(adsAdapter);
         try {
-            com.e.a.b.a_2 autoPlayListener = new com.e.a.b.a_2();
-            recyclerView.a(autoPlayListener);
-            autoPlayListener.a(2);
+            SpacingItemDecoration autoPlayListener = new SpacingItemDecoration();
+            recyclerView.addItemDecoration(autoPlayListener);
+            autoPlayListener.setSpacing(2);
         } catch (Exception ignored) {
         }
 

@@ -19,8 +19,8 @@ import android.widget.SeekBar;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
@@ -28,7 +28,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 
 public class FeatherActivity extends Activity implements View.OnClickListener {
 
-    private j adInstance;
+    private InterstitialAd adInstance;
 
     private Bitmap maskBitmap;
 
@@ -85,35 +85,35 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     // Shows an interstitial on every fifth save when online, otherwise navigates directly.
     private void showAdThenNavigate() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adCounter == 4) {
-                AdManager.getInstance(context).attachInterstitialListener(adInstance, new l() {
+            if (AdManager.adCounter == 4 && adInstance.isAdLoaded()) {
+                AdManager.getInstance(context).attachInterstitialListener(adInstance, new InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                     }
 
                     @Override
-                    public void e(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         navigateToEditor();
                     }
 
                     @Override
-                    public void a(Ad ad, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         navigateToEditor();
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
 
-                }).b();
+                }).show();
             } else {
                 navigateToEditor();
             }
@@ -257,7 +257,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             canvas.drawColor(0);
         }
         view.draw(canvas);
-        BitmapHolder.snapshotBitmap = snapshotBitmap;
+        BitmapHolder.selectedBitmap = snapshotBitmap;
     }
 
     class SeekBarListener implements SeekBar.OnSeekBarChangeListener {

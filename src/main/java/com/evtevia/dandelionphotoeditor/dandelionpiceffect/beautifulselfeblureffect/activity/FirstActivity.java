@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,17 +21,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.facebook.ads.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.UpdateState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.UpdateState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PermissionHelper;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.CircleImageView;
 
 @SuppressLint("StaticFieldLeak")
@@ -57,7 +57,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
                 String urlThumb = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
                 try {
-                    promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), d_2.a().a(urlThumb, true)));
+                    promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(urlThumb)));
                 }
                 catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -71,7 +71,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
-    private b_2 updateDialog;
+    private AlertDialog updateDialog;
     private RelativeLayout snackBarLayout;
 
     private static RelativeLayout nativeAdLayout;
@@ -226,7 +226,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         promoImageSwitcher = (ImageSwitcher) findViewById(R.id.promo_button_image);
         if (AdState.appInfo != null && AdState.appInfo.getAppItems() != null && AdState.appInfo.getAppItems().size() != 0) {
             promoImageSwitcher.setFactory(() -> {
-                CircleImageView circleImageView = new CircleImageView(new android.support.v7.view.d_2(currentActivity, null), null, 0);
+                CircleImageView circleImageView = new CircleImageView(new android.support.v7.view.ContextThemeWrapper(currentActivity, null), null, 0);
                 circleImageView.setClickable(false);
                 circleImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return circleImageView;
@@ -234,7 +234,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
             String urlThumb = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
             try {
-                promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), d_2.a().a(urlThumb, true)));
+                promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(urlThumb)));
             }
             catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -278,22 +278,22 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showUpdateDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.a(R.string.update_title);
-        builder.b(getResources().getString(R.string.getUpdateData));
-        builder.a("Update", (dialog, arg1) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.update_title);
+        builder.setMessage(getResources().getString(R.string.getUpdateData));
+        builder.setPositiveButton("Update", (dialog, arg1) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
             AppLauncher.openAppPage(currentActivity, getPackageName());
         });
-        builder.b("No Thanks", (dialog, arg1) -> {
+        builder.setNegativeButton("No Thanks", (dialog, arg1) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
         });
         try {
-            updateDialog = builder.b();
+            updateDialog = builder.create();
             runOnUiThread(() -> {
                 if (updateDialog != null) {
                     updateDialog.show();
@@ -309,48 +309,48 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     private void loadAd(final boolean startApp, final boolean facebook, final boolean admob) {
         try {
             if (startApp) {
-                AdManager.getInstance(currentActivity).loadNativeAd(currentActivity, nativeAdLayout, new com.facebook.ads.q() {
+                AdManager.getInstance(currentActivity).loadNativeAd(currentActivity, nativeAdLayout, new com.facebook.ads.NativeAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c_2 error) {
+                    public void onError(com.facebook.ads.Ad ad, AdError error) {
                         loadAd(false, true, false);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                     }
                 });
             } else if (facebook) {
-                nativeAdLayout.addView(AdManager.getInstance(currentActivity).loadFacebookBanner(currentActivity, new com.facebook.ads.d_2() {
+                nativeAdLayout.addView(AdManager.getInstance(currentActivity).loadFacebookBanner(currentActivity, new com.facebook.ads.AdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, c_2 error) {
+                    public void onError(com.facebook.ads.Ad ad, AdError error) {
                         loadAd(false, false, true);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                     }
                 }));

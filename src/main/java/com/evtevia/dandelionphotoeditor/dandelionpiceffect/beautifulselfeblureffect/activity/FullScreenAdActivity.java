@@ -6,22 +6,22 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AppInfo;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppInfo;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
 
 @SuppressLint("ClickableViewAccessibility")
-public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
+public class FullScreenAdActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Activity activity;
     private AppInfo.AdItem adItem;
@@ -49,12 +49,12 @@ public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
 
         activity = this;
 
-        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                .a(R.drawable.img_loading_full)
-                .b(R.drawable.no_image_full).c(R.drawable.no_image_full)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading_full)
+                .showImageForEmptyUri(R.drawable.no_image_full).showImageOnFail(R.drawable.no_image_full)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
         try {
             Bundle bundle = getIntent().getExtras();
@@ -96,10 +96,10 @@ public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
             if (!adItem.getIcon().isEmpty()) {
                 String iconUrl = "http://media.example/" + adItem.getIcon();
                 try {
-                    d_2.a().a(iconUrl,
-                            options, new com.d.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(iconUrl,
+                            options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view,
+                                public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                                     try {
                                         if (Build.VERSION.SDK_INT < 16) {
@@ -114,10 +114,10 @@ public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view,
-                                              com.d.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View view,
+                                              com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
-                            }, false);
+                            });
                 } catch (OutOfMemoryError | Exception ignored) {
                 }
             }
@@ -130,11 +130,11 @@ public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
                 String bannerUrl = "http://media.example/" + adItem.getBanner();
 
                 try {
-                    d_2.a().a(bannerUrl,
-                            options, new com.d.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(bannerUrl,
+                            options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                                 @Override
-                                public void a(String imageUri, View view,
+                                public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                                     try {
                                         if (Build.VERSION.SDK_INT < 16) {
@@ -149,10 +149,10 @@ public class FullScreenAdActivity extends c_2 implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view,
-                                              com.d.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String imageUri, View view,
+                                              com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
-                            }, false);
+                            });
                 } catch (OutOfMemoryError | Exception ignored) {
                 }
             }

@@ -37,14 +37,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.facebook.ads.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdListener;
-import com.google.b.e_2;
-import com.google.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
@@ -73,20 +73,20 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ZoomTouchListener;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.ApiClient;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.AppsService;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.ApiClient;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.AppsService;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BgBorderDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.FrameDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.OverlayDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PaintDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoBorderDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.StickerDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.BgBorderGroup;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.DefaultFrames;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.FrameCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.FrameModels;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.PaintGroup;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.StickerModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.BgBorderGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.DefaultFrames;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.PaintGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.StickerModels;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
@@ -95,7 +95,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PagerHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PermissionHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.StorageUtil;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.DeleteIconEvent;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.DrawableSticker;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.FlipIconEvent;
@@ -112,7 +112,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import e.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +124,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 public class ImageEditingActivity extends BaseActivity implements View.OnClickListener, AdjustmentFragment.OnEffectFragmentListener, ShapeFragment.OnShapeSelectedListener,
-        EffectState.OnShareListener, PagerHelper.PagerListener {
+        EffectState.EffectStateListener, PagerHelper.PagerListener {
     public static ImageEditingActivity instance;
     public static Bitmap sourceBitmap;
     public static Bitmap fallbackBitmap;
@@ -219,17 +219,17 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private TextStickerFragment.TextSubmitListener textSubmitListener;
     private int screenWidth;
     private int screenHeight;
-    private j nativeAd;
+    private InterstitialAd nativeAd;
     private ShapeFragment shapeFragment;
     private AdjustmentFragment adjustmentFragment;
     private EffectState effectFragment;
-    private final c_2 displayOptions = new c_2.a_2()
-            .a(R.drawable.img_loading)
-            .b(R.drawable.no_image)
-            .c(R.drawable.no_image)
-            .a(true).b(true).c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_loading)
+            .showImageForEmptyUri(R.drawable.no_image)
+            .showImageOnFail(R.drawable.no_image)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
     private Bitmap overlayBitmap;
     private Bitmap borderBitmap;
     private Bitmap shapeBitmap;
@@ -282,7 +282,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout imageSeekLayout;
 
     @Override
-    public void onShareOrWallpaper(boolean isShare, boolean isWallpaper) {
+    public void onSaveFinished(boolean isShare, boolean isWallpaper) {
 
         if (isShare) {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -343,7 +343,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onEffectDone() {
         progressBar.setVisibility(View.VISIBLE);
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
         if (shapeBlendActive) {
@@ -361,7 +361,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         mainImageView.setImageBitmap(finalBitmap);
         setImageOpacity(mainImageView, imageAlpha);
         if (effectFragment != null && effectFragment.isVisible()) {
-            e().a().a(effectFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -376,7 +376,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAdjustDone() {
+    public void onShapeConfirmed() {
         if (secondLayerBitmap != null) {
             final Bitmap bitmap = BitmapHolder.blur(sourceBitmap, blurProgress);
             Bitmap source;
@@ -395,14 +395,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             mainImageView.setImageBitmap(source);
             setImageOpacity(mainImageView, imageAlpha);
             if (shapeFragment != null && shapeFragment.isVisible()) {
-                e().a().a(shapeFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
             }
             shapeSeekLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onShapeConfirmed() {
+    public void onShapeReset() {
         shapeSeekLayout.setVisibility(View.VISIBLE);
         hasSecondLayer = false;
         opacityLayout.setVisibility(View.GONE);
@@ -413,11 +413,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
         mainImageView.setImageBitmap(source);
         setImageOpacity(mainImageView, imageAlpha);
-        ShapeAdapter.selectedItem = null;
+        ShapeAdapter.selectedView = null;
     }
 
     @Override
-    public void onShapeReset() {
+    public void onAdjustDone() {
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
         if (shapeBlendActive) {
             source = blendBitmaps(source, shapeBitmap, shapeAlpha);
@@ -433,7 +433,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         mainImageView.setImageBitmap(source);
         setImageOpacity(mainImageView, imageAlpha);
         if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
-            e().a().a(adjustmentFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(adjustmentFragment).commit();
         }
     }
 
@@ -468,22 +468,22 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             blurTextView = (TextView) findViewById(R.id.txt_blur);
             snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
             opacitySeekBar = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
-            d_2.a().a(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         bgBitmap = loadedImage;
                     } catch (Exception ex) {
 
                     }
                 }
-            }, null, true);
+            }, null);
             stickerSelectListener = imageURL -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(imageURL, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
                 } catch (OutOfMemoryError | Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (bitmap != null) {
                     // Pad the sticker so the corner icons do not cover the image
@@ -496,7 +496,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     stickerLayout.setVisibility(View.GONE);
                 }
                 if (stickerFragment != null && stickerFragment.isVisible()) {
-                    e().a().a(stickerFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
                     stickerLoading = false;
                 }
             };
@@ -511,7 +511,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(text));
                     } catch (Exception e) {
                         bitmap = text.getDrawingCache();
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     Bitmap padded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + 100,
                             bitmap.getConfig());
@@ -523,7 +523,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     text.setCursorVisible(true);
                     text.getPaint().setShader(null);
                     if (textFragment != null && textFragment.isVisible()) {
-                        e().a().a(textFragment).d();
+                        getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
                     }
                     BitmapHolder.deleteFolder(StorageUtil.getTempDirectory(AppController.getInstance()
                             .getApplicationContext()));
@@ -541,9 +541,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hideAllPanelsBackground();
                 overlayActive = true;
                 try {
-                    bitmap = d_2.a().a(imageURL, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
                 } catch (OutOfMemoryError | Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (bitmap != null) {
                     overlayBitmap = bitmap;
@@ -554,7 +554,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
                 progressBar.setVisibility(View.GONE);
                 if (overlayFragment != null && overlayFragment.isVisible()) {
-                    e().a().a(overlayFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                     overlayLoading = false;
                 }
                 if (invokePanel) {
@@ -572,7 +572,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (paintFragment != null && paintFragment.isVisible()) {
-                    e().a().a(paintFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
                     paintLoading = false;
                 }
                 if (invokePanel) {
@@ -585,9 +585,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             frameSelectListener = (position, imageURL, invokeShowPanel) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(imageURL, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
                 } catch (OutOfMemoryError | Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 opacitySeekBar.setMax(255);
                 opacitySeekBar.setProgress(opacitySeekBar.getMax());
@@ -601,7 +601,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     frameImageView.setImageBitmap(bgBitmap);
                 }
                 if (frameFragment != null && frameFragment.isVisible()) {
-                    e().a().a(frameFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
                     frameLoading = false;
                 }
                 if (invokeShowPanel) {
@@ -611,9 +611,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             photoBorderSelectListener = (position, imageURL, invokePanel) -> {
                 Bitmap borderBitmap = null;
                 try {
-                    borderBitmap = d_2.a().a(imageURL, true);
+                    borderBitmap = ImageLoader.getInstance().loadImageSync(imageURL);
                 } catch (OutOfMemoryError | Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 hideAllPanelsBackground();
                 if (borderBitmap != null) {
@@ -634,7 +634,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     opacitySeekBar.setProgress(opacitySeekBar.getMax());
                 }
                 if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-                    e().a().a(photoBorderFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
                     photoBorderLoading = false;
                 }
                 if (invokePanel) {
@@ -644,9 +644,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bgBorderSelectListener = (position, imageURL, invokePanel) -> {
                 Bitmap borderBitmap = null;
                 try {
-                    borderBitmap = d_2.a().a(imageURL, true);
+                    borderBitmap = ImageLoader.getInstance().loadImageSync(imageURL);
                 } catch (OutOfMemoryError | Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 hideAllPanelsBackground();
                 if (borderBitmap != null) {
@@ -667,7 +667,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     opacitySeekBar.setProgress(opacitySeekBar.getMax());
                 }
                 if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-                    e().a().a(bgBorderFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
                     bgBorderLoading = false;
                 }
                 if (invokePanel) {
@@ -837,7 +837,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
                             frameImageView.setImageBitmap(blur);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                             frameImageView.setImageBitmap(fallbackBitmap);
                         }
                         progressBar.setVisibility(View.GONE);
@@ -894,14 +894,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
             bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
             try {
-                com.e.a.b.a_2 scrollListener = new com.e.a.b.a_2();
-                scrollListener.a(5);
-                overlayRecycler.a(scrollListener);
-                paintRecycler.a(scrollListener);
-                bgRecycler.a(scrollListener);
-                stickerRecycler.a(scrollListener);
-                photoBorderRecycler.a(scrollListener);
-                bgBorderRecycler.a(scrollListener);
+                com.recycler.item.decoration.SpacingItemDecoration scrollListener = new com.recycler.item.decoration.SpacingItemDecoration();
+                scrollListener.setSpacing(5);
+                overlayRecycler.addItemDecoration(scrollListener);
+                paintRecycler.addItemDecoration(scrollListener);
+                bgRecycler.addItemDecoration(scrollListener);
+                stickerRecycler.addItemDecoration(scrollListener);
+                photoBorderRecycler.addItemDecoration(scrollListener);
+                bgBorderRecycler.addItemDecoration(scrollListener);
             } catch (Exception e) {
 
             }
@@ -988,12 +988,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar) {
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
                 });
@@ -1184,14 +1184,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
                 setImageOpacity(mainImageView, imageAlpha);
                 opacityLayout.setVisibility(View.GONE);
-                overlayImageView.setVisibility(View.GONE);
                 break;
             case R.id.noBgBorderImageView:
                 source = bgBitmap;
                 frameImageView.setImageBitmap(source);
                 setImageOpacity(mainImageView, imageAlpha);
                 opacityLayout.setVisibility(View.GONE);
-                overlayImageView.setVisibility(View.GONE);
                 bgBlendActive = false;
                 break;
             case R.id.noBgImageView:
@@ -1293,7 +1291,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     showPhotoBorderFragment();
                     break;
                 case 2:
-                    AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                    AdManager.getInstance(instance).showAdMobInterstitial(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             showPhotoBorderFragment();
@@ -1334,7 +1332,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     showOverlayFragment();
                     break;
                 case 2:
-                    AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                    AdManager.getInstance(instance).showAdMobInterstitial(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             showOverlayFragment();
@@ -1373,7 +1371,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     showPaintFragment();
                     break;
                 case 2:
-                    AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                    AdManager.getInstance(instance).showAdMobInterstitial(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             showPaintFragment();
@@ -1410,7 +1408,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void showFrameAd() {
         if (NetworkUtils.isNetworkAvailable()) {
             if (AdManager.adSlotTwo == 3) {
-                AdManager.getInstance(instance).showInterstitial(new AdListener() {
+                AdManager.getInstance(instance).showAdMobInterstitial(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         showFrameFragment();
@@ -1503,24 +1501,24 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadFrames() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         FrameDao frameDao = new FrameDao();
-        ArrayList<FrameModels.FrameItem> frameItems = frameDao.getAll(instance);
+        ArrayList<FrameModels.FrameItem> frameItems = frameDao.loadFrames(instance);
         ArrayList<Integer> frameIds = new ArrayList<>();
         for (int i = 0; i < frameItems.size(); i++) {
-            frameIds.add(frameItems.get(i).getId());
+            frameIds.add(frameItems.get(i).getFrameId());
         }
-        m params = AdState.buildRequest("Frames", frameIds);
-        ApiClient.getClient().a(AppsService.class)
+        JsonObject params = AdState.buildRequest("Frames", frameIds);
+        ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Frames", params)
-                .a(new e.d_2<ad>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if (response.a() != null) {
-                                String jsonResponse = response.a().e();
-                                AdState.frameData = gson.a(jsonResponse,
+                            if (response.body() != null) {
+                                String jsonResponse = response.body().string();
+                                AdState.frameData = gson.fromJson(jsonResponse,
                                         FrameModels.class);
                                 showFrameList();
                             } else {
@@ -1533,7 +1531,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             try {
                                 progressBar.setVisibility(View.GONE);
-                                ConfirmDialogs.show(instance, "Frames ",
+                                ConfirmDialogs.showNoData(instance, "Frames ",
 
                                         new AlertDialogHelper.DialogCallback() {
 
@@ -1549,7 +1547,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                             public void onNeutral() {
                                             }
                                         });
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             } catch (Exception exception) {
 
                             }
@@ -1557,11 +1555,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e.b_2<ad> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         frameLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
-                            ConfirmDialogs.show(instance, "Frames ",
+                            ConfirmDialogs.showNoData(instance, "Frames ",
 
                                     new AlertDialogHelper.DialogCallback() {
 
@@ -1577,7 +1575,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                         public void onNeutral() {
                                         }
                                     });
-                            com.google.a.a.a.a.a.a_2.a(t);
+                            t.printStackTrace();
                         } catch (Exception e) {
                         }
                     }
@@ -1586,23 +1584,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadPaints() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         PaintDao paintDao = new PaintDao();
-        ArrayList<PaintGroup.PaintGroupItem> paintItems = paintDao.getAll(instance);
+        ArrayList<PaintGroup.PaintGroupItem> paintItems = paintDao.loadPaints(instance);
         ArrayList<Integer> paintIds = new ArrayList<>();
         for (int i = 0; i < paintItems.size(); i++) {
-            paintIds.add(paintItems.get(i).getId());
+            paintIds.add(paintItems.get(i).getPaintId());
         }
-        m params = AdState.buildRequest("Paints", paintIds);
-        ApiClient.getClient().a(AppsService.class)
+        JsonObject params = AdState.buildRequest("Paints", paintIds);
+        ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Paint", params)
-                .a(new e.d_2<ad>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            if (response.a() != null) {
-                                String jsonResponse = response.a().e();
-                                AdState.paintData = gson.a(jsonResponse,
+                            if (response.body() != null) {
+                                String jsonResponse = response.body().string();
+                                AdState.paintData = gson.fromJson(jsonResponse,
                                         PaintGroup.class);
                                 showPaintList();
                             } else {
@@ -1613,8 +1611,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             paintLoading = false;
                             try {
                                 progressBar.setVisibility(View.GONE);
-                                com.google.a.a.a.a.a.a_2.a(e);
-                                ConfirmDialogs.show(instance, "Paints ",
+                                e.printStackTrace();
+                                ConfirmDialogs.showNoData(instance, "Paints ",
                                         new AlertDialogHelper.DialogCallback() {
                                             @Override
                                             public void onPositive() {
@@ -1635,11 +1633,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e.b_2<ad> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         paintLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
-                            ConfirmDialogs.show(instance, "Paints ",
+                            ConfirmDialogs.showNoData(instance, "Paints ",
 
                                     new AlertDialogHelper.DialogCallback() {
 
@@ -1655,7 +1653,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                         public void onNeutral() {
                                         }
                                     });
-                            com.google.a.a.a.a.a.a_2.a(t);
+                            t.printStackTrace();
                         } catch (Exception e) {
                         }
                     }
@@ -1664,24 +1662,24 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOverlays() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         OverlayDao overlayDao = new OverlayDao();
-        ArrayList<FrameCatalog.FrameCategory.FrameItem> overlayItems = overlayDao.getAll(instance);
+        ArrayList<FrameCatalog.FrameCategory.FrameItem> overlayItems = overlayDao.loadOverlays(instance);
         ArrayList<Integer> overlayIds = new ArrayList<>();
         for (int i = 0; i < overlayItems.size(); i++) {
-            overlayIds.add(overlayItems.get(i).getId());
+            overlayIds.add(overlayItems.get(i).getOverlayId());
         }
-        m params = AdState.buildRequest("Overlays", overlayIds);
-        ApiClient.getClient().a(AppsService.class)
+        JsonObject params = AdState.buildRequest("Overlays", overlayIds);
+        ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Overlay", params)
-                .a(new e.d_2<ad>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if (response.a() != null) {
-                                String jsonResponse = response.a().e();
-                                AdState.overlayData = gson.a(jsonResponse,
+                            if (response.body() != null) {
+                                String jsonResponse = response.body().string();
+                                AdState.overlayData = gson.fromJson(jsonResponse,
                                         FrameCatalog.class);
                                 showOverlayList();
                             } else {
@@ -1692,7 +1690,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             overlayLoading = false;
                             try {
                                 progressBar.setVisibility(View.GONE);
-                                ConfirmDialogs.show(instance, "Overlay ",
+                                ConfirmDialogs.showNoData(instance, "Overlay ",
                                         new AlertDialogHelper.DialogCallback() {
                                             @Override
                                             public void onPositive() {
@@ -1706,7 +1704,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                             public void onNeutral() {
                                             }
                                         });
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             } catch (Exception exception) {
 
                             }
@@ -1714,11 +1712,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e.b_2<ad> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         overlayLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
-                            ConfirmDialogs.show(instance, "Overlay ",
+                            ConfirmDialogs.showNoData(instance, "Overlay ",
                                     new AlertDialogHelper.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -1732,7 +1730,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                         public void onNeutral() {
                                         }
                                     });
-                            com.google.a.a.a.a.a.a_2.a(t);
+                            t.printStackTrace();
                         } catch (Exception e) {
                         }
                     }
@@ -1741,24 +1739,24 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadPhotoBorders() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         PhotoBorderDao photoBorderDao = new PhotoBorderDao();
-        ArrayList<BgBorderGroup.BgBorderItem> borderItems = photoBorderDao.getAll(instance);
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = photoBorderDao.loadPhotoBorders(instance);
         ArrayList<Integer> borderIds = new ArrayList<>();
         for (int i = 0; i < borderItems.size(); i++) {
-            borderIds.add(borderItems.get(i).getId());
+            borderIds.add(borderItems.get(i).getBorderId());
         }
-        m params = AdState.buildRequest("PhotoBorders", borderIds);
-        ApiClient.getClient().a(AppsService.class)
+        JsonObject params = AdState.buildRequest("PhotoBorders", borderIds);
+        ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/PhotoBorder", params)
-                .a(new e.d_2<ad>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if (response.a() != null) {
-                                String jsonResponse = response.a().e();
-                                AdState.borderData = gson.a(jsonResponse,
+                            if (response.body() != null) {
+                                String jsonResponse = response.body().string();
+                                AdState.borderData = gson.fromJson(jsonResponse,
                                         BgBorderGroup.class);
                                 showPhotoBorderList();
                             } else {
@@ -1769,8 +1767,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             photoBorderLoading = false;
                             try {
                                 progressBar.setVisibility(View.GONE);
-                                com.google.a.a.a.a.a.a_2.a(e);
-                                ConfirmDialogs.show(instance, "Photo Borders ",
+                                e.printStackTrace();
+                                ConfirmDialogs.showNoData(instance, "Photo Borders ",
                                         new AlertDialogHelper.DialogCallback() {
                                             @Override
                                             public void onPositive() {
@@ -1791,11 +1789,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e.b_2<ad> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         photoBorderLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
-                            ConfirmDialogs.show(instance, "Photo Borders ",
+                            ConfirmDialogs.showNoData(instance, "Photo Borders ",
                                     new AlertDialogHelper.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -1809,7 +1807,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                         public void onNeutral() {
                                         }
                                     });
-                            com.google.a.a.a.a.a.a_2.a(t);
+                            t.printStackTrace();
                         } catch (Exception e) {
                         }
                     }
@@ -1818,23 +1816,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadBgBorders() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         BgBorderDao bgBorderDao = new BgBorderDao();
-        ArrayList<BgBorderGroup.BgBorderItem> borderItems = bgBorderDao.getAll(instance);
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = bgBorderDao.loadBgBorders(instance);
         ArrayList<Integer> borderIds = new ArrayList<>();
         for (int i = 0; i < borderItems.size(); i++) {
-            borderIds.add(borderItems.get(i).getId());
+            borderIds.add(borderItems.get(i).getBorderId());
         }
-        m params = AdState.buildRequest("BGBorders", borderIds);
-        ApiClient.getClient().a(AppsService.class)
+        JsonObject params = AdState.buildRequest("BGBorders", borderIds);
+        ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/BGBorder", params)
-                .a(new e.d_2<ad>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            if (response.a() != null) {
-                                String jsonResponse = response.a().e();
-                                AdState.borderData = gson.a(jsonResponse,
+                            if (response.body() != null) {
+                                String jsonResponse = response.body().string();
+                                AdState.borderData = gson.fromJson(jsonResponse,
                                         BgBorderGroup.class);
                                 showBgBorderList();
                             } else {
@@ -1844,9 +1842,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         } catch (Exception e) {
                             bgBorderLoading = false;
                             try {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                                 progressBar.setVisibility(View.GONE);
-                                ConfirmDialogs.show(instance, "BG Borders ",
+                                ConfirmDialogs.showNoData(instance, "BG Borders ",
                                         new AlertDialogHelper.DialogCallback() {
                                             @Override
                                             public void onPositive() {
@@ -1867,11 +1865,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e.b_2<ad> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         bgBorderLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
-                            ConfirmDialogs.show(instance, "BG Borders ",
+                            ConfirmDialogs.showNoData(instance, "BG Borders ",
                                     new AlertDialogHelper.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -1885,7 +1883,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                         public void onNeutral() {
                                         }
                                     });
-                            com.google.a.a.a.a.a.a_2.a(t);
+                            t.printStackTrace();
                         } catch (Exception e) {
                         }
                     }
@@ -1894,24 +1892,24 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadStickers() {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         StickerDao stickerDao = new StickerDao();
-        ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.getAll(instance);
+        ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.loadStickers(instance);
         ArrayList<Integer> stickerIds = new ArrayList<>();
         for (int i = 0; i < stickerItems.size(); i++) {
-            stickerIds.add(stickerItems.get(i).getId());
+            stickerIds.add(stickerItems.get(i).getStickerId());
         }
-        m params = AdState.buildRequest("NormalStickers", stickerIds);
-        ApiClient.getClient().a(AppsService.class)
+        JsonObject params = AdState.buildRequest("NormalStickers", stickerIds);
+        ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/NormalSticker", params)
-                .a(new e.d_2<ad>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void a(e.b_2<ad> call, l<ad> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if (response.a() != null) {
-                                String jsonResponse = response.a().e();
-                                AdState.stickerData = gson.a(jsonResponse,
+                            if (response.body() != null) {
+                                String jsonResponse = response.body().string();
+                                AdState.stickerData = gson.fromJson(jsonResponse,
                                         StickerModels.class);
                                 showStickerList();
                             } else {
@@ -1922,8 +1920,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             stickerLoading = false;
                             try {
                                 progressBar.setVisibility(View.GONE);
-                                com.google.a.a.a.a.a.a_2.a(e);
-                                ConfirmDialogs.show(instance, "Stickers ",
+                                e.printStackTrace();
+                                ConfirmDialogs.showNoData(instance, "Stickers ",
                                         new AlertDialogHelper.DialogCallback() {
                                             @Override
                                             public void onPositive() {
@@ -1944,11 +1942,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(e.b_2<ad> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         stickerLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
-                            ConfirmDialogs.show(instance, "Stickers ",
+                            ConfirmDialogs.showNoData(instance, "Stickers ",
                                     new AlertDialogHelper.DialogCallback() {
                                         @Override
                                         public void onPositive() {
@@ -1962,7 +1960,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                                         public void onNeutral() {
                                         }
                                     });
-                            com.google.a.a.a.a.a.a_2.a(t);
+                            t.printStackTrace();
                         } catch (Exception e) {
                         }
                     }
@@ -1985,7 +1983,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         frameLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
-            ConfirmDialogs.show(instance, "Frames ",
+            ConfirmDialogs.showNoData(instance, "Frames ",
 
                     new AlertDialogHelper.DialogCallback() {
                         @Override
@@ -2009,7 +2007,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showFrameFragment() {
-        e().a().a(R.id.source_fragment, frameFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, frameFragment).commit();
     }
 
     private void showPaintList() {
@@ -2029,7 +2027,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         paintLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
-            ConfirmDialogs.show(instance, "Paints ",
+            ConfirmDialogs.showNoData(instance, "Paints ",
 
                     new AlertDialogHelper.DialogCallback() {
 
@@ -2054,7 +2052,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPaintFragment() {
-        e().a().a(R.id.source_fragment, paintFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, paintFragment).commit();
     }
 
     private void showStickerList() {
@@ -2070,7 +2068,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         stickerLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
-            ConfirmDialogs.show(instance, "Stickers ",
+            ConfirmDialogs.showNoData(instance, "Stickers ",
 
                     new AlertDialogHelper.DialogCallback() {
                         @Override
@@ -2094,7 +2092,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showStickerFragment() {
-        e().a().a(R.id.source_fragment, stickerFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, stickerFragment).commit();
     }
 
     private void showOverlayList() {
@@ -2111,7 +2109,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         overlayLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
-            ConfirmDialogs.show(instance, "Overlays ",
+            ConfirmDialogs.showNoData(instance, "Overlays ",
 
                     new AlertDialogHelper.DialogCallback() {
                         @Override
@@ -2135,7 +2133,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showOverlayFragment() {
-        e().a().a(R.id.source_fragment, overlayFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, overlayFragment).commit();
     }
 
     private void showPhotoBorderList() {
@@ -2152,7 +2150,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         photoBorderLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
-            ConfirmDialogs.show(instance, "Photo Borders ",
+            ConfirmDialogs.showNoData(instance, "Photo Borders ",
                     new AlertDialogHelper.DialogCallback() {
                         @Override
                         public void onPositive() {
@@ -2175,7 +2173,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPhotoBorderFragment() {
-        e().a().a(R.id.source_fragment, photoBorderFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, photoBorderFragment).commit();
     }
 
     private void showBgBorderList() {
@@ -2192,7 +2190,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bgBorderLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
-            ConfirmDialogs.show(instance, "BG Borders ",
+            ConfirmDialogs.showNoData(instance, "BG Borders ",
                     new AlertDialogHelper.DialogCallback() {
                         @Override
                         public void onPositive() {
@@ -2215,14 +2213,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showBgBorderFragment() {
-        e().a().a(R.id.source_fragment, bgBorderFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, bgBorderFragment).commit();
     }
 
     /**
      * Resets editor state
      */
     private void resetEditor() {
-        ShapeFragment.selectedShape = null;
+        ShapeFragment.shapeImageView = null;
         shapeBlendActive = false;
         bgBlendActive = false;
         overlayImageView.setVisibility(View.GONE);
@@ -2230,45 +2228,44 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         paintView.mode = PaintView.Mode.FALSE;
         shapeSeekLayout.setVisibility(View.VISIBLE);
         hasSecondLayer = false;
-        EffectState.selectedEffect = null;
-        EffectState.effectBitmap = null;
-        bgBitmap = d_2.a().a(DefaultFrames.frameUrls.get(0), true);
+        EffectState.savedSubView = null;
+        EffectState.savedEffectView = null;
+        bgBitmap = ImageLoader.getInstance().loadImageSync(DefaultFrames.frameUrls.get(0));
         frameImageView.setImageBitmap(bgBitmap);
-        overlayImageView = frameImageView;
-        overlayImageView.setVisibility(View.VISIBLE);
+        frameImageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onBackPressed() {
         if (adjustmentFragment != null && adjustmentFragment.isVisible()) {
-            e().a().a(adjustmentFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(adjustmentFragment).commit();
         } else if (effectFragment != null && effectFragment.isVisible()) {
-            if (effectFragment.canClose()) {
-                e().a().a(effectFragment).d();
+            if (effectFragment.onBackPressed()) {
+                getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
             }
         } else if (shapeFragment != null && shapeFragment.isVisible()) {
-            if (shapeFragment.canClose()) {
-                e().a().a(shapeFragment).d();
+            if (shapeFragment.handleBackPress()) {
+                getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
             }
         } else if (textFragment != null && textFragment.isVisible()) {
-            e().a().a(textFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
         } else if (frameFragment != null && frameFragment.isVisible()) {
-            e().a().a(frameFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
             frameLoading = false;
         } else if (overlayFragment != null && overlayFragment.isVisible()) {
-            e().a().a(overlayFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
             overlayLoading = false;
         } else if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-            e().a().a(photoBorderFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
             photoBorderLoading = false;
         } else if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-            e().a().a(bgBorderFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
             bgBorderLoading = false;
         } else if (paintFragment != null && paintFragment.isVisible()) {
-            e().a().a(paintFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
             paintLoading = false;
         } else if (stickerFragment != null && stickerFragment.isVisible()) {
-            e().a().a(stickerFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
             stickerLoading = false;
         } else {
             if (paintLayout.getVisibility() == View.VISIBLE ||
@@ -2365,7 +2362,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     try {
-                        ConfirmDialogs.show(instance,
+                        ConfirmDialogs.showConfirmDialog(instance,
                                 "Do You Wants to Quite Current Page Editor?",
 
                                 new AlertDialogHelper.DialogCallback() {
@@ -2432,8 +2429,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 progressBar.setVisibility(View.VISIBLE);
                 if (myBitmap != null) {
                     BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(myBitmap);
-                    BitmapHolder.saveBitmap(this, file, myBitmap, isForShare, isWallpaper);
                     savedPath = file.getAbsolutePath();
+                    BitmapHolder.saveBitmap(this, file, myBitmap, isForShare, isWallpaper);
                 } else {
                     Toast.makeText(this,
                             getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
@@ -2448,7 +2445,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         saving = false;
-        nativeAd = AdManager.getInstance(instance).loadInterstitialAd(instance);
+        nativeAd = AdManager.getInstance(instance).createFacebookInterstitial(instance);
     }
 
     private void onMenuItemSelected(int position) {
@@ -2473,7 +2470,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hideAllPanels();
                 if (hasImage) {
                     adjustmentFragment = AdjustmentFragment.newInstance();
-                    e().a().a(R.id.source_fragment, adjustmentFragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, adjustmentFragment).commit();
                 } else {
                     Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
                 }
@@ -2546,7 +2543,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hideAllPanels();
                 if (hasImage) {
                     textFragment = new TextStickerFragment(textSubmitListener);
-                    e().a().a(R.id.source_fragment, textFragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, textFragment).commit();
                 } else {
                     Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
                 }
@@ -2607,33 +2604,33 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void showSaveAd() {
         if (NetworkUtils.isNetworkAvailable()) {
             if (AdManager.adSlotThree == 4) {
-                AdManager.getInstance(instance).attachInterstitialListener(nativeAd, new com.facebook.ads.l() {
+                AdManager.getInstance(instance).attachInterstitialListener(nativeAd, new com.facebook.ads.InterstitialAdListener() {
                     @Override
-                    public void e(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         openPhotoSaveActivity();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                         openPhotoSaveActivity();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     }
-                }).b();
+                }).show();
             } else {
                 openPhotoSaveActivity();
             }
@@ -2667,13 +2664,13 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         stickerLayout.setVisibility(View.VISIBLE);
         StickerDao stickerDao = new StickerDao();
-        ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.getAll(this);
+        ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.loadStickers(this);
         PhotoThumbAdapter photoAdapter = new PhotoThumbAdapter(this, stickerItems, stickerSelectListener);
         stickerRecycler.setAdapter(photoAdapter);
     }
 
     private void confirmWallpaper() {
-        ConfirmDialogs.show(instance, "Do You Want to Set Image As Wallpaper?",
+        ConfirmDialogs.showConfirmDialog(instance, "Do You Want to Set Image As Wallpaper?",
 
                 new AlertDialogHelper.DialogCallback() {
 
@@ -2696,12 +2693,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showShapePanel() {
         shapeFragment = ShapeFragment.newInstance();
-        e().a().a(R.id.source_fragment, shapeFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, shapeFragment).commit();
     }
 
     private void showEffectPanel() {
         effectFragment = EffectState.newInstance();
-        e().a().a(R.id.source_fragment, effectFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, effectFragment).commit();
     }
 
     private void applyBlurEffect() {
@@ -2716,10 +2713,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         penSizeLayout.setVisibility(View.GONE);
         penOpacityLayout.setVisibility(View.GONE);
         PaintDao paintDao = new PaintDao();
-        ArrayList<PaintGroup.PaintGroupItem> paintItems = paintDao.getAll(this);
+        ArrayList<PaintGroup.PaintGroupItem> paintItems = paintDao.loadPaints(this);
         PaintAdapter paintAdapter = new PaintAdapter(this, paintItems, paintSelectionListener);
         paintRecycler.setAdapter(paintAdapter);
-        paintRecycler.c(position);
+        paintRecycler.scrollToPosition(position);
     }
 
     private void showPhotoBorderPanel(int position) {
@@ -2728,11 +2725,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         photoBorderLayout.setVisibility(View.VISIBLE);
         PhotoBorderDao borderDao = new PhotoBorderDao();
-        ArrayList<BgBorderGroup.BgBorderItem> borderItems = borderDao.getAll(this);
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = borderDao.loadPhotoBorders(this);
         FrameAdapter3 borderAdapter =
                 new FrameAdapter3(this, borderItems, photoBorderSelectListener);
         photoBorderRecycler.setAdapter(borderAdapter);
-        photoBorderRecycler.c(position);
+        photoBorderRecycler.scrollToPosition(position);
     }
 
     private void showBgBorderPanel(int position) {
@@ -2741,11 +2738,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         bgBorderLayout.setVisibility(View.VISIBLE);
         BgBorderDao bgBorderDao = new BgBorderDao();
-        ArrayList<BgBorderGroup.BgBorderItem> bgBorderItems = bgBorderDao.getAll(this);
+        ArrayList<BgBorderGroup.BgBorderItem> bgBorderItems = bgBorderDao.loadBgBorders(this);
         FrameThumbAdapter bgBorderAdapter =
                 new FrameThumbAdapter(this, bgBorderItems, bgBorderSelectListener);
         bgBorderRecycler.setAdapter(bgBorderAdapter);
-        bgBorderRecycler.c(position);
+        bgBorderRecycler.scrollToPosition(position);
     }
 
     private void showOverlayPanel(int position) {
@@ -2754,11 +2751,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         overlayLayout.setVisibility(View.VISIBLE);
         OverlayDao overlayDao = new OverlayDao();
-        ArrayList<FrameCatalog.FrameCategory.FrameItem> overlayItems = overlayDao.getAll(this);
+        ArrayList<FrameCatalog.FrameCategory.FrameItem> overlayItems = overlayDao.loadOverlays(this);
         FrameAdapter2 overlayAdapter =
                 new FrameAdapter2(this, overlayItems, overlaySelectListener);
         overlayRecycler.setAdapter(overlayAdapter);
-        overlayRecycler.c(position);
+        overlayRecycler.scrollToPosition(position);
     }
 
     private void showBgPanel(int position) {
@@ -2767,10 +2764,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
         FrameDao frameDao = new FrameDao();
-        ArrayList<FrameModels.FrameItem> frameItems = frameDao.getAll(this);
+        ArrayList<FrameModels.FrameItem> frameItems = frameDao.loadFrames(this);
         FrameAdapter bgAdapter = new FrameAdapter(this, frameItems, frameSelectListener);
         bgRecycler.setAdapter(bgAdapter);
-        bgRecycler.c(position);
+        bgRecycler.scrollToPosition(position);
     }
 
     private void setEraseMode() {
@@ -2813,7 +2810,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
             frameImageView.setImageBitmap(blur);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             frameImageView.setImageBitmap(fallbackBitmap);
         }
     }
@@ -2909,7 +2906,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             Animation anim = AnimationUtils.loadAnimation(context,
                     position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
             holder.itemView.startAnimation(anim);
-            lastPosition = holder.e();
+            lastPosition = holder.getAdapterPosition();
             holder.itemLayout.setId(position);
             if (selectedId == position && selectedIcon != null && selectedLabel != null) {
                 selectedIcon.setColorFilter(selectedColor);
@@ -2930,14 +2927,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 selectedLabel = holder.labelView;
                 selectedIcon.setColorFilter(selectedColor);
                 selectedLabel.setTextColor(selectedColor);
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 // Keep the tapped item away from the edges of the bottom bar
-                if (pos > bottomLayoutManager.o() - 1) {
-                    bottomRecycler.getLayoutManager().e
-                            (bottomLayoutManager.o() + 1);
-                } else if (pos < bottomLayoutManager.m() + 1) {
-                    bottomRecycler.getLayoutManager().e
-                            (bottomLayoutManager.m() - 1);
+                if (pos > bottomLayoutManager.findLastVisibleItemPosition() - 1) {
+                    bottomRecycler.getLayoutManager().scrollToPosition
+                            (bottomLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (pos < bottomLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    bottomRecycler.getLayoutManager().scrollToPosition
+                            (bottomLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
 
                 onMenuItemSelected(pos);

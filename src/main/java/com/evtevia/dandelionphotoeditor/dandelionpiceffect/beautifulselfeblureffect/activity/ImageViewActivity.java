@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,11 +30,12 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.model.album.ImageItem;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.ImageItem;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.ExtendedViewPager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.PhotoImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -69,6 +71,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 shareColor = extras.getInt("shareColor", R.color.color_theme_album);
                 orientation = extras.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 if (isFromFrames) {
+                    currentPosition = 0;
                     ViewAlbumActivity.albumImages = new ArrayList<>();
                     ImageItem item = new ImageItem();
                     item.setPath(imagePath);
@@ -108,6 +111,12 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
         }
         viewPager = (ExtendedViewPager) findViewById(R.id.view_pager_album);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPosition = position;
+            }
+        });
 
     }
 
@@ -282,7 +291,6 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
              }
 
             container.addView(currentView);
-            currentPosition = position;
             return currentView;
         }
 
@@ -343,7 +351,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 // Add the URI to the Intent.
 
                 if(ViewAlbumActivity.albumImages !=null){
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(ViewAlbumActivity.albumImages.get(currentPosition).getPath()));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ViewAlbumActivity.albumImages.get(currentPosition).getPath())));
                 }
                 startActivity(Intent.createChooser(share, "Share Via"));
                 break;
@@ -356,7 +364,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
      if(ViewAlbumActivity.albumImages !=null){
-         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ViewAlbumActivity.albumImages.get(currentPosition).getPath()));
+         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ViewAlbumActivity.albumImages.get(currentPosition).getPath())));
      }
 
         shareIntent.setType("image/*");

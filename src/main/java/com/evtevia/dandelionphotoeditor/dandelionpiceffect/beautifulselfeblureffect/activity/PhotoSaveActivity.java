@@ -28,9 +28,9 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.SubEffectAdapter;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.EffectState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.ScreenUtils;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.selection.FontSelectionHelper;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.model.data.AssetCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FontSelectionHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
@@ -91,12 +91,12 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
     // Shows the interstitial on every fifth call while online, then opens the viewer
     private void showAdThenOpenViewer() {
         if (NetworkUtils.isConnected()) {
-            if (AdManager.adSlotThree == 4) {
+            if (AdManager.adSlotThree == 4 && interstitialAd.isAdLoaded()) {
                 AdManager.getInstance(photoSaveActivity)
                         .attachInterstitialListener(interstitialAd,
                                 new InterstitialAdListener() {
                                     @Override
-                                    public void e(Ad ad) {
+                                    public void onInterstitialDismissed(Ad ad) {
                                         openImageViewer();
                                     }
 
@@ -106,25 +106,25 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                                     }
 
                                     @Override
-                                    public void a(Ad ad) {
+                                    public void onAdLoaded(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void b(Ad ad) {
+                                    public void onAdClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(Ad ad) {
+                                    public void onLoggingImpression(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(Ad ad) {
+                                    public void onInterstitialDisplayed(Ad ad) {
 
                                     }
-                                }).b();
+                                }).show();
             } else {
                 openImageViewer();
             }
@@ -237,10 +237,10 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
         });
 
         effectSelectListener = index -> {
-            if (index > effectLayoutManager.o() - 1) {
-                effectRecycler.getLayoutManager().e(effectLayoutManager.o() + 1);
-            } else if (index < effectLayoutManager.m() + 1) {
-                effectRecycler.getLayoutManager().e(effectLayoutManager.m() - 1);
+            if (index > effectLayoutManager.findLastVisibleItemPosition() - 1) {
+                effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findLastVisibleItemPosition() + 1);
+            } else if (index < effectLayoutManager.findFirstVisibleItemPosition() + 1) {
+                effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findFirstVisibleItemPosition() - 1);
             }
             PhotoSaveActivity.this.effectGroupIndex = index;
             if (PhotoSaveActivity.this.effectGroupIndex == 0) {
@@ -255,7 +255,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                     try {
                         PhotoSaveActivity.this.glSurfaceView.setFilterWithConfig(filterConfig);
 
-                        PhotoSaveActivity.this.glSurfaceView.a(bitmap -> {
+                        PhotoSaveActivity.this.glSurfaceView.getResultBitmap(bitmap -> {
                             PhotoSaveActivity.this.runOnUiThread(() -> {
                                 PhotoSaveActivity.this.filterConfig = "";
                                 PhotoSaveActivity.this.currentBitmap = bitmap;
@@ -274,10 +274,10 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
 
         effectSubSelectListener = index -> {
             progressBar.setVisibility(View.VISIBLE);
-            if (index > effectSubLayoutManager.o() - 1) {
-                effectSubRecycler.getLayoutManager().e(effectSubLayoutManager.o() + 1);
-            } else if (index < effectSubLayoutManager.m() + 1) {
-                effectSubRecycler.getLayoutManager().e(effectSubLayoutManager.m() - 1);
+            if (index > effectSubLayoutManager.findLastVisibleItemPosition() - 1) {
+                effectSubRecycler.getLayoutManager().scrollToPosition(effectSubLayoutManager.findLastVisibleItemPosition() + 1);
+            } else if (index < effectSubLayoutManager.findFirstVisibleItemPosition() + 1) {
+                effectSubRecycler.getLayoutManager().scrollToPosition(effectSubLayoutManager.findFirstVisibleItemPosition() - 1);
             }
             PhotoSaveActivity.this.effectIndex = index;
             EffectState.currentGroup = PhotoSaveActivity.this.effectGroupIndex;
@@ -306,7 +306,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                 try {
 
                     glSurfaceView.setFilterWithConfig(filterConfig);
-                    PhotoSaveActivity.this.glSurfaceView.a(bitmap ->
+                    PhotoSaveActivity.this.glSurfaceView.getResultBitmap(bitmap ->
                             PhotoSaveActivity.this.runOnUiThread(() -> {
                                 PhotoSaveActivity.this.touchImageView.setImageBitmap(bitmap);
                                 if (index == 0)
@@ -321,7 +321,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
 
         progressBar.setVisibility(View.GONE);
         if (imagePath.length() != 0) {
-            currentBitmap = BitmapHolder.bitmap;
+            currentBitmap = BitmapHolder.savedBitmap;
             touchImageView.setImageBitmap(currentBitmap);
             touchImageView.setScaleX(1.0F);
             touchImageView.setScaleY(1.0F);
@@ -397,7 +397,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                 if (value != 0.0f) {
                     PhotoSaveActivity.this.glSurfaceView.setFilterIntensity(value);
                 }
-                glSurfaceView.a(bitmap -> {
+                glSurfaceView.getResultBitmap(bitmap -> {
                     glSurfaceView.setAlpha(0F);
                     PhotoSaveActivity.this.runOnUiThread(() -> {
                         PhotoSaveActivity.this.glSurfaceView.setAlpha(0F);

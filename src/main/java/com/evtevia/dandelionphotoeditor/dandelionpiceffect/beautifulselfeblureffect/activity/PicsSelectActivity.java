@@ -20,10 +20,12 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppControll
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.EffectAdapter;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.FolderAdapter;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.model.data.FolderItem;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FolderItem;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,10 +67,10 @@ public class PicsSelectActivity extends AppCompatActivity {
         imageRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         imageRecycler.setItemAnimator(new DefaultItemAnimator());
         imageRecycler.setAdapter(imageAdapter);
-        if (f() != null) {
-            f().d(true);
-            f().a(true);
-            f().b(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -93,11 +95,10 @@ public class PicsSelectActivity extends AppCompatActivity {
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 try {
-                    BitmapHolder.pickedFile = new b.a.a.a_2(activity)
-                            .a(new File(resultUri.getPath()));
-                    BitmapHolder.sourceFile = BitmapHolder.pickedFile;
+                    BitmapHolder.selectedBitmap = new Compressor(activity)
+                            .compressToBitmap(new File(resultUri.getPath()));
                     startActivity(new Intent(activity, CutPasteActivity.class));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -122,7 +123,7 @@ public class PicsSelectActivity extends AppCompatActivity {
             adContainer = (RelativeLayout) findViewById(R.id.adView);
             adContainer.addView(AdManager.getInstance(activity).loadFacebookBanner(activity, new AdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
@@ -130,11 +131,11 @@ public class PicsSelectActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
             }));
 

@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
@@ -37,8 +36,8 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.ApiClient;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.AppsService;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.model.AppInfo;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.model.UpdateState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppInfo;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.UpdateState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PermissionHelper;
@@ -146,7 +145,7 @@ public class StartActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             loadCachedConfig();
                         }
                     }
@@ -256,15 +255,15 @@ public class StartActivity extends BaseActivity {
             AdState.appInfo = (new Gson()).fromJson(jsonText, AppInfo.class);
             applyConfig();
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             topAdLayout.setVisibility(View.GONE);
             bottomAdLayout.setVisibility(View.GONE);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             topAdLayout.setVisibility(View.GONE);
             bottomAdLayout.setVisibility(View.GONE);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             topAdLayout.setVisibility(View.GONE);
             bottomAdLayout.setVisibility(View.GONE);
         } finally {
@@ -273,7 +272,7 @@ public class StartActivity extends BaseActivity {
                     reader.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

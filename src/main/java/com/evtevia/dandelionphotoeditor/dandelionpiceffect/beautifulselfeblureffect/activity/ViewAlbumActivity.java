@@ -25,14 +25,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.g.e_2;
-import com.facebook.ads.d_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.display.ScreenUtils;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.ScreenUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.PermissionHelper;
@@ -62,7 +61,7 @@ public class ViewAlbumActivity extends BaseActivity {
   private MenuItem editMenuItem;
   private MenuItem cancelMenuItem;
   private MenuItem selectAllMenuItem;
-  private android.support.v7.app.a_2 actionBar;
+  private android.support.v7.app.ActionBar actionBar;
   private int screenWidth;
   private int screenHeight;
   private AlertDialogHelper confirmDialog;
@@ -83,20 +82,20 @@ public class ViewAlbumActivity extends BaseActivity {
         this.openedFromFrames = extras.getBoolean("fromFrames", false);
       }
     } catch (Exception e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      e.printStackTrace();
     }
 
     instance = this;
     Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
     mToolbar.setTitle("Albums");
-    this.a(mToolbar);
-    this.actionBar = this.f();
+    this.setSupportActionBar(mToolbar);
+    this.actionBar = this.getSupportActionBar();
     if(this.actionBar != null) {
-      this.actionBar.d(true);
+      this.actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     this.recyclerView = (RecyclerView) this.findViewById(R.id.image_recyclerview);
-    this.recyclerView.a(new RecyclerItemClickHelper(this, this.recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
+    this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, this.recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
       public void onItemClick(int position) {
         if(ViewAlbumActivity.this.selectionMode) {
           ViewAlbumActivity.this.toggleSelection(position);
@@ -136,7 +135,7 @@ public class ViewAlbumActivity extends BaseActivity {
         public void onNeutral() {
         }
       };
-      ViewAlbumActivity.this.confirmDialog.buildAndShow(ViewAlbumActivity.this.getResources().getString(R.string.confirm_delete), ViewAlbumActivity.this.getResources().getString(R.string.delete_file), "DELETE", "CANCEL", false, dialogCallback);
+      ViewAlbumActivity.this.confirmDialog.show(ViewAlbumActivity.this.getResources().getString(R.string.confirm_delete), ViewAlbumActivity.this.getResources().getString(R.string.delete_file), "DELETE", "CANCEL", false, dialogCallback);
     });
     this.noImageLayout.setOnClickListener(view -> {
       this.openPicker();
@@ -189,18 +188,18 @@ public class ViewAlbumActivity extends BaseActivity {
           }
         }));
       } else if(isFacebookLoaded) {
-        this.adLayout.addView(AdManager.getInstance(instance).loadFacebookBanner(instance, new d_2() {
-          public void a(com.facebook.ads.a_2 ad) {
+        this.adLayout.addView(AdManager.getInstance(instance).loadFacebookBanner(instance, new com.facebook.ads.AdListener() {
+          public void onAdLoaded(com.facebook.ads.Ad ad) {
           }
 
-          public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+          public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             ViewAlbumActivity.this.loadAd(false, false);
           }
 
-          public void b(com.facebook.ads.a_2 ad) {
+          public void onAdClicked(com.facebook.ads.Ad ad) {
           }
 
-          public void c(com.facebook.ads.a_2 ad) {
+          public void onLoggingImpression(com.facebook.ads.Ad ad) {
           }
         }));
       } else {
@@ -231,7 +230,7 @@ public class ViewAlbumActivity extends BaseActivity {
     }
 
     if(this.selectedItems.size() > 0) {
-      this.actionBar.a(" " + this.selectedItems.size() + " / " + albumImages.size() + " ");
+      this.actionBar.setTitle(" " + this.selectedItems.size() + " / " + albumImages.size() + " ");
       this.fabDelete.setVisibility(View.VISIBLE);
     } else {
       this.selectionMode = false;
@@ -240,14 +239,14 @@ public class ViewAlbumActivity extends BaseActivity {
       this.cancelMenuItem.setVisible(false);
       this.selectAllMenuItem.setVisible(false);
       this.selectedItems.clear();
-      this.actionBar.a("Albums");
+      this.actionBar.setTitle("Albums");
     }
 
     this.notifyAdapter();
   }
 
   private void notifyAdapter() {
-    adapter.c();
+    adapter.notifyDataSetChanged();
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -279,7 +278,7 @@ public class ViewAlbumActivity extends BaseActivity {
         this.selectedItems.clear();
         this.selectedItems.addAll(albumImages);
         if(this.selectedItems.size() > 0) {
-          this.actionBar.a(" " + this.selectedItems.size() + " / " + albumImages.size() + " ");
+          this.actionBar.setTitle(" " + this.selectedItems.size() + " / " + albumImages.size() + " ");
           this.fabDelete.setVisibility(View.VISIBLE);
           this.notifyAdapter();
         }
@@ -295,7 +294,7 @@ public class ViewAlbumActivity extends BaseActivity {
           this.editMenuItem.setVisible(false);
           this.cancelMenuItem.setVisible(true);
           this.selectAllMenuItem.setVisible(true);
-          this.actionBar.a(" " + this.selectedItems.size() + " / " + albumImages.size());
+          this.actionBar.setTitle(" " + this.selectedItems.size() + " / " + albumImages.size());
         }
     }
 
@@ -309,7 +308,7 @@ public class ViewAlbumActivity extends BaseActivity {
       this.selectAllMenuItem.setVisible(false);
       this.editMenuItem.setVisible(true);
       this.fabDelete.setVisibility(View.GONE);
-      this.actionBar.a("Albums");
+      this.actionBar.setTitle("Albums");
       this.selectedItems.clear();
       this.notifyAdapter();
     } else {
@@ -363,15 +362,15 @@ public class ViewAlbumActivity extends BaseActivity {
 
   }
 
-  public static class AlbumAdapter extends RecyclerView.a_2 {
+  public static class AlbumAdapter extends RecyclerView.Adapter {
     public AlbumAdapter() {
     }
 
-    public int a() {
+    public int getItemCount() {
       return albumImages.size();
     }
 
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return this.createItemViewHolder(parent, viewType);
     }
 
@@ -382,26 +381,26 @@ public class ViewAlbumActivity extends BaseActivity {
     void bindItem(AlbumViewHolder holder, final int position) {
       String path = "";
       try {
-        path = albumImages.get(holder.e()).getPath();
+        path = albumImages.get(holder.getAdapterPosition()).getPath();
       } catch (Exception e) {
-        com.google.a.a.a.a.a.a_2.a(e);
+        e.printStackTrace();
       }
 
       if(instance.selectedItems.contains(albumImages.get(position))) {
-        holder.frameLayout.setBackgroundColor(android.support.v4.content.a_2.c(instance, R.color.color_theme_album));
+        holder.frameLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.color_theme_album));
       } else {
-        holder.frameLayout.setBackgroundColor(android.support.v4.content.a_2.c(instance, android.R.color.transparent));
+        holder.frameLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(instance, android.R.color.transparent));
       }
 
-      com.c.a.c_2.a(instance).f().a(path).a(new e_2().e()).a(holder.thumbnail);
+      com.bumptech.glide.Glide.with(instance).asBitmap().load(path).apply(new RequestOptions().centerCrop()).into(holder.thumbnail);
       holder.clickArea.setOnClickListener(view -> {
         instance.startActivityForResult((new Intent(instance, ImageViewActivity.class)).putExtra("mPosition", position), 103);
       });
 
       try {
-        holder.titleView.setText(albumImages.get(holder.e()).getTitle());
-        holder.dateView.setText(DateFormat.getDateInstance().format(albumImages.get(holder.e()).getDateTaken()));
-        holder.sizeView.setText(StorageUtil.formatFileSize(albumImages.get(holder.e()).getSize().intValue()));
+        holder.titleView.setText(albumImages.get(holder.getAdapterPosition()).getTitle());
+        holder.dateView.setText(DateFormat.getDateInstance().format(albumImages.get(holder.getAdapterPosition()).getDateTaken()));
+        holder.sizeView.setText(StorageUtil.formatFileSize(albumImages.get(holder.getAdapterPosition()).getSize().intValue()));
       } catch (Exception e) {
         ;
       }
@@ -409,24 +408,24 @@ public class ViewAlbumActivity extends BaseActivity {
       this.bindItemMenu(holder.menuToolbar, R.menu.view_album, new ItemMenuListener(albumImages.get(position)));
     }
 
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       this.bindItem((AlbumViewHolder)holder, position);
     }
 
     private void bindItemMenu(Toolbar toolbar, int menu, ItemMenuListener itemMenuListener) {
       toolbar.getMenu().clear();
-      toolbar.a(menu);
+      toolbar.inflateMenu(menu);
       toolbar.setOnMenuItemClickListener(itemMenuListener);
     }
 
-    private class ItemMenuListener implements Toolbar.c_2 {
+    private class ItemMenuListener implements Toolbar.OnMenuItemClickListener {
       private ImageItem item;
 
       ItemMenuListener(ImageItem item) {
         this.item = item;
       }
 
-      public boolean a(MenuItem menuItem) {
+      public boolean onMenuItemClick(MenuItem menuItem) {
         int id = menuItem.getItemId();
         switch(id) {
           case R.id.action_delete:
@@ -445,15 +444,15 @@ public class ViewAlbumActivity extends BaseActivity {
             });
             break;
           case R.id.action_set_wallpaper:
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(ViewAlbumActivity.instance);
-            builder.a("Do You Want to Set Image As Wallpaper?");
-            builder.a("Yes", (dialog, which) -> {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ViewAlbumActivity.instance);
+            builder.setTitle("Do You Want to Set Image As Wallpaper?");
+            builder.setPositiveButton("Yes", (dialog, which) -> {
               ViewAlbumActivity.instance.setAsWallpaper(this.item);
             });
-            builder.b("No", (dialog, which) -> {
+            builder.setNegativeButton("No", (dialog, which) -> {
               dialog.dismiss();
             });
-            builder.c();
+            builder.show();
             break;
           case R.id.action_share:
             Intent intent = new Intent("android.intent.action.SEND");
@@ -461,7 +460,7 @@ public class ViewAlbumActivity extends BaseActivity {
             String subject = ViewAlbumActivity.instance.getString(R.string.app_name);
             intent.putExtra("android.intent.extra.SUBJECT", subject);
             intent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with \'" + subject + "" + "\' at" + "\n" + "https://play.google.com/store/apps/details?id=" + ViewAlbumActivity.instance.getPackageName() + "\n" + "This photo has been shared with you..." + "\n");
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.item.getPath()));
+            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.item.getPath())));
             ViewAlbumActivity.instance.startActivity(Intent.createChooser(intent, "Share Via"));
         }
 
@@ -469,7 +468,7 @@ public class ViewAlbumActivity extends BaseActivity {
       }
     }
 
-    public class AlbumViewHolder extends RecyclerView.x {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
       private ImageView thumbnail;
       private FrameLayout frameLayout;
       private View clickArea;
@@ -526,7 +525,7 @@ public class ViewAlbumActivity extends BaseActivity {
       ViewAlbumActivity.instance.selectAllMenuItem.setVisible(false);
       ViewAlbumActivity.instance.fabDelete.setVisibility(View.GONE);
       ViewAlbumActivity.instance.selectedItems.clear();
-      ViewAlbumActivity.instance.actionBar.a("Albums");
+      ViewAlbumActivity.instance.actionBar.setTitle("Albums");
       ViewAlbumActivity.instance.notifyAdapter();
       if(ViewAlbumActivity.albumImages.size() == 0) {
         ViewAlbumActivity.instance.noImageLayout.setVisibility(View.VISIBLE);

@@ -10,23 +10,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AppInfo;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppInfo;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
-public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
+public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    private c_2 options;
+    private DisplayImageOptions options;
     private Activity activity;
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         if (viewType != 2)
         {
@@ -42,19 +46,19 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
     public AdListAdapter(Activity context)
     {
         activity = context;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888).a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         AdManager.adSlotOne = 1;
     }
 
     @Override
-    public int a(int position)
+    public int getItemViewType(int position)
     {
 
         if (AdState.appInfo != null && AdState.appInfo.getItems() != null)
@@ -67,7 +71,7 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
     }
 
 
-    static class AppHolder extends RecyclerView.x
+    static class AppHolder extends RecyclerView.ViewHolder
     {
         private TextView appName;
         private ImageView icon;
@@ -84,7 +88,7 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
 
     }
 
-    static class NativeAdHolder extends RecyclerView.x
+    static class NativeAdHolder extends RecyclerView.ViewHolder
     {
         private RelativeLayout adContainer;
 
@@ -108,61 +112,61 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
                     case 1:
                         AdManager.adSlotOne++;
                         AdManager.getInstance(activity).loadNativeAd(
-                                activity, holder.adContainer, new com.facebook.ads.q()
+                                activity, holder.adContainer, new NativeAdListener()
                                 {
                                     @Override
-                                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError)
+                                    public void onError(Ad ad, AdError adError)
                                     {
-                                        AdManager.getInstance(activity).loadFacebookBanner(activity,
-                                                                                           new com.facebook.ads.d_2()
+                                        holder.adContainer.addView(AdManager.getInstance(activity).loadFacebookBanner(activity,
+                                                                                           new com.facebook.ads.AdListener()
                                                                                            {
                                                                                                @Override
-                                                                                               public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError)
+                                                                                               public void onError(Ad ad, AdError adError)
                                                                                                {
                                                                                                    holder.adContainer.setVisibility(View.GONE);
                                                                                                }
 
                                                                                                @Override
-                                                                                               public void a(com.facebook.ads.a_2 ad)
+                                                                                               public void onAdLoaded(Ad ad)
                                                                                                {
 
                                                                                                }
 
                                                                                                @Override
-                                                                                               public void b(com.facebook.ads.a_2 ad)
+                                                                                               public void onAdClicked(Ad ad)
                                                                                                {
 
                                                                                                }
 
                                                                                                @Override
-                                                                                               public void c(com.facebook.ads.a_2 ad)
+                                                                                               public void onLoggingImpression(Ad ad)
                                                                                                {
 
                                                                                                }
                                                                                            }
-                                        );
+                                        ));
                                     }
 
                                     @Override
-                                    public void a(com.facebook.ads.a_2 ad)
+                                    public void onAdLoaded(Ad ad)
                                     {
 
                                     }
 
                                     @Override
-                                    public void b(com.facebook.ads.a_2 ad)
+                                    public void onAdClicked(Ad ad)
                                     {
 
                                     }
 
                                     @Override
-                                    public void c(com.facebook.ads.a_2 ad)
+                                    public void onLoggingImpression(Ad ad)
                                     {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.ads.a_2 ad)
+                                    public void onMediaDownloaded(Ad ad)
                                     {
 
                                     }
@@ -202,7 +206,7 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
 
         if (AdState.appInfo != null && AdState.appInfo.getItems() != null)
@@ -215,25 +219,25 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
             }
             else
             {
-                viewHolder.a.setOnClickListener(view ->
+                viewHolder.itemView.setOnClickListener(view ->
                                                           AppLauncher.launchApp(activity, content.getPackageName())
                 );
                 try
                 {
-                    String path = "http://appcatalog.example/" + AdState.appInfo.getItems().get(viewHolder.e()).getIcon();
+                    String path = "http://appcatalog.example/" + AdState.appInfo.getItems().get(viewHolder.getAdapterPosition()).getIcon();
 
-                    d_2.a().a(path, ((AppHolder) viewHolder).icon, options, new com.d.a.b.f.c_2()
+                    ImageLoader.getInstance().displayImage(path, ((AppHolder) viewHolder).icon, options, new SimpleImageLoadingListener()
                     {
-                    }, null, false);
+                    }, null);
                 }
                 catch (OutOfMemoryError e)
                 {
                 }
                 catch (Exception e)
                 {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
-                ((AppHolder) viewHolder).appName.setText(AdState.appInfo.getItems().get(viewHolder.e()).getName());
+                ((AppHolder) viewHolder).appName.setText(AdState.appInfo.getItems().get(viewHolder.getAdapterPosition()).getName());
                 if (position == AdState.appInfo
                         .getItems().size() - 1)
                 {
@@ -244,7 +248,7 @@ public class AdListAdapter extends RecyclerView.a_2<RecyclerView.x>
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         if ((AdState.appInfo != null && AdState.appInfo.getItems() != null))
             return AdState.appInfo.getItems().size();

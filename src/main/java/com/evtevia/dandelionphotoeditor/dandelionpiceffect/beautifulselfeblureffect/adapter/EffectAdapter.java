@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.c.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ClickListener;
@@ -25,7 +25,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     private ClickListener<Object> listener;
     private LayoutInflater inflater;
     private ArrayList<String> names;
-    private j imageLoader;
+    private RequestManager imageLoader;
 
 
     @Override
@@ -41,7 +41,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     public EffectAdapter(Context context) {
         try {
             names = new ArrayList<>(appController.getFolderMap().keySet());
-            imageLoader = c_2.b(context);
+            imageLoader = Glide.with(context);
             Collections.sort(names, String::compareToIgnoreCase);
             appController.setSelectedFolder(names.get(0));
             inflater = LayoutInflater.from(context);
@@ -70,13 +70,13 @@ public class EffectAdapter extends RecyclerView.Adapter {
         holder.titleText.setSelected(true);
         holder.titleText.setText(folderItem.getName());
 
-        imageLoader.a(folderItem.getThumbnail()).a(holder.imageView);
+        imageLoader.load(folderItem.getThumbnail()).into(holder.imageView);
 
         holder.checkBox.setChecked(name.equals(appController.getSelectedFolder()));
         holder.clickArea.setOnClickListener(v -> {
             appController.setSelectedFolder(name);
             if (listener != null) listener.onClick(v, folderItem);
-            c();
+            notifyDataSetChanged();
         });
     }
 

@@ -21,35 +21,35 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppConstants;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.EffectState;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.EffectCallbacks;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AssetCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FontSelectionHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.FilterConfigs;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.CircleImageView;
 
 import org.wysaid.view.ImageGLSurfaceView;
 
-public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder>
+public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHolder>
 {
     public static CircleImageView selectedView, highlightView;
     private static int selectedId;
     private final SharedPreferences prefs;
     private int lastPosition;
     private Activity activity;
-    private EffectCallbacks.EffectSelectListener listener;
+    private FontSelectionHelper.EffectSelectListener listener;
     private ImageGLSurfaceView filterView;
     private boolean locked2, locked4, locked6;
 
     @Override
-    public EffectHolder a(ViewGroup parent, int viewType)
+    public EffectHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return createViewHolder(parent, viewType);
+        return createEffectHolder(parent, viewType);
     }
 
     public EffectsAdapter(Activity activity,
                           ImageGLSurfaceView filterView,
-                          EffectCallbacks.EffectSelectListener listener)
+                          FontSelectionHelper.EffectSelectListener listener)
     {
         this.activity = activity;
         this.filterView = filterView;
@@ -62,14 +62,14 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
 
     }
 
-    public EffectHolder createViewHolder(ViewGroup parent, int viewType)
+    public EffectHolder createEffectHolder(ViewGroup parent, int viewType)
     {
         return new EffectHolder(LayoutInflater.from(activity).inflate(R.layout.effects_adapter_item,
                                                                                 parent,
                                                                                 false));
     }
 
-    public class EffectHolder extends RecyclerView.x
+    public class EffectHolder extends RecyclerView.ViewHolder
     {
         private CircleImageView effectImage;
         private ImageView lockIcon;
@@ -97,8 +97,8 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
         {
             animation = AnimationUtils.loadAnimation(activity, R.anim.right_to_left);
         }
-        holder.a.startAnimation(animation);
-        lastPosition = holder.e();
+        holder.itemView.startAnimation(animation);
+        lastPosition = holder.getAdapterPosition();
 
         holder.effectImage.setId(position);
 
@@ -113,7 +113,7 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
             holder.effectImage.setBorderColor(activity.getResources().getColor(android.R.color.white));
         }
 
-        if ((EffectState.selectedEffect == position) && (selectedView != null) && (position != 0))
+        if ((EffectState.groupPosition == position) && (selectedView != null) && (position != 0))
         {
             if (Build.VERSION.SDK_INT >= 23)
             {
@@ -137,7 +137,7 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
             holder.lockIcon.setVisibility(View.GONE);
         }
 
-        holder.lockIcon.setOnClickListener(view -> showUnlockDialog(holder.lockIcon, holder.e()));
+        holder.lockIcon.setOnClickListener(view -> showUnlockDialog(holder.lockIcon, holder.getAdapterPosition()));
 
 
         holder.effectImage.setOnClickListener(v ->
@@ -145,7 +145,7 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
 
             if ((locked2 && position == 2) || (locked4 && position == 4) || (locked6 && position == 6))
             {
-                showUnlockDialog(holder.lockIcon, holder.e());
+                showUnlockDialog(holder.lockIcon, holder.getAdapterPosition());
             }
             else
             {
@@ -166,7 +166,7 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
                 {
                     selectedView = null;
                 }
-                listener.onEffectSelected(holder.e());
+                listener.onEffectSelected(holder.getAdapterPosition());
             }
 
         });
@@ -174,8 +174,8 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
         {
             try
             {
-                filterView.setFilterWithConfig(FilterConfigs.getConfig(holder.e()));
-                filterView.a(bitmap -> activity.runOnUiThread(() ->
+                filterView.setFilterWithConfig(FilterConfigs.getConfig(holder.getAdapterPosition()));
+                filterView.getResultBitmap(bitmap -> activity.runOnUiThread(() ->
                                        holder.effectImage.setImageDrawable(new BitmapDrawable(activity.getResources(),
                                                                                               bitmap))));
             }
@@ -199,19 +199,19 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
                                new AlertDialogHelper.DialogCallback()
                                {
                                    @Override
-                                   public void onPositiveClick()
+                                   public void onPositive()
                                    {
                                        showRewardAd(view, position);
                                    }
 
                                    @Override
-                                   public void onNegativeClick()
+                                   public void onNeutral()
                                    {
 
                                    }
 
                                    @Override
-                                   public void onCancel()
+                                   public void onNegative()
                                    {
 
                                    }
@@ -306,13 +306,13 @@ public class EffectsAdapter extends RecyclerView.a_2<EffectsAdapter.EffectHolder
     }
 
     @Override
-    public void a(EffectsAdapter.EffectHolder holder, int position)
+    public void onBindViewHolder(EffectsAdapter.EffectHolder holder, int position)
     {
         bindHolder(holder, position);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return AssetCatalog.effectAssets.size();
     }

@@ -9,41 +9,45 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.c_2;
+import com.bumptech.glide.Glide;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.FolderItem;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.ClickListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FolderItem;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ClickListener;
 
-public class FolderAdapter extends RecyclerView.a_2<FolderAdapter.FolderHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHolder> {
     private final LayoutInflater inflater;
     private final AppController controller = AppController.getInstance();
-    private final com.c.a.j requestManager;
+    private final com.bumptech.glide.RequestManager requestManager;
     private ClickListener<Object> listener;
 
 
     public FolderAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        requestManager = c_2.b(context);
+        requestManager = Glide.with(context);
     }
 
     public void setListener(ClickListener<Object> listener) {
         this.listener = listener;
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
-    public FolderHolder a(final ViewGroup viewGroup, int i) {
+    public FolderHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         return new FolderHolder(inflater.inflate(R.layout.items_by_folder, viewGroup, false));
     }
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void a(FolderHolder holder, int position) {
+    public void onBindViewHolder(FolderHolder holder, int position) {
         bindItem(holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return controller.getFolderItems(controller.getCurrentFolder()).size();
     }
 
@@ -55,7 +59,7 @@ public class FolderAdapter extends RecyclerView.a_2<FolderAdapter.FolderHolder> 
     public void bindItem(final FolderHolder holder, int position) {
         final FolderItem folderItem = getItem(position);
 
-        requestManager.a(folderItem.getPath()).a(holder.image);
+        requestManager.load(folderItem.getPath()).into(holder.image);
 
         holder.clickableView.setOnClickListener((view) -> {
             // An empty image view means the picture could not be decoded
@@ -64,7 +68,7 @@ public class FolderAdapter extends RecyclerView.a_2<FolderAdapter.FolderHolder> 
             } else {
                 folderItem.setSelected(false);
                 controller.updateFolderItem(folderItem);
-                c(holder.e());
+                notifyItemChanged(holder.getAdapterPosition());
                 if (listener != null) {
                     listener.onClick(view, folderItem);
                 }
@@ -72,7 +76,7 @@ public class FolderAdapter extends RecyclerView.a_2<FolderAdapter.FolderHolder> 
         });
     }
 
-    class FolderHolder extends RecyclerView.x {
+    class FolderHolder extends RecyclerView.ViewHolder {
 
         final View clickableView;
         final ImageView image;

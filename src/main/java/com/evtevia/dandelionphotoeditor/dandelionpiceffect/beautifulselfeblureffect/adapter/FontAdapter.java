@@ -15,7 +15,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 
 import java.util.ArrayList;
 
-public class FontAdapter extends RecyclerView.a_2<FontAdapter.FontHolder>
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder>
 {
 
     private AssetManager assets;
@@ -23,9 +23,9 @@ public class FontAdapter extends RecyclerView.a_2<FontAdapter.FontHolder>
     private Context context;
 
     @Override
-    public FontHolder a(ViewGroup parent, int viewType)
+    public FontHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public FontAdapter(Context context, ArrayList fontNames)
@@ -35,7 +35,7 @@ public class FontAdapter extends RecyclerView.a_2<FontAdapter.FontHolder>
         this.assets = context.getAssets();
     }
 
-    public FontHolder createViewHolder(ViewGroup parent, int viewType)
+    public FontHolder createHolder(ViewGroup parent, int viewType)
     {
         return new FontHolder(LayoutInflater.from(context).inflate(R.layout.adapter_font,
                                                                                  parent,
@@ -56,13 +56,13 @@ public class FontAdapter extends RecyclerView.a_2<FontAdapter.FontHolder>
                 try
                 {
                     holder.getLabel().setTypeface(Typeface.createFromFile(StorageUtil.getTypefacesDir(context)
-                                                                                     .toString() + "/" + AdState.customFonts.getFiles()
-                            .get(position - 4)));
+                                                                                     .toString() + "/" + AdState.fontList.getFonts()
+                            .get(position - fontNames.size())));
                 }
                 catch (Exception e)
                 {
                     holder.getLabel().setTypeface(Typeface.DEFAULT);
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
 
                 }
             }
@@ -75,24 +75,24 @@ public class FontAdapter extends RecyclerView.a_2<FontAdapter.FontHolder>
     }
 
     @Override
-    public void a(FontAdapter.FontHolder holder, int position)
+    public void onBindViewHolder(FontAdapter.FontHolder holder, int position)
     {
         loadTypeface(holder, position);
     }
 
     public void refresh()
     {
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         int count = StorageUtil.getTypefacesDir(context).list().length;
         return fontNames.size() + count;
     }
 
-    public class FontHolder extends RecyclerView.x
+    public class FontHolder extends RecyclerView.ViewHolder
     {
 
         private TextView label;

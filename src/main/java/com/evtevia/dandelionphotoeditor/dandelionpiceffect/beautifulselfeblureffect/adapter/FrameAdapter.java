@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
@@ -25,7 +25,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<FrameModels.FrameItem> items;
     private StickerListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -37,15 +37,15 @@ public class FrameAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     public FrameViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -62,11 +62,11 @@ public class FrameAdapter extends RecyclerView.Adapter {
             }
             Bitmap loadImageSync = null;
             try {
-                loadImageSync = com.d.a.b.d_2.a().a(str, true);
+                loadImageSync = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(str);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e2) {
-                com.google.a.a.a.a.a.a_2.a(e2);
+                e2.printStackTrace();
             }
             if (loadImageSync != null) {
                 Drawable drawable;
@@ -96,18 +96,18 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            this.listener.onStickerClicked(holder.e(), str, false);
+            this.listener.onStickerClicked(holder.getAdapterPosition(), str, false);
         });
         try {
             String str;
-            if (holder.e() < AssetCatalog.framePaths.size()) {
-                str = AssetCatalog.framePaths.get(holder.e());
+            if (holder.getAdapterPosition() < AssetCatalog.framePaths.size()) {
+                str = AssetCatalog.framePaths.get(holder.getAdapterPosition());
             } else {
-                str = items.get(holder.e() - AssetCatalog.framePaths.size()).getPath();
+                str = items.get(holder.getAdapterPosition() - AssetCatalog.framePaths.size()).getPath();
             }
-            com.d.a.b.d_2.a().a(str, holder.getImage(), this.options, new com.d.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(str, holder.getImage(), this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.progress.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     try {
                         holder.progress.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -125,17 +125,17 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.getProgress().setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
 
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError e) {
         } catch (Exception e2) {
-            com.google.a.a.a.a.a.a_2.a(e2);
+            e2.printStackTrace();
         }
     }
 

@@ -11,27 +11,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectListener;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AssetCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.FrameCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameCatalog;
 
 import java.util.ArrayList;
 
-public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
+public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolder>
 {
     private ImageView selectedFrame;
     private ArrayList<FrameCatalog.FrameCategory.FrameItem> frames;
     private Context context;
     private FrameSelectListener listener;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     @Override
-    public FrameHolder a(ViewGroup parent, int viewType)
+    public FrameHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public FrameAdapter2(Context context, ArrayList<FrameCatalog.FrameCategory.FrameItem> frames, FrameSelectListener listener)
@@ -40,25 +40,25 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
         this.frames = frames;
         this.listener = listener;
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     }
 
-    public FrameHolder createViewHolder(ViewGroup parent, int viewType)
+    public FrameHolder createHolder(ViewGroup parent, int viewType)
     {
         return new FrameHolder(LayoutInflater.from(context).inflate(R.layout.frames_adapter_item,
                                                                    parent,
                                                                    false));
     }
 
-    public class FrameHolder extends RecyclerView.x
+    public class FrameHolder extends RecyclerView.ViewHolder
     {
         private ImageView image;
         private ProgressBar progress;
@@ -92,15 +92,15 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
                                             Bitmap frame = null;
                                             try
                                             {
-                                                frame = d_2.a().a(path, true);
+                                                frame = ImageLoader.getInstance().loadImageSync(path);
                                             }
                                             catch (OutOfMemoryError e)
                                             {
-                                                com.google.a.a.a.a.a.a_2.a(e);
+                                                e.printStackTrace();
                                             }
                                             catch (Exception e)
                                             {
-                                                com.google.a.a.a.a.a.a_2.a(e);
+                                                e.printStackTrace();
                                             }
 
                                             if (frame != null)
@@ -156,21 +156,21 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
             String url;
 
 
-            if (holder.e() < AssetCatalog.frameAssets.size())
+            if (holder.getAdapterPosition() < AssetCatalog.frameAssets.size())
             {
 
-                url = AssetCatalog.frameAssets.get(holder.e());
+                url = AssetCatalog.frameAssets.get(holder.getAdapterPosition());
             }
             else
             {
-                FrameCatalog.FrameCategory.FrameItem frame = frames.get(holder.e() - AssetCatalog.frameAssets.size());
+                FrameCatalog.FrameCategory.FrameItem frame = frames.get(holder.getAdapterPosition() - AssetCatalog.frameAssets.size());
                 url = frame.getPath();
             }
             {
-                d_2.a().a(url, holder.image, displayOptions, new com.d.a.b.f.c_2()
+                ImageLoader.getInstance().displayImage(url, holder.image, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()
                 {
                     @Override
-                    public void a(String s, View view)
+                    public void onLoadingStarted(String s, View view)
                     {
                         try
                         {
@@ -182,7 +182,7 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
                     }
 
                     @Override
-                    public void a(String s, View view, com.d.a.b.a.b_2 failReason)
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
                     {
                         try
                         {
@@ -194,7 +194,7 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap)
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap)
                     {
                         try
                         {
@@ -204,7 +204,7 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
 
                         }
                     }
-                }, null, true);
+                }, null);
             }
 
         }
@@ -213,18 +213,18 @@ public class FrameAdapter2 extends RecyclerView.a_2<FrameAdapter2.FrameHolder>
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void a(FrameHolder holder, int position)
+    public void onBindViewHolder(FrameHolder holder, int position)
     {
         loadFrame(holder, position);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return AssetCatalog.frameAssets.size() + frames.size();
     }

@@ -11,57 +11,57 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.AssetCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.BgBorderGroup;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.FrameSelectionListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.BgBorderGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectionListener;
 
 import java.util.ArrayList;
 
-public class FrameAdapter3 extends RecyclerView.a_2<FrameAdapter3.FrameHolder> {
+public class FrameAdapter3 extends RecyclerView.Adapter<FrameAdapter3.FrameHolder> {
     private Context context;
     private ArrayList<BgBorderGroup.BgBorderItem> items;
 
     private FrameSelectionListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
     private ImageView selectedView;
 
     public FrameAdapter3(Context context, ArrayList<BgBorderGroup.BgBorderItem> items, FrameSelectionListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
-    public FrameAdapter3.FrameHolder a(ViewGroup parent, int viewType) {
+    public FrameAdapter3.FrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FrameAdapter3.FrameHolder(LayoutInflater.from(context).inflate(R.layout.frames_adapter_item, parent, false));
     }
 
     @Override
-    public void a(FrameAdapter3.FrameHolder holder, int position) {
+    public void onBindViewHolder(FrameAdapter3.FrameHolder holder, int position) {
         bindItem(holder, position);
     }
 
     private void bindItem(final FrameHolder holder, final int position) {
         holder.image.setOnClickListener((View view) -> {
-            String imagePath = holder.e() < AssetCatalog.framePaths.size() ?
-                    AssetCatalog.framePaths.get(holder.e()) : items.get(holder.e() - AssetCatalog.framePaths.size()).getPath();
+            String imagePath = holder.getAdapterPosition() < AssetCatalog.framePaths.size() ?
+                    AssetCatalog.framePaths.get(holder.getAdapterPosition()) : items.get(holder.getAdapterPosition() - AssetCatalog.framePaths.size()).getPath();
             Bitmap bitmap = null;
             try {
-                bitmap = d_2.a().a(imagePath, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(imagePath);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             if (bitmap != null) {
                 //Update select value
@@ -87,7 +87,7 @@ public class FrameAdapter3 extends RecyclerView.a_2<FrameAdapter3.FrameHolder> {
                     selectedView.setBackground(drawable);
                 }
             }
-            listener.onFrameSelected(holder.e(), imagePath,
+            listener.onFrameSelected(holder.getAdapterPosition(), imagePath,
                     false);
         });
         holder.progressBar.setVisibility(View.GONE);
@@ -96,9 +96,9 @@ public class FrameAdapter3 extends RecyclerView.a_2<FrameAdapter3.FrameHolder> {
                     AssetCatalog.framePaths.get(position) :
                     items.get(position - AssetCatalog.framePaths.size()).getPath();
             // The progress bar is shown only while the image is loading
-            d_2.a().a(path, holder.image, options, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(path, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception ignored) {
@@ -106,7 +106,7 @@ public class FrameAdapter3 extends RecyclerView.a_2<FrameAdapter3.FrameHolder> {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception ignored) {
@@ -114,25 +114,25 @@ public class FrameAdapter3 extends RecyclerView.a_2<FrameAdapter3.FrameHolder> {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception ignored) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size() + AssetCatalog.framePaths.size();
     }
 
-    public class FrameHolder extends RecyclerView.x {
+    public class FrameHolder extends RecyclerView.ViewHolder {
 
         private ImageView image;
         private ProgressBar progressBar;

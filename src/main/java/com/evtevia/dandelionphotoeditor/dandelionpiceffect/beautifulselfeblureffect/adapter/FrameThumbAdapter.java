@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.BgBorderSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.BgBorderGroup;
 
@@ -24,27 +24,27 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
     private ImageView selectedView;
     private Context context;
     private ArrayList<BgBorderGroup.BgBorderItem> items;
-    private FrameListener listener;
-    private c_2 options;
+    private BgBorderSelectListener listener;
+    private DisplayImageOptions options;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
-    public FrameThumbAdapter(Context context, ArrayList<BgBorderGroup.BgBorderItem> items, FrameListener listener) {
+    public FrameThumbAdapter(Context context, ArrayList<BgBorderGroup.BgBorderItem> items, BgBorderSelectListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     public FrameThumbViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -61,11 +61,11 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
             }
             Bitmap loadImageSync = null;
             try {
-                loadImageSync = com.d.a.b.d_2.a().a(str, true);
+                loadImageSync = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(str);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e2) {
-                com.google.a.a.a.a.a.a_2.a(e2);
+                e2.printStackTrace();
             }
             if (loadImageSync != null) {
                 Drawable drawable;
@@ -93,20 +93,20 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                     this.selectedView.setBackground(drawable);
                 }
             }
-            listener.onFrameSelected(holder.e(), str, false);
+            listener.onFrameSelected(holder.getAdapterPosition(), str, false);
         });
 
         holder.getProgress().setVisibility(View.GONE);
         try {
             String str;
-            if (holder.e() < AssetCatalog.borderPaths.size()) {
-                str = AssetCatalog.borderPaths.get(holder.e());
+            if (holder.getAdapterPosition() < AssetCatalog.borderPaths.size()) {
+                str = AssetCatalog.borderPaths.get(holder.getAdapterPosition());
             } else {
-                str = items.get(holder.e() - AssetCatalog.borderPaths.size()).getPath();
+                str = items.get(holder.getAdapterPosition() - AssetCatalog.borderPaths.size()).getPath();
             }
-            com.d.a.b.d_2.a().a(str, holder.getImage(), this.options, new com.d.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(str, holder.getImage(), this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.getProgress().setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -114,7 +114,7 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     try {
                         holder.getProgress().setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -122,16 +122,16 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.getProgress().setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
                 }
-            }, null, true);
+            }, null);
         } catch (OutOfMemoryError e) {
         } catch (Exception e2) {
-            com.google.a.a.a.a.a.a_2.a(e2);
+            e2.printStackTrace();
         }
     }
 

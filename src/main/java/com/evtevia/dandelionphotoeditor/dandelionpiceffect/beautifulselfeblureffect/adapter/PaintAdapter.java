@@ -10,22 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.AssetCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.PaintGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.PaintGroup;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.PaintSelectionListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.PaintSelectionListener;
 
 import java.util.ArrayList;
 
-public class PaintAdapter extends RecyclerView.a_2<PaintAdapter.PaintHolder> {
+public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder> {
     private Context context;
     private ArrayList<PaintGroup.PaintGroupItem> items;
 
     private PaintSelectionListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
     public ImageView selectedView;
     private static int selectedViewId;
 
@@ -33,22 +33,22 @@ public class PaintAdapter extends RecyclerView.a_2<PaintAdapter.PaintHolder> {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
-    public PaintAdapter.PaintHolder a(ViewGroup parent, int viewType) {
+    public PaintAdapter.PaintHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PaintAdapter.PaintHolder(LayoutInflater.from(context).inflate(R.layout.adapter_paint, parent, false));
     }
 
     @Override
-    public void a(PaintAdapter.PaintHolder holder, int position) {
+    public void onBindViewHolder(PaintAdapter.PaintHolder holder, int position) {
         bindItem(holder, position);
     }
 
@@ -57,17 +57,17 @@ public class PaintAdapter extends RecyclerView.a_2<PaintAdapter.PaintHolder> {
             ArrayList<Bitmap> list = new ArrayList<>();
             boolean allSecondaryAreLoaded = true;
             PaintGroup.PaintGroupItem paintI =
-                    holder.e() < AssetCatalog.paintItems.size() ? AssetCatalog.paintItems.get(holder.e())
-                            : items.get(holder.e() - AssetCatalog.paintItems.size());
+                    holder.getAdapterPosition() < AssetCatalog.paintItems.size() ? AssetCatalog.paintItems.get(holder.getAdapterPosition())
+                            : items.get(holder.getAdapterPosition() - AssetCatalog.paintItems.size());
             for (int i = 0; i < paintI.getPaths().size(); i++) {
                 String path = (String) paintI.getPaths().get(i);
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(path, false);
+                    bitmap = ImageLoader.getInstance().loadImageSync(path);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (bitmap != null) {
                     list.add(bitmap);
@@ -100,33 +100,33 @@ public class PaintAdapter extends RecyclerView.a_2<PaintAdapter.PaintHolder> {
                     selectedView.setBackground(drawable);
                 }
             }
-            listener.onPaintSelected(holder.e(), list, false);
+            listener.onPaintSelected(holder.getAdapterPosition(), list, false);
 
         });
         PaintGroup.PaintGroupItem paintItem =
-                position < AssetCatalog.paintItems.size() ? AssetCatalog.paintItems.get(holder.e())
-                        : items.get(holder.e() - AssetCatalog.paintItems.size());
+                position < AssetCatalog.paintItems.size() ? AssetCatalog.paintItems.get(position)
+                        : items.get(position - AssetCatalog.paintItems.size());
         try {
             String path = paintItem.getThumbnail();
-            d_2.a().a(path, holder.image, options, new com.d.a.b.f.c_2() {
-            }, null, false);
+            ImageLoader.getInstance().displayImage(path, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // Preload the layers of this paint item
         for (int i = 0; i < paintItem.getPaths().size(); i++) {
             String path = (String) paintItem.getPaths().get(i);
-            BitmapHolder.preload(path, new com.d.a.b.f.c_2(), false);
+            BitmapHolder.loadBitmap(path, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), false);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size() + AssetCatalog.paintItems.size();
     }
 
-    public class PaintHolder extends RecyclerView.x {
+    public class PaintHolder extends RecyclerView.ViewHolder {
 
         private ImageView image;
 

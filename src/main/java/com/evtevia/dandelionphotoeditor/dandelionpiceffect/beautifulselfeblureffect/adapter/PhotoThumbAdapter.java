@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.a.e_2;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
@@ -25,7 +25,7 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList items;
     private StickerSelectListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -36,15 +36,15 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     public ThumbViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -55,18 +55,18 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
 
         holder.image.setOnClickListener(view -> {
             String str;
-            if (holder.e() < AssetCatalog.stickerPaths.size()) {
-                str = AssetCatalog.stickerPaths.get(holder.e());
+            if (holder.getAdapterPosition() < AssetCatalog.stickerPaths.size()) {
+                str = AssetCatalog.stickerPaths.get(holder.getAdapterPosition());
             } else {
-                str = ((StickerModels.StickerGroup.StickerItem) this.items.get(holder.e() - AssetCatalog.stickerPaths.size())).getPath();
+                str = ((StickerModels.StickerGroup.StickerItem) this.items.get(holder.getAdapterPosition() - AssetCatalog.stickerPaths.size())).getPath();
             }
             Bitmap loadImageSync = null;
             try {
-                loadImageSync = com.d.a.b.d_2.a().a(str, true);
+                loadImageSync = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(str);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e2) {
-                com.google.a.a.a.a.a.a_2.a(e2);
+                e2.printStackTrace();
             }
             if (loadImageSync != null) {
                 Drawable drawable;
@@ -103,20 +103,20 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
             } else {
                 str = ((StickerModels.StickerGroup.StickerItem) this.items.get(position - AssetCatalog.stickerPaths.size())).getPath();
             }
-            e_2 targetSize = new e_2(50, 50);
-            com.d.a.b.d_2.a().a(str, targetSize, this.options, new com.d.a.b.f.c_2() {
+            ImageSize targetSize = new ImageSize(50, 50);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(str, targetSize, this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.image.setImageBitmap(loadedImage);
                     } catch (Exception e) {
 
                     }
                 }
-            }, false);
+            });
         } catch (OutOfMemoryError e) {
         } catch (Exception e2) {
-            com.google.a.a.a.a.a.a_2.a(e2);
+            e2.printStackTrace();
         }
     }
 

@@ -11,16 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.ShapeGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.ShapeGroup;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.ShapeSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ShapeSelectListener;
 
 import java.util.ArrayList;
 
-public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeHolder> {
+public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder> {
     private Context context;
     private ArrayList<ShapeGroup.ShapeItem> items;
     private ArrayList<String> thumbnailPaths;
@@ -28,7 +28,7 @@ public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeHolder> {
     private ArrayList<String> secondaryPaths;
 
     private ShapeSelectListener listener;
-    private c_2 options;
+    private DisplayImageOptions options;
     @SuppressLint("StaticFieldLeak")
     public static ImageView selectedView;
     public static int selectedViewId;
@@ -48,17 +48,17 @@ public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeHolder> {
         this.imagePaths = imagePaths;
         this.secondaryPaths = secondaryPaths;
         this.listener = listener;
-        options = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
-    public ShapeHolder a(ViewGroup parent, int viewType) {
+    public ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mode != 2) {
             return new ShapeHolder(LayoutInflater.from(context).inflate(R.layout.shapes_adapter_item, parent, false));
         } else {
@@ -67,34 +67,34 @@ public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeHolder> {
     }
 
     @Override
-    public void a(ShapeAdapter.ShapeHolder holder, int position) {
+    public void onBindViewHolder(ShapeAdapter.ShapeHolder holder, int position) {
         bindItem(holder, position);
     }
 
     private void bindItem(final ShapeHolder holder, final int position) {
         holder.image.setOnClickListener((View view) -> {
-            String imagePath = holder.e() < imagePaths.size() ? imagePaths.get(holder.e()) :
-                    items.get(holder.e() - imagePaths.size()).getImagePath();
+            String imagePath = holder.getAdapterPosition() < imagePaths.size() ? imagePaths.get(holder.getAdapterPosition()) :
+                    items.get(holder.getAdapterPosition() - imagePaths.size()).getImagePath();
             Bitmap bitmap = null;
             try {
-                bitmap = d_2.a().a(imagePath, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(imagePath);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             String secondaryPath = "";
             Bitmap secondaryBitmap = null;
             // Mode 2 has no secondary image
             if (mode != 2) {
-                secondaryPath = holder.e() < secondaryPaths.size() ?
-                        secondaryPaths.get(holder.e()) : items.get(holder.e() - secondaryPaths.size()).getSecondaryPath();
+                secondaryPath = holder.getAdapterPosition() < secondaryPaths.size() ?
+                        secondaryPaths.get(holder.getAdapterPosition()) : items.get(holder.getAdapterPosition() - secondaryPaths.size()).getSecondaryPath();
                 try {
-                    secondaryBitmap = d_2.a().a(secondaryPath, true);
+                    secondaryBitmap = ImageLoader.getInstance().loadImageSync(secondaryPath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
             if (bitmap != null) {
@@ -104,26 +104,26 @@ public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeHolder> {
                     }
                 } else applySelection(view);
             }
-            listener.onShapeSelected(holder.e(), imagePath, secondaryPath,
+            listener.onShapeSelected(holder.getAdapterPosition(), imagePath, secondaryPath,
                     false);
         });
         holder.image.setId(position);
         try {
             String path = position < thumbnailPaths.size() ?
                     thumbnailPaths.get(position) : items.get(position - thumbnailPaths.size()).getThumbnail();
-            d_2.a().a(path, holder.image, options, new com.d.a.b.f.c_2() {
-            }, null, false);
+            ImageLoader.getInstance().displayImage(path, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         if (mode != 2) {
-            BitmapHolder.preload(position < secondaryPaths.size() ?
-                    secondaryPaths.get(position) : items.get(position - secondaryPaths.size()).getSecondaryPath(), new com.d.a.b.f.c_2() {
+            BitmapHolder.loadBitmap(position < secondaryPaths.size() ?
+                    secondaryPaths.get(position) : items.get(position - secondaryPaths.size()).getSecondaryPath(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             }, false);
         }
-        BitmapHolder.preload(position < imagePaths.size() ?
-                imagePaths.get(position) : items.get(position - imagePaths.size()).getImagePath(), new com.d.a.b.f.c_2() {
+        BitmapHolder.loadBitmap(position < imagePaths.size() ?
+                imagePaths.get(position) : items.get(position - imagePaths.size()).getImagePath(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
         }, false);
     }
 
@@ -153,11 +153,11 @@ public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return thumbnailPaths.size() + items.size();
     }
 
-    public class ShapeHolder extends RecyclerView.x {
+    public class ShapeHolder extends RecyclerView.ViewHolder {
 
         private ImageView image;
 

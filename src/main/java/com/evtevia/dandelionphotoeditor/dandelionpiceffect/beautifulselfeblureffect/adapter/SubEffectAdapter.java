@@ -50,7 +50,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
 
     private void bindItem(SubEffectViewHolder holder, int position) {
         Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.fall_down);
-        holder.a.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         holder.image.setId(position);
         if (Build.VERSION.SDK_INT >= 23) {
             holder.image.setBorderColor(this.activity.getResources().getColor(android.R.color.white, null));
@@ -86,7 +86,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
                     } else {
                         SubEffectAdapter.selectedView = null;
                     }
-                    listener.onEffectSelected(holder.e());
+                    listener.onEffectSelected(holder.getAdapterPosition());
 
                 }
         );
@@ -96,7 +96,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
                 this.glView.setFilterWithConfig(config);
                 this.glView.getResultBitmap(bitmap -> this.activity.runOnUiThread(() -> holder.image.setImageDrawable(new BitmapDrawable(this.activity.getResources(), bitmap))));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         });
     }

@@ -35,11 +35,11 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 
 import org.wysaid.view.ImageGLSurfaceView;
 
@@ -689,19 +689,19 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             GPUImageFilter effectFilter = null;
             switch (filterType) {
                 case 0:
-                    effectFilter = new c_2();
+                    effectFilter = new GPUImageBrightnessFilter();
                     break;
                 case 1:
-                    effectFilter = new r();
+                    effectFilter = new GPUImageSepiaFilter();
                     break;
                 case 2:
-                    effectFilter = new e_2();
+                    effectFilter = new GPUImageContrastFilter();
                     break;
                 case 3:
-                    effectFilter = new q();
+                    effectFilter = new GPUImageSaturationFilter();
                     break;
                 case 4:
-                    effectFilter = new j();
+                    effectFilter = new GPUImageGaussianBlurFilter();
                     break;
                 default:
                     break;
@@ -712,7 +712,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
                 FilterIntensityAdjuster.FilterAdjuster filterAdjuster = new FilterIntensityAdjuster.FilterAdjuster(effectFilter);
                 filterAdjuster.setIntensity(intensity);
 
-                gPuImage.a();
+                gPuImage.requestRender();
                 outputBitmap = gPuImage.getBitmapWithFilterApplied(inputBitmap);
 
             } catch (Exception e) {
@@ -754,7 +754,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
         void bindItem(ItemViewHolder holder, int position) {
             Animation animation = AnimationUtils.loadAnimation(context, position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
             holder.itemView.startAnimation(animation);
-            lastPosition = holder.e();
+            lastPosition = holder.getAdapterPosition();
 
 
       /*bottom layout items configurations*/
@@ -779,12 +779,12 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
                 selectedImageView.setColorFilter(iconColor);
                 itemText.setTextColor(iconColor);
 
-                int position1 = holder.e();
+                int position1 = holder.getAdapterPosition();
 
-                if (position1 > layoutManager.o() - 1) {
-                    recyclerView.getLayoutManager().e(layoutManager.o() + 1);
-                } else if (position1 < layoutManager.m() + 1) {
-                    recyclerView.getLayoutManager().e(layoutManager.m() - 1);
+                if (position1 > layoutManager.findLastVisibleItemPosition() - 1) {
+                    recyclerView.getLayoutManager().scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
+                } else if (position1 < layoutManager.findFirstVisibleItemPosition() + 1) {
+                    recyclerView.getLayoutManager().scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 selectAdjustment(position1);
 

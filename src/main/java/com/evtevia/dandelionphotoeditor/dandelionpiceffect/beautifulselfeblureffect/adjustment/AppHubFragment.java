@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity.AppsHubActivity;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.AppsData;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppsData;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AppLauncher;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Collections;
 
 public class AppHubFragment extends Fragment {
 
-    private com.d.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private int position = 0;
     private RecyclerView topGridRecycler, listRecycler, bottomGridRecycler;
     private CardView adListCard;
@@ -57,15 +57,15 @@ public class AppHubFragment extends Fragment {
         }
 
         activity = getActivity();
-        imageOptions = new com.d.a.b.c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AppHubFragment extends Fragment {
                 imagePath = "http://cdn.example/" + imagePath;
                 String finalDetailUrl = detailUrl;
                 try {
-                    com.d.a.b.d_2.a().a(imagePath, bannerImage, imageOptions, new com.d.a.b.f.c_2() {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imagePath, bannerImage, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     });
                 } catch (OutOfMemoryError | Exception e) {
                 }
@@ -160,14 +160,14 @@ public class AppHubFragment extends Fragment {
                 bottomGridRecycler.setNestedScrollingEnabled(false);
 
                 try {
-                    com.e.a.b.a_2 dividerItemDecoration = new com.e.a.b.a_2();
-                    dividerItemDecoration.a(5);
+                    com.recycler.item.decoration.SpacingItemDecoration dividerItemDecoration = new com.recycler.item.decoration.SpacingItemDecoration();
+                    dividerItemDecoration.setSpacing(5);
                     if (topGridRecycler != null)
-                        topGridRecycler.a(dividerItemDecoration);
+                        topGridRecycler.addItemDecoration(dividerItemDecoration);
                     if (listRecycler != null)
-                        listRecycler.a(dividerItemDecoration);
+                        listRecycler.addItemDecoration(dividerItemDecoration);
                     if (bottomGridRecycler != null)
-                        bottomGridRecycler.a(dividerItemDecoration);
+                        bottomGridRecycler.addItemDecoration(dividerItemDecoration);
                 } catch (Exception ex) {
                 }
 
@@ -288,10 +288,10 @@ public class AppHubFragment extends Fragment {
             }
 
             try {
-                com.d.a.b.d_2.a().a(iconPath, holder.iconView, imageOptions, new com.d.a.b.f.c_2() {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(iconPath, holder.iconView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         try {
                             holder.iconView.setImageDrawable(new BitmapDrawable(getResources(), loadedImage));
                         } catch (Exception ex) {
@@ -304,7 +304,7 @@ public class AppHubFragment extends Fragment {
             holder.nameView.setText(((AppsData.AppHubItem.AdItem) items.get(pos)).getName());
 
             holder.adLayout.setOnClickListener(v -> {
-                int currPos = holder.e();
+                int currPos = holder.getAdapterPosition();
                 if (isListStyle) {
                     currPos += 4;
                 }

@@ -24,7 +24,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.SubEffectAdapter;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity.ImageEditingActivity;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FontSelectionHelper;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.EffectData;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.EffectData;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.FilterConfigs;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.ScreenUtils;
@@ -34,7 +34,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import org.wysaid.view.ImageGLSurfaceView;
 
 public class EffectState extends Fragment implements View.OnClickListener {
-    private static int currentGroup;
+    public static int currentGroup;
     private static int savedSubId;
     private static int savedSubPosition;
     private static int savedSubGroup;
@@ -168,10 +168,10 @@ public class EffectState extends Fragment implements View.OnClickListener {
         });
 
         effectSelectListener = position -> {
-            if (position > effectLayoutManager.o() - 1) {
-                effectRecycler.getLayoutManager().e(effectLayoutManager.o() + 1);
-            } else if (position < effectLayoutManager.m() + 1) {
-                effectRecycler.getLayoutManager().e(effectLayoutManager.m() - 1);
+            if (position > effectLayoutManager.findLastVisibleItemPosition() - 1) {
+                effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findLastVisibleItemPosition() + 1);
+            } else if (position < effectLayoutManager.findFirstVisibleItemPosition() + 1) {
+                effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findFirstVisibleItemPosition() - 1);
             }
 
             currentGroup = position;
@@ -206,10 +206,10 @@ public class EffectState extends Fragment implements View.OnClickListener {
 
         subEffectSelectListener = position -> {
             progressBar.setVisibility(View.VISIBLE);
-            if (position > subLayoutManager.o() - 1) {
-                subEffectRecycler.getLayoutManager().e(subLayoutManager.o() + 1);
-            } else if (position < subLayoutManager.m() + 1) {
-                subEffectRecycler.getLayoutManager().e(subLayoutManager.m() - 1);
+            if (position > subLayoutManager.findLastVisibleItemPosition() - 1) {
+                subEffectRecycler.getLayoutManager().scrollToPosition(subLayoutManager.findLastVisibleItemPosition() + 1);
+            } else if (position < subLayoutManager.findFirstVisibleItemPosition() + 1) {
+                subEffectRecycler.getLayoutManager().scrollToPosition(subLayoutManager.findFirstVisibleItemPosition() - 1);
             }
 
             groupPosition = currentGroup;
@@ -360,7 +360,7 @@ public class EffectState extends Fragment implements View.OnClickListener {
         effectLayout.setVisibility(View.VISIBLE);
         EffectsAdapter effectsAdapter = new EffectsAdapter(activity, effectGlView, effectSelectListener);
         effectRecycler.setAdapter(effectsAdapter);
-        effectRecycler.getLayoutManager().e(groupPosition);
+        effectRecycler.getLayoutManager().scrollToPosition(groupPosition);
     }
 
     private void showSubEffects() {
@@ -368,7 +368,7 @@ public class EffectState extends Fragment implements View.OnClickListener {
         subEffectLayout.setVisibility(View.VISIBLE);
         SubEffectAdapter subEffectAdapter = new SubEffectAdapter(activity, currentGroup, effectGlView, subEffectSelectListener);
         subEffectRecycler.setAdapter(subEffectAdapter);
-        subEffectRecycler.getLayoutManager().e(savedSubPosition);
+        subEffectRecycler.getLayoutManager().scrollToPosition(savedSubPosition);
     }
 
     private void notifyEffectDone() {

@@ -20,12 +20,11 @@ import android.widget.Toast;
 
 import okhttp3.ResponseBody;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.google.b.m;
+import com.google.gson.JsonObject;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.FontAdapter;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.FontSelectionHelper;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FontSelectionHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.ApiClient;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.AppsService;
@@ -34,7 +33,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.FileDownloader;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.StorageUtil;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.models.FontListModel;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FontListModel;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,11 +95,11 @@ public class FontListFragment extends Fragment {
             }
 
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         updateFontList(true);
 
-        fontRecycler.a(new FontSelectionHelper(activity, position -> {
+        fontRecycler.addOnItemTouchListener(new FontSelectionHelper(activity, position -> {
 
             adapter.refresh();
             if (position != 0) {
@@ -110,10 +109,10 @@ public class FontListFragment extends Fragment {
                 } else {
                     // Positions past the bundled asset fonts refer to downloaded font files
                     try {
-                        TextStickerFragment.editText.setTypeface(Typeface.createFromFile(StorageUtil.getTypefacesDir(activity) + "/" + AdState.fontList.getFonts().get(position - 4)));
+                        TextStickerFragment.editText.setTypeface(Typeface.createFromFile(StorageUtil.getTypefacesDir(activity) + "/" + AdState.fontList.getFonts().get(position - fontNames.size())));
                     } catch (Exception ex) {
                         TextStickerFragment.editText.setTypeface(Typeface.DEFAULT);
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
 
 
@@ -133,7 +132,7 @@ public class FontListFragment extends Fragment {
 
         if (activity != null) {
 
-            Call<ResponseBody> call = service.fetchData(url + activity.getPackageName() + "/Font", new m());
+            Call<ResponseBody> call = service.fetchData(url + activity.getPackageName() + "/Font", new JsonObject());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -146,7 +145,7 @@ public class FontListFragment extends Fragment {
                         }
 
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                         ConfirmDialogs.showNoData(activity, "Fonts ", new AlertDialogHelper.DialogCallback() {
                             @Override
                             public void onPositive() {
@@ -182,7 +181,7 @@ public class FontListFragment extends Fragment {
 
                             }
                         });
-                        ThrowableExtension.printStackTrace(t);
+                        t.printStackTrace();
                     } catch (Exception ignored) {
                     }
                 }

@@ -17,14 +17,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.FailReason;
-import com.d.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.OverlayDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.FrameCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.FrameSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
@@ -60,9 +60,9 @@ public class FrameGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView recycler = view.findViewById(R.id.stickerRecyclerview);
         try {
-            final com.e.a.b.a_2 adapter = new com.e.a.b.a_2();
-            adapter.a(1);
-            recycler.a(adapter);
+            final com.recycler.item.decoration.SpacingItemDecoration adapter = new com.recycler.item.decoration.SpacingItemDecoration();
+            adapter.setSpacing(1);
+            recycler.addItemDecoration(adapter);
         } catch (final Exception ignored) {
         }
 
@@ -108,9 +108,9 @@ public class FrameGridFragment extends Fragment {
             items = data;
             inflater = LayoutInflater.from(context);
             options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
-                    .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888)
-                    .a();
+                    .showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         /**
@@ -131,9 +131,9 @@ public class FrameGridFragment extends Fragment {
          * @param position 포지션
          */
         void bindHolder(final FrameViewHolder holder, final int position) {
-            ImageLoader.getInstance().a("http://cdn.example/" + items.get(position).getThumbPath(), holder.image, options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage("http://cdn.example/" + items.get(position).getThumbPath(), holder.image, options, new SimpleImageLoadingListener() {
                 @Override
-                public void a(final String imageUri, final View view) {
+                public void onLoadingStarted(final String imageUri, final View view) {
                     try {
                         holder.progress.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -155,18 +155,18 @@ public class FrameGridFragment extends Fragment {
                     } catch (Exception e) {
                     }
                 }
-            }, null, cacheImages);
+            }, null);
 
             holder.itemView.setOnClickListener(v -> {
                 ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                     @Override
                     public void onPositive() {
-                        saveImage(holder.e(), true);
+                        saveImage(holder.getAdapterPosition(), true);
                     }
 
                     @Override
                     public void onNeutral() {
-                        saveImage(holder.e(), false);
+                        saveImage(holder.getAdapterPosition(), false);
                     }
 
                     @Override

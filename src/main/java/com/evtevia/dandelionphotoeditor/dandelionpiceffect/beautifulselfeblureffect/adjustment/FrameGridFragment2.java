@@ -17,14 +17,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoBorderDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.BgBorderGroup.BgBorderItem;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.BgBorderGroup.BgBorderItem;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.FrameSelectionListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectionListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -60,9 +62,9 @@ public class FrameGridFragment2 extends Fragment {
         adContainer= (RelativeLayout) view.findViewById(R.id.adView);
         RecyclerView stickerRecyclerview = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
         try {
-            com.e.a.b.a_2 scaleAnimator = new com.e.a.b.a_2();
-            scaleAnimator.a(1);
-            stickerRecyclerview.a(scaleAnimator);
+            com.recycler.item.decoration.SpacingItemDecoration scaleAnimator = new com.recycler.item.decoration.SpacingItemDecoration();
+            scaleAnimator.setSpacing(1);
+            stickerRecyclerview.addItemDecoration(scaleAnimator);
         } catch (Exception e) {
 
         }
@@ -88,29 +90,29 @@ public class FrameGridFragment2 extends Fragment {
     private void loadAd(final boolean useFacebook) {
         try {
             if (useFacebook) {
-                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new com.facebook.ads.q() {
+                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new com.facebook.ads.NativeAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                    public void onError(Ad ad, AdError adError) {
                         loadAd(false);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(Ad ad) {
 
                     }
                 });
@@ -138,7 +140,7 @@ public class FrameGridFragment2 extends Fragment {
     public class FrameGridAdapter extends RecyclerView.Adapter {
         private ArrayList<BgBorderItem> frames;
         private LayoutInflater inflater;
-        private com.d.a.b.c_2 imageOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -148,12 +150,12 @@ public class FrameGridFragment2 extends Fragment {
         FrameGridAdapter(Context context, ArrayList<BgBorderItem> frames) {
             this.frames = frames;
             inflater = LayoutInflater.from(context);
-            imageOptions = new com.d.a.b.c_2.a_2()
-                    .a(R.drawable.img_loading)
-                    .b(R.drawable.no_image)
-                    .c(R.drawable.no_image).a(true).b(true).c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a();
+            imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.img_loading)
+                    .showImageForEmptyUri(R.drawable.no_image)
+                    .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         public FrameViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -163,9 +165,9 @@ public class FrameGridFragment2 extends Fragment {
         void bindViewHolder(FrameViewHolder holder, int position) {
 
             String url = "http://media.stickerhost.example/" + frames.get(position).getThumbUrl();
-            com.d.a.b.d_2.a().a(url, holder.imageView, imageOptions, new com.d.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, holder.imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     try {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -174,7 +176,7 @@ public class FrameGridFragment2 extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -183,31 +185,31 @@ public class FrameGridFragment2 extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
 
                     }
                 }
-            }, null, useCache);
+            }, null);
 
             holder.itemView.setOnClickListener(v -> ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                 @Override
                 public void onPositive() {
                     //Save and apply
-                    saveFrame(holder.e(), true);
-                }
-
-                @Override
-                public void onNegative() {
-                    //Apply only
-                    saveFrame(holder.e(), false);
-
+                    saveFrame(holder.getAdapterPosition(), true);
                 }
 
                 @Override
                 public void onNeutral() {
+                    //Apply only
+                    saveFrame(holder.getAdapterPosition(), false);
+
+                }
+
+                @Override
+                public void onNegative() {
 
                 }
             }));
@@ -220,9 +222,9 @@ public class FrameGridFragment2 extends Fragment {
             progressDialog.show();
             BgBorderItem item = frames.get(position);
             String url = "http://media.stickerhost.example/" + item.getImageUrl();
-            BitmapHolder.loadBitmap(url, new com.d.a.b.f.c_2() {
+            BitmapHolder.loadBitmap(url, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
                             if (saveToInternal) {
@@ -240,8 +242,8 @@ public class FrameGridFragment2 extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     try {
                         progressDialog.dismiss();
                         Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();

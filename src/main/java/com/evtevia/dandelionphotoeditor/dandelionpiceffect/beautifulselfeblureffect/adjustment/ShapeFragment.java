@@ -17,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdListener;
-import com.google.b.e_2;
-import com.google.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
@@ -31,14 +31,14 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.ApiClient;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.AppsService;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoShapeDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.models.AssetCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.models.ShapeGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.ShapeGroup;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.ShapeSelectListener;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ShapeSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -190,11 +190,11 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
             progressBar.setVisibility(View.VISIBLE);
             Bitmap bitmap = null;
             try {
-                bitmap = d_2.a().a(imagePath, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(imagePath);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             if (bitmap != null) {
                 opacityLayout.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 previewView.setImageBitmap(overlay);
             }
 
-            if (shapeListFragment != null && shapeListFragment.isVisible() && activity != null && activity.e() != null) {
-                activity.e().a().a(shapeListFragment).d();
+            if (shapeListFragment != null && shapeListFragment.isVisible() && activity != null && activity.getSupportFragmentManager() != null) {
+                activity.getSupportFragmentManager().beginTransaction().remove(shapeListFragment).commit();
                 loading = false;
             }
 
@@ -222,11 +222,11 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
             currentImagePath = selectedShapePath;
             Bitmap bitmap = null;
             try {
-                bitmap = d_2.a().a(currentImagePath, true);
+                bitmap = ImageLoader.getInstance().loadImageSync(currentImagePath);
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
             if (bitmap != null) {
                 shapeBitmap = bitmap;
@@ -282,26 +282,26 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void fetchShapesFromServer() {
-        final e_2 gson = new e_2();
+        final Gson gson = new Gson();
 
         PhotoShapeDao shapeDao = new PhotoShapeDao();
         ArrayList<ShapeGroup.ShapeItem> shapeItemArrayList = shapeDao.loadPhotoShapes(activity);
         ArrayList<Integer> arrLIds = new ArrayList<>();
         for (int i = 0; i < shapeItemArrayList.size(); i++) {
-            int id = shapeItemArrayList.get(i).getId();
+            int id = shapeItemArrayList.get(i).getShapeId();
             arrLIds.add(id);
         }
-        m requestBody = AdState.buildRequest("PhotoShapes", arrLIds);
-        AppsService appsService = ApiClient.getClient().a(AppsService.class);
+        JsonObject requestBody = AdState.buildRequest("PhotoShapes", arrLIds);
+        AppsService appsService = ApiClient.getClient().create(AppsService.class);
         if (activity != null) {
-            e.b_2<ad> call = appsService.postRequest(new StringBuilder().append("http://media.photofx.example/api/public/").append(activity.getPackageName()).append("/PhotoShape").toString(), requestBody);
-            call.a(new e.d_2<ad>() {
+            retrofit2.Call<ResponseBody> call = appsService.postRequest(new StringBuilder().append("http://media.photofx.example/api/public/").append(activity.getPackageName()).append("/PhotoShape").toString(), requestBody);
+            call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void a(e.b_2<ad> call, e.l<ad> response) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     try {
-                        if (response.a() != null) {
-                            String data = response.a().e();
-                            AdState.shapeGroup = gson.a(data, ShapeGroup.class);
+                        if (response.body() != null) {
+                            String data = response.body().string();
+                            AdState.shapeGroup = gson.fromJson(data, ShapeGroup.class);
                             populateShapeList();
                         } else {
                             loading = false;
@@ -324,7 +324,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                                 public void onNegative() {
                                 }
                             });
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         } catch (Exception s) {
 
                         }
@@ -332,7 +332,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(e.b_2<ad> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     loading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                             public void onNegative() {
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(t);
+                        t.printStackTrace();
                     } catch (Exception s) {
 
                     }
@@ -387,14 +387,14 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showShapeFragment() {
-        if (activity != null && activity.e() != null)
-            activity.e().a().a(R.id.source_fragment, shapeListFragment).d();
+        if (activity != null && activity.getSupportFragmentManager() != null)
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, shapeListFragment).commit();
     }
 
     public boolean handleBackPress() {
         if (shapeListFragment != null && shapeListFragment.isVisible()) {
-            if (activity != null && activity.e() != null)
-                activity.e().a().a(shapeListFragment).d();
+            if (activity != null && activity.getSupportFragmentManager() != null)
+                activity.getSupportFragmentManager().beginTransaction().remove(shapeListFragment).commit();
             loading = false;
             return false;
         } else {
@@ -422,7 +422,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 imageLoadListener);
 
         shapeRecyclerView.setAdapter(shapeAdapter);
-        shapeRecyclerView.c(selectedId);
+        shapeRecyclerView.scrollToPosition(selectedId);
     }
 
     @Override

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -27,9 +27,9 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BlurShapeDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BwShapeDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoShapeDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.ShapeGroup;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.ShapeSelectListener;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.ShapeGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.ShapeSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
@@ -70,9 +70,9 @@ public class ShapeGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView recycler = view.findViewById(R.id.shapeRecyclerview);
         try {
-            final com.e.a.b.a_2 adapter = new com.e.a.b.a_2();
-            adapter.a(1);
-            recycler.a(adapter);
+            final com.recycler.item.decoration.SpacingItemDecoration adapter = new com.recycler.item.decoration.SpacingItemDecoration();
+            adapter.setSpacing(1);
+            recycler.addItemDecoration(adapter);
         } catch (final Exception ignored) {
         }
         adContainer = view.findViewById(R.id.adView);
@@ -105,27 +105,27 @@ public class ShapeGridFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(final Ad ad) {
+                    public void onAdLoaded(final Ad ad) {
 
                     }
 
                     @Override
-                    public void b(final Ad ad) {
+                    public void onAdClicked(final Ad ad) {
 
                     }
 
                     @Override
-                    public void c(final Ad ad) {
+                    public void onLoggingImpression(final Ad ad) {
 
                     }
 
                     @Override
-                    public void d(final Ad ad) {
+                    public void onMediaDownloaded(final Ad ad) {
 
                     }
                 });
             } else {
-                final View adView = AdManager.getInstance(activity).createAdView(activity);
+                final View adView = AdManager.getInstance(activity).createStartAppBanner(activity);
                 adContainer.addView(adView);
             }
         } catch (final Exception ignored) {
@@ -176,9 +176,9 @@ public class ShapeGridFragment extends Fragment {
             shapes = data;
             inflater = LayoutInflater.from(context);
             options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
-                    .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888)
-                    .a();
+                    .showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         /**
@@ -208,12 +208,12 @@ public class ShapeGridFragment extends Fragment {
                 ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                     @Override
                     public void onPositive() {
-                        saveImage(holder.e(), true);
+                        saveImage(holder.getAdapterPosition(), true);
                     }
 
                     @Override
                     public void onNeutral() {
-                        saveImage(holder.e(), false);
+                        saveImage(holder.getAdapterPosition(), false);
                     }
 
                     @Override
@@ -222,16 +222,16 @@ public class ShapeGridFragment extends Fragment {
                 });
             });
 
-            ImageLoader.getInstance().a("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(position)).getPreviewPath(), holder.image
+            ImageLoader.getInstance().displayImage("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(position)).getPreviewPath(), holder.image
                     , options, new SimpleImageLoadingListener() {
-                    }, null, cacheImages);
+                    }, null);
 
             // 선택 시 바로 쓸 수 있도록 이미지를 미리 불러온다
             if (shapeType != 2) {
-                BitmapHolder.loadBitmap("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(holder.e())).getBackgroundPath(), new SimpleImageLoadingListener() {
+                BitmapHolder.loadBitmap("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(holder.getAdapterPosition())).getBackgroundPath(), new SimpleImageLoadingListener() {
                 }, cacheImages);
             }
-            BitmapHolder.loadBitmap("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(holder.e())).getMaskPath(), new SimpleImageLoadingListener() {
+            BitmapHolder.loadBitmap("http://cdn.example/" + ((ShapeGroup.ShapeItem) shapes.get(holder.getAdapterPosition())).getMaskPath(), new SimpleImageLoadingListener() {
             }, cacheImages);
         }
 
@@ -246,7 +246,7 @@ public class ShapeGridFragment extends Fragment {
             Bitmap back = null, thumb;
 
             try {
-                thumb = ImageLoader.getInstance().a(thumbUrl, true);
+                thumb = ImageLoader.getInstance().loadImageSync(thumbUrl);
             } catch (final OutOfMemoryError e) {
                 e.printStackTrace();
                 thumb = null;
@@ -259,7 +259,7 @@ public class ShapeGridFragment extends Fragment {
             if (shapeType != 2) {
                 backUrl = "http://cdn.example/" + item.getBackgroundPath();
                 try {
-                    back = ImageLoader.getInstance().a(backUrl, true);
+                    back = ImageLoader.getInstance().loadImageSync(backUrl);
                 } catch (final OutOfMemoryError e) {
                     e.printStackTrace();
                     back = null;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,15 +15,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.api.models.StickerModels;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.StickerSelectListener;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.StickerModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +34,7 @@ public class StickerFragment extends Fragment {
     private StickerSelectListener stickerSource;
     private RelativeLayout adContainer;
     private SmartTabLayout tabLayout;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ArrayList<StickerModels.StickerGroup> stickerCategories;
     private ViewPager viewPager;
     private FragmentActivity activity;
@@ -45,15 +47,15 @@ public class StickerFragment extends Fragment {
     public StickerFragment(StickerSelectListener source, ArrayList<StickerModels.StickerGroup> stickerCategories) {
         this.stickerSource = source;
         this.stickerCategories = stickerCategories;
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
@@ -90,24 +92,24 @@ public class StickerFragment extends Fragment {
     private void loadAd(boolean isFacebook, boolean isAdMob) {
         try {
             if (isFacebook) {
-                adContainer.addView(AdManager.getInstance(activity).loadFacebookBanner(activity, new com.facebook.ads.d_2() {
+                adContainer.addView(AdManager.getInstance(activity).loadFacebookBanner(activity, new com.facebook.ads.AdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                    public void onError(Ad ad, AdError adError) {
                         loadAd(false, true);
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 }));
@@ -137,17 +139,17 @@ public class StickerFragment extends Fragment {
 
     private void setupTabs() {
         tabLayout.setCustomTabView((container, position, viewPager) -> createTabView(container, position));
-        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -158,8 +160,8 @@ public class StickerFragment extends Fragment {
         TextView title = (TextView) tabIcon.findViewById(R.id.textView);
 
         String url = "http://media.photofx.example/" + stickerCategories.get(position).getThumbnail();
-        d_2.a().a(url, icon, imageOptions, new com.d.a.b.f.c_2() {
-        }, null, false);
+        ImageLoader.getInstance().displayImage(url, icon, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        }, null);
         title.setText(stickerCategories.get(position).getTitle());
 
         return tabIcon;
@@ -178,7 +180,7 @@ public class StickerFragment extends Fragment {
         return new StickerGridFragment(stickerSource, stickerCategories.get(currentIndex), false);
     }
 
-    static class StickerPagerAdapter extends r {
+    static class StickerPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments = new ArrayList<>();
         private ArrayList<String> titles = new ArrayList<>();
 
@@ -187,12 +189,12 @@ public class StickerFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -202,7 +204,7 @@ public class StickerFragment extends Fragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.FailReason;
-import com.d.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.StickerDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.StickerModels;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listener.StickerSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.StickerModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
@@ -58,9 +58,9 @@ public class StickerGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView recycler = view.findViewById(R.id.stickerRecyclerview);
         try {
-            final com.e.a.b.a_2 adapter = new com.e.a.b.a_2();
-            adapter.a(1);
-            recycler.a(adapter);
+            final com.recycler.item.decoration.SpacingItemDecoration adapter = new com.recycler.item.decoration.SpacingItemDecoration();
+            adapter.setSpacing(1);
+            recycler.addItemDecoration(adapter);
         } catch (final Exception ignored) {
         }
 
@@ -102,9 +102,9 @@ public class StickerGridFragment extends Fragment {
             items = data;
             inflater = LayoutInflater.from(context);
             options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.img_loading).b(R.drawable.no_image).c(R.drawable.no_image)
-                    .a(true).b(true).c(true).a(Bitmap.Config.ARGB_8888)
-                    .a();
+                    .showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         /**
@@ -125,19 +125,19 @@ public class StickerGridFragment extends Fragment {
          * @param position 포지션
          */
         void bindHolder(final StickerViewHolder holder, final int position) {
-            ImageLoader.getInstance().a("http://cdn.example/" + items.get(position).getImagePath(), holder.image, options, new SimpleImageLoadingListener() {
-            }, null, cacheImages);
+            ImageLoader.getInstance().displayImage("http://cdn.example/" + items.get(position).getImagePath(), holder.image, options, new SimpleImageLoadingListener() {
+            }, null);
 
             holder.itemView.setOnClickListener(v -> {
                 ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                     @Override
                     public void onPositive() {
-                        saveImage(holder.e(), true);
+                        saveImage(holder.getAdapterPosition(), true);
                     }
 
                     @Override
                     public void onNeutral() {
-                        saveImage(holder.e(), false);
+                        saveImage(holder.getAdapterPosition(), false);
                     }
 
                     @Override

@@ -16,15 +16,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PaintDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.PaintGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.PaintGroup;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.PaintSelectionListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.PaintSelectionListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -59,9 +61,9 @@ public class StickerGridFragment2 extends Fragment {
         RecyclerView stickerRecyclerview = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
 
         try {
-            com.e.a.b.a_2 scaleAnimator = new com.e.a.b.a_2();
-            scaleAnimator.a(1);
-            stickerRecyclerview.a(scaleAnimator);
+            com.recycler.item.decoration.SpacingItemDecoration scaleAnimator = new com.recycler.item.decoration.SpacingItemDecoration();
+            scaleAnimator.setSpacing(1);
+            stickerRecyclerview.addItemDecoration(scaleAnimator);
         } catch (Exception e) {
 
         }
@@ -90,29 +92,29 @@ public class StickerGridFragment2 extends Fragment {
     private void loadAd(final boolean useFacebook, final boolean useAdMob) {
         try {
             if (useFacebook) {
-                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new com.facebook.ads.q() {
+                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new com.facebook.ads.NativeAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                    public void onError(Ad ad, AdError adError) {
                         loadAd(false, true);
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a_2 ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a_2 ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a_2 ad) {
+                    public void onMediaDownloaded(Ad ad) {
 
                     }
                 });
@@ -145,7 +147,7 @@ public class StickerGridFragment2 extends Fragment {
     public class StickerGridAdapter extends RecyclerView.Adapter {
         private ArrayList<PaintGroup.PaintGroupItem> items;
         private LayoutInflater inflater;
-        private com.d.a.b.c_2 imageOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -155,12 +157,12 @@ public class StickerGridFragment2 extends Fragment {
         StickerGridAdapter(Context context, ArrayList<PaintGroup.PaintGroupItem> items) {
             this.items = items;
             inflater = LayoutInflater.from(context);
-            imageOptions = new com.d.a.b.c_2.a_2()
-                    .a(R.drawable.img_loading)
-                    .b(R.drawable.no_image)
-                    .c(R.drawable.no_image).a(true).b(true).c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a();
+            imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.img_loading)
+                    .showImageForEmptyUri(R.drawable.no_image)
+                    .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         public StickerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -173,28 +175,28 @@ public class StickerGridFragment2 extends Fragment {
                 @Override
                 public void onPositive() {
                     //Save and apply
-                    saveSticker(holder.e(), true);
-                }
-
-                @Override
-                public void onNegative() {
-                    //Apply only
-                    saveSticker(holder.e(), false);
-
-
+                    saveSticker(holder.getAdapterPosition(), true);
                 }
 
                 @Override
                 public void onNeutral() {
+                    //Apply only
+                    saveSticker(holder.getAdapterPosition(), false);
+
+
+                }
+
+                @Override
+                public void onNegative() {
 
                 }
             }));
 
-            String imageUrl = "http://media.stickerhost.example/" + items.get(holder.e()).getImageUrl();
-            com.d.a.b.d_2.a().a(imageUrl, holder.imageView, imageOptions, new com.d.a.b.f.c_2(), null, useCache);
+            String imageUrl = "http://media.stickerhost.example/" + items.get(holder.getAdapterPosition()).getImageUrl();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), null);
             for (int i = 0; i < items.get(position).getImageUrls().size(); i++) {
                 String url = "http://media.stickerhost.example/" + items.get(position).getImageUrls().get(i);
-                BitmapHolder.loadBitmap(url, new com.d.a.b.f.c_2(), false);
+                BitmapHolder.loadBitmap(url, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), false);
             }
         }
 
@@ -211,11 +213,11 @@ public class StickerGridFragment2 extends Fragment {
                 stringArrayList.add(url);
                 Bitmap bitmap = null;
                 try {
-                    bitmap = com.d.a.b.d_2.a().a(url, false);
+                    bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (bitmap != null) {
                     bitmapArrayList.add(bitmap);

@@ -24,11 +24,11 @@ import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.FrameDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.models.FrameModels;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameModels;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.StickerListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class StickerGridFragment3 extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
 
         try {
-            com.e.a.b.a_2 dividerItemDecoration = new com.e.a.b.a_2();
-            dividerItemDecoration.a(1);
-            recyclerView.a(dividerItemDecoration);
+            com.recycler.item.decoration.SpacingItemDecoration dividerItemDecoration = new com.recycler.item.decoration.SpacingItemDecoration();
+            dividerItemDecoration.setSpacing(1);
+            recyclerView.addItemDecoration(dividerItemDecoration);
         } catch (Exception ex) {
         }
 
@@ -115,17 +115,17 @@ public class StickerGridFragment3 extends Fragment {
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 });
@@ -153,20 +153,20 @@ public class StickerGridFragment3 extends Fragment {
 
         private ArrayList<FrameModels.FrameItem> stickers;
         private LayoutInflater inflater;
-        private com.d.a.b.c_2 imageOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
         StickerAdapter(Context context, ArrayList<FrameModels.FrameItem> stickerList) {
             this.stickers = stickerList;
             this.inflater = LayoutInflater.from(context);
-            this.imageOptions = new com.d.a.b.c_2.a_2()
-                    .a(R.drawable.img_loading)
-                    .b(R.drawable.no_image)
-                    .c(R.drawable.no_image)
-                    .a(true)
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a();
+            this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.img_loading)
+                    .showImageForEmptyUri(R.drawable.no_image)
+                    .showImageOnFail(R.drawable.no_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         public StickerViewHolder createStickerHolder(ViewGroup parent, int viewType) {
@@ -175,10 +175,10 @@ public class StickerGridFragment3 extends Fragment {
 
         void bindSticker(StickerViewHolder holder, int position) {
             String imagePath = "http://cdn.example/" + stickers.get(position).getThumbUrl();
-            com.d.a.b.d_2.a().a(imagePath, holder.imageView,
-                    imageOptions, new com.d.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imagePath, holder.imageView,
+                    imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             try {
                                 holder.progressBar.setVisibility(View.VISIBLE);
                             } catch (Exception ex) {
@@ -186,7 +186,7 @@ public class StickerGridFragment3 extends Fragment {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             try {
                                 holder.progressBar.setVisibility(View.GONE);
                             } catch (Exception ex) {
@@ -194,28 +194,28 @@ public class StickerGridFragment3 extends Fragment {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             try {
                                 holder.progressBar.setVisibility(View.GONE);
                             } catch (Exception ex) {
                             }
                         }
-                    }, null, cacheEnabled);
+                    }, null);
 
             holder.itemView.setOnClickListener(v -> {
                 ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                     @Override
                     public void onPositive() {
-                        saveSticker(holder.e(), true);
-                    }
-
-                    @Override
-                    public void onNegative() {
-                        saveSticker(holder.e(), false);
+                        saveSticker(holder.getAdapterPosition(), true);
                     }
 
                     @Override
                     public void onNeutral() {
+                        saveSticker(holder.getAdapterPosition(), false);
+                    }
+
+                    @Override
+                    public void onNegative() {
 
                     }
                 });
@@ -231,13 +231,13 @@ public class StickerGridFragment3 extends Fragment {
             FrameModels.FrameItem item = stickers.get(position);
             String imageUrl = "http://cdn.example/" + item.getImageUrl();
 
-            BitmapHolder.loadBitmap(imageUrl, new com.d.a.b.f.c_2() {
+            BitmapHolder.loadBitmap(imageUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
                             if (addToFav) {
-                                new FrameDao().insertFrame(getContext(), item.getName(), imageUrl);
+                                new FrameDao().insertFrame(getContext(), item.getId(), imageUrl);
                             }
 
                             dialog.dismiss();
@@ -250,8 +250,8 @@ public class StickerGridFragment3 extends Fragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     try {
                         dialog.dismiss();
                         Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import com.google.android.gms.ads.AdListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.FrameCatalog;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.listeners.FrameSelectListener;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameCatalog;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class StickerTabsFragment extends Fragment {
     private ArrayList<FrameCatalog.FrameCategory> categories;
     private SmartTabLayout tabLayout;
     private FragmentActivity activity;
-    private com.d.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private ViewPager viewPager;
     private RelativeLayout adContainer;
 
@@ -38,12 +38,12 @@ public class StickerTabsFragment extends Fragment {
     public StickerTabsFragment(FrameSelectListener myCallback, ArrayList<FrameCatalog.FrameCategory> categories) {
         this.callback = myCallback;
         this.categories = categories;
-        imageOptions = new com.d.a.b.c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image).a(true).b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     public StickerTabsFragment() {
@@ -114,7 +114,7 @@ public class StickerTabsFragment extends Fragment {
 
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -124,7 +124,7 @@ public class StickerTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -136,7 +136,7 @@ public class StickerTabsFragment extends Fragment {
         ImageView icon = (ImageView) view.findViewById(R.id.imageView);
         TextView text = (TextView) view.findViewById(R.id.textView);
         String url = "http://media.stickerhost.example/" + categories.get(position).getIconPath();
-        com.d.a.b.d_2.a().a(url, icon, imageOptions, new com.d.a.b.f.c_2(), null, true);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, icon, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), null);
         text.setText(categories.get(position).getTitle());
         return view;
     }
@@ -162,18 +162,18 @@ public class StickerTabsFragment extends Fragment {
 
     }
 
-    static class StickerPagerAdapter extends r {
+    static class StickerPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         private ArrayList<String> titles = new ArrayList<String>();
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -184,7 +184,7 @@ public class StickerTabsFragment extends Fragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

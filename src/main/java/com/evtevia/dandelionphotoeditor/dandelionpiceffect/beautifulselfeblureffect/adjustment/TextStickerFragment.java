@@ -84,9 +84,9 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
         editText = view.findViewById(R.id.addTxtEditText);
         editText.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if ((i == EditorInfo.IME_ACTION_SEARCH) || (i == EditorInfo.IME_ACTION_DONE) || (keyEvent.getAction() == KeyEvent.ACTION_DOWN) || (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if ((i == EditorInfo.IME_ACTION_SEARCH) || (i == EditorInfo.IME_ACTION_DONE) || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 hideKeyboard(inputMethodManager, editText);
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
 
                 viewPager.invalidate();
                 selectTab(2);
@@ -97,7 +97,7 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
         editText.setBackPressedListener(editText1 -> {
             hideKeyboard(inputMethodManager, editText);
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             selectTab(2);
         });
 
@@ -126,22 +126,22 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
     private void setupViewPager(View view) {
         viewPager = view.findViewById(R.id.viewPagerTextSticker);
-        viewPager.f();
+        viewPager.disableSwipe();
         setupPagerAdapter();
-        viewPager.a(1, true);
+        viewPager.setCurrentItem(1, true);
         selectTab(2);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 if (arg0 != 0) {
                     hideKeyboard(inputMethodManager, editText);
                 }
@@ -242,19 +242,19 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.addTxtEditText:
-                viewPager.a(0, true);
+                viewPager.setCurrentItem(0, true);
                 break;
 
             case R.id.btn_key:
             case R.id.llKey:
-                viewPager.a(0, true);
+                viewPager.setCurrentItem(0, true);
                 showKeyboard(inputMethodManager, editText);
                 selectTab(1);
                 break;
 
             case R.id.btn_font:
             case R.id.llFont:
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
                 selectTab(2);
                 break;
             case R.id.btn_done:

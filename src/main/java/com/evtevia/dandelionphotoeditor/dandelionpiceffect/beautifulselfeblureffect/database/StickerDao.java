@@ -28,7 +28,7 @@ public class StickerDao {
             do {
                 StickerItem stickerItem = new StickerItem();
                 stickerItem.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                stickerItem.setId(cursor.getInt(cursor.getColumnIndex("sticker_id")));
+                stickerItem.setStickerId(cursor.getInt(cursor.getColumnIndex("sticker_id")));
                 stickerItem.setImage(cursor.getString(cursor.getColumnIndex("sticker_image")));
                 stickerItems.add(stickerItem);
             } while (cursor.moveToNext());

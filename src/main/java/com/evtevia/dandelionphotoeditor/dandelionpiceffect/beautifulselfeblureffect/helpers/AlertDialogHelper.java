@@ -4,8 +4,6 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class AlertDialogHelper {
 
     private AlertDialog dialog;
@@ -30,35 +28,35 @@ public class AlertDialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         this.callback = callback;
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(posBtn)) {
-            builder.a(posBtn, (dialog, which) -> {
+            builder.setPositiveButton(posBtn, (dialog, which) -> {
                 this.callback.onPositive();
                 this.dialog.dismiss();
             });
         }
         if (!TextUtils.isEmpty(negBtn)) {
-            builder.c(negBtn, (dialog, which) -> {
+            builder.setNeutralButton(negBtn, (dialog, which) -> {
                 this.callback.onNegative();
                 this.dialog.dismiss();
             });
         }
         if (!TextUtils.isEmpty(neutralBtn)) {
-            builder.b(neutralBtn, (dialog, which) -> {
+            builder.setNegativeButton(neutralBtn, (dialog, which) -> {
                 this.callback.onNeutral();
                 this.dialog.dismiss();
             });
         }
-        builder.a(cancelable);
+        builder.setCancelable(cancelable);
         try {
-            this.dialog = builder.b();
+            this.dialog = builder.create();
             this.dialog.show();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

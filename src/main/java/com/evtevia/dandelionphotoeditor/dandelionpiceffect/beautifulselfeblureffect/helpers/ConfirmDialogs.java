@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
-import com.facebook.ads.q;
+import com.facebook.ads.NativeAdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
@@ -53,9 +53,9 @@ public class ConfirmDialogs {
         if(NetworkUtils.isNetworkAvailable()) {
             adContainer.setVisibility(View.VISIBLE);
             if (preferPrimaryAd) {
-                AdManager.getInstance(context).loadNativeAd(context, adContainer, new q() {
+                AdManager.getInstance(context).loadNativeAd(context, adContainer, new NativeAdListener() {
                                     @Override
-                                    public void a(Ad ad, AdError adError) {
+                                    public void onError(Ad ad, AdError adError) {
                                         preferPrimaryAd = false;
                                         try {
                                             adContainer.setVisibility(View.GONE);
@@ -64,22 +64,22 @@ public class ConfirmDialogs {
                                     }
 
                                     @Override
-                                    public void a(Ad ad) {
+                                    public void onAdLoaded(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void b(Ad ad) {
+                                    public void onAdClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(Ad ad) {
+                                    public void onLoggingImpression(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(Ad ad) {
+                                    public void onMediaDownloaded(Ad ad) {
 
                                     }
                                 }
@@ -87,7 +87,7 @@ public class ConfirmDialogs {
             } else {
                 adContainer.addView(AdManager.getInstance(context).loadFacebookRectangleBanner(context, new AdListener() {
                     @Override
-                    public void a(Ad ad, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         preferPrimaryAd = true;
                         try {
                             adContainer.setVisibility(View.GONE);
@@ -96,17 +96,17 @@ public class ConfirmDialogs {
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         preferPrimaryAd = true;
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 }));
@@ -115,17 +115,17 @@ public class ConfirmDialogs {
             adContainer.setVisibility(View.GONE);
         }
 
-        builder.a(name);
-        builder.b(promptsView);
-        builder.a("Yes", (dialog, which) -> {
+        builder.setTitle(name);
+        builder.setView(promptsView);
+        builder.setPositiveButton("Yes", (dialog, which) -> {
             dialog.dismiss();
             callback.onPositive();
         });
-        builder.b("No", (dialog, which) -> {
+        builder.setNegativeButton("No", (dialog, which) -> {
             dialog.dismiss();
             callback.onNeutral();
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 }

@@ -21,8 +21,8 @@ public class FileDownloader {
 
     public static void syncFiles(File adDataDir) {
         String[] overlays = adDataDir.list();
-        if (AdState.adData != null) {
-            if (overlays.length != AdState.adData.getItems().size()) {
+        if (AdState.fontList != null) {
+            if (overlays.length != AdState.fontList.getFonts().size()) {
                 downloadMissingFiles(adDataDir.getAbsolutePath());
             }
         }
@@ -35,20 +35,20 @@ public class FileDownloader {
         if (overlays.length != 0) {
             Collections.addAll(files, Arrays.copyOf(overlays, overlays.length));
         }
-        if (AdState.adData != null) {
-            AdState.adData.setItems(files);
+        if (AdState.fontList != null) {
+            AdState.fontList.setFonts(files);
         }
     }
 
     //this is where files are actually downloaded
     private static void downloadMissingFiles(String destinationDir) {
         int count;
-        if (AdState.adData != null) {
-            int size = AdState.adData.getItems().size();
+        if (AdState.fontList != null) {
+            int size = AdState.fontList.getFonts().size();
             for (int i = 0; i < size; i++) {
                 try {
                     String baseUrl = "http://downloads.example/";
-                    String fileUrl = baseUrl + AdState.adData.getItems().get(i);
+                    String fileUrl = baseUrl + AdState.fontList.getFonts().get(i);
                     URL resource = new URL(fileUrl);
                     String encodedUrl = Uri.encode(resource.toString(), "@#&=*+-_.,:!?()/~'%");
                     URL imageUrl = new URL(encodedUrl);

@@ -1,12 +1,12 @@
 package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 
 public class FilterIntensityAdjuster {
 
@@ -22,27 +22,27 @@ public class FilterIntensityAdjuster {
         }
 
         public FilterAdjuster(GPUImageFilter filter) {
-            if(filter instanceof s)
+            if(filter instanceof GPUImageSharpenFilter)
             {
                 strategy = new NegFourToFourAdjuster().setFilter(filter);
             }
-            else if(filter instanceof r)
+            else if(filter instanceof GPUImageSepiaFilter)
             {
                 strategy = new ZeroToTwoAdjuster().setFilter(filter);
             }
-            else if(filter instanceof e_2)
+            else if(filter instanceof GPUImageContrastFilter)
             {
                 strategy = new PointSevenToTwoAdjuster().setFilter(filter);
             }
-            else if(filter instanceof c_2)
+            else if(filter instanceof GPUImageBrightnessFilter)
             {
                 strategy = new NegPointSevenToTwoAdjuster().setFilter(filter);
             }
-            else if(filter instanceof q)
+            else if(filter instanceof GPUImageSaturationFilter)
             {
                 strategy = new ZeroToThreeAdjuster().setFilter(filter);
             }
-            else if(filter instanceof j)
+            else if(filter instanceof GPUImageGaussianBlurFilter)
             {
                 strategy = new ZeroToSixAdjuster().setFilter(filter);
             }
@@ -75,42 +75,42 @@ public class FilterIntensityAdjuster {
         private class ZeroToTwoAdjuster extends FilterStrategy{
             @Override
             public void applyIntensity(int progress) {
-                ((r)getFilter()).a(scaleProgress(progress, 0f, 2f));
+                ((GPUImageSepiaFilter)getFilter()).setIntensity(scaleProgress(progress, 0f, 2f));
             }
         }
 
         private class ZeroToThreeAdjuster extends FilterStrategy{
             @Override
             public void applyIntensity(int progress) {
-                ((q)getFilter()).a(scaleProgress(progress, 0f, 3f));
+                ((GPUImageSaturationFilter)getFilter()).setSaturation(scaleProgress(progress, 0f, 3f));
             }
         }
 
         private class ZeroToSixAdjuster extends FilterStrategy{
             @Override
             public void applyIntensity(int progress) {
-                ((j)getFilter()).a(scaleProgress(progress, 0f, 6f));
+                ((GPUImageGaussianBlurFilter)getFilter()).setBlurSize(scaleProgress(progress, 0f, 6f));
             }
         }
 
         private class PointSevenToTwoAdjuster extends FilterStrategy{
             @Override
             public void applyIntensity(int progress) {
-                ((e_2)getFilter()).a(scaleProgress(progress, .7f, 2f));
+                ((GPUImageContrastFilter)getFilter()).setContrast(scaleProgress(progress, .7f, 2f));
             }
         }
 
         private class NegPointSevenToTwoAdjuster extends FilterStrategy{
             @Override
             public void applyIntensity(int progress) {
-                ((c_2)getFilter()).a(scaleProgress(progress, -.7f, 2f));
+                ((GPUImageBrightnessFilter)getFilter()).setBrightness(scaleProgress(progress, -.7f, 2f));
             }
         }
 
         private class NegFourToFourAdjuster extends FilterStrategy{
             @Override
             public void applyIntensity(int progress) {
-                ((s)getFilter()).a(scaleProgress(progress, -4f, 4f));
+                ((GPUImageSharpenFilter)getFilter()).setSharpness(scaleProgress(progress, -4f, 4f));
             }
         }
     }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import c.a.c_2;
-
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
+
+import okhttp3.internal.Util;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,15 +70,19 @@ public class StorageUtil {
         return new File(getFilesDirPath(context), "StoreAdData");
     }
 
+    public static File getTempDirectory(Context context) {
+        return new File(getFilesDirPath(context), "temp");
+    }
+
     public static void writeStringToFile(File file, String data) {
         try {
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data.getBytes(c_2.e));
+            stream.write(data.getBytes(Util.UTF_8));
             stream.close();
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -26,28 +26,28 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.SaveCallback;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.BgBorderSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.BgBorderDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.data.model.BgBorderGroup;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.BgBorderGroup;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AlertDialogHelper;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.ConfirmDialogs;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.network.NetworkUtils;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.NetworkUtils;
 
 import java.util.ArrayList;
 
-public class StickerGridFragment extends Fragment {
+public class BgBorderFragment extends Fragment {
     private FragmentActivity activity;
-    private SaveCallback callback;
+    private BgBorderSelectListener callback;
     private RelativeLayout adContainer;
     private ArrayList<BgBorderGroup.BgBorderItem> items;
     private boolean cacheEnabled;
 
-    public StickerGridFragment() {
+    public BgBorderFragment() {
     }
 
     @SuppressLint("ValidFragment")
-    public StickerGridFragment(SaveCallback callback, ArrayList<BgBorderGroup.BgBorderItem> items,
+    public BgBorderFragment(BgBorderSelectListener callback, ArrayList<BgBorderGroup.BgBorderItem> items,
                                boolean cacheEnabled) {
         this.callback = callback;
         this.items = items;
@@ -67,9 +67,9 @@ public class StickerGridFragment extends Fragment {
 
         RecyclerView stickerRecycler = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
         try {
-            com.e.a.b.a_2 decoration = new com.e.a.b.a_2();
-            decoration.a(1);
-            stickerRecycler.a(decoration);
+            com.recycler.item.decoration.SpacingItemDecoration decoration = new com.recycler.item.decoration.SpacingItemDecoration();
+            decoration.setSpacing(1);
+            stickerRecycler.addItemDecoration(decoration);
         } catch (Exception ignored) {
         }
         adContainer = (RelativeLayout) view.findViewById(R.id.adView);
@@ -101,17 +101,17 @@ public class StickerGridFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 }));
@@ -153,20 +153,20 @@ public class StickerGridFragment extends Fragment {
         }
 
         private DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
 
         void bindItem(StickerViewHolder viewHolder, int position) {
-            ImageLoader.getInstance().a("http://assets.example/" + items.get(position).getThumbPath(), viewHolder.imageView, options,
+            ImageLoader.getInstance().displayImage("http://assets.example/" + items.get(position).getThumbPath(), viewHolder.imageView, options,
                     new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             try {
                                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                             } catch (Exception ignored) {
@@ -188,21 +188,21 @@ public class StickerGridFragment extends Fragment {
                             } catch (Exception ignored) {
                             }
                         }
-                    }, null, cacheEnabled);
+                    }, null);
 
             viewHolder.itemView.setOnClickListener(v -> ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                 @Override
-                public void onConfirm() {
-                    saveImage(viewHolder.e(), true);
+                public void onPositive() {
+                    saveImage(viewHolder.getAdapterPosition(), true);
                 }
 
                 @Override
-                public void onDecline() {
-                    saveImage(viewHolder.e(), false);
+                public void onNeutral() {
+                    saveImage(viewHolder.getAdapterPosition(), false);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onNegative() {
 
                 }
             }));

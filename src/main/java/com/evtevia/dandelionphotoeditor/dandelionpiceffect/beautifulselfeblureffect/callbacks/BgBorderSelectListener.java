@@ -1,0 +1,9 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks;
+
+public interface BgBorderSelectListener {
+    void onFrameSelected(int position, String imageURL, boolean invokePanel);
+
+    default void onImageSaved(int position, String imageURL, boolean invokePanel) {
+        onFrameSelected(position, imageURL, invokePanel);
+    }
+}
