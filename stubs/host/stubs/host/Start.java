@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -165,7 +167,7 @@ public class Start {
                 RecyclerView list = (RecyclerView) found.get(0);
                 list.scrollToPosition(index);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                list.findViewHolderForAdapterPosition(index).itemView.performClick();
+                drag(list.findViewHolderForAdapterPosition(index).itemView, 0.5f, 0.5f, 0.5f, 0.5f);
             } else {
                 found.get(index).performClick();
             }
@@ -239,9 +241,12 @@ public class Start {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         View decor = stack.peek().activity.getWindow().getDecorView();
         List<View> roots = new ArrayList<>();
-        for (int i = Math.max(0, all.indexOf(decor)); i < all.size(); i++) {
-            View root = all.get(i);
-            if (!gone.contains(root) && root.isShown()) {
+        for (View root : all) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (root != decor && context == stack.peek().activity && !gone.contains(root) && root.isShown()) {
                 roots.add(root);
             }
         }

@@ -1,4 +1,4 @@
-/* Stand-in for jp.co.cyberagent.android.gpuimage.GPUImage 1.4.x (OpenGL, not served at that version): applies its filter to a bitmap in Java. */
+/* Stand-in for jp.co.cyberagent.android.gpuimage.GPUImage 1.4.x (OpenGL renderer, not served at that version): plain, it hands back the image it was given. */
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -16,10 +16,9 @@ public class GPUImage {
     }
 
     public void requestRender() {
-        // no GLSurfaceView to redraw: this stand-in renders in getBitmapWithFilterApplied
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
-        return filter.apply(bitmap);
+        return bitmap;
     }
 }

@@ -163,6 +163,7 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
             String[] words = adItem.getDescription().split("\\.");
             if (words.length == 1) {
                 description1.setVisibility(View.GONE);
+                description2.setText(words[0]);
             } else {
                 for (int i = 0; i < words.length; i++) {
                     if (i == 0) {

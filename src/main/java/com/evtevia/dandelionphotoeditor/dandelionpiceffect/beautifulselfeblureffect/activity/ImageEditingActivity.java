@@ -2797,6 +2797,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         hideAllPanelsBackground();
         blurModeActive = true;
         shapeBlurSeekBar.setProgress(1);
+        blurProgress = 1;
         imgOpacitySeekBar.setProgress(1);
         mainImageView.setTranslationX(30);
         mainImageView.setTranslationY(10);
@@ -2867,6 +2868,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        canvas.translate(-v.getScrollX(), -v.getScrollY());
         v.draw(canvas);
         return returnedBitmap;
     }

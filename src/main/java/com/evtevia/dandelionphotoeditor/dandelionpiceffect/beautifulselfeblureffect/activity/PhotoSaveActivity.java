@@ -155,6 +155,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
         Bitmap bm = photoLayout.getBitmap();
         progressBar.setVisibility(View.VISIBLE);
         BitmapHolder.bitmap = BitmapHolder.copyBitmap(bm);
+        imagePath = file.getAbsolutePath();
         try {
             BitmapHolder.saveBitmap(this, file, BitmapHolder.bitmap, false, false);
         } catch (Exception e) {
@@ -164,7 +165,6 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
             isSaving = false;
             e.printStackTrace();
         }
-        imagePath = file.getAbsolutePath();
         BitmapHolder.scanFolder(new File(
                 Environment.getExternalStorageDirectory().toString() + "/bichooser"));
     }

@@ -56,9 +56,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     private ShapeSelectListener shapeSelectListener;
     private Bitmap baseBitmap;
     private Bitmap resultBitmap;
-    private String savedPath = "";
+    private String savedPath;
     private boolean loading;
-    private boolean saving;
 
     // ShapeAdapter / ShapeGridFragment position: 0 blur, 1 black and white
     protected int shapeMode() {
@@ -111,9 +110,9 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             }
 
             if (selectedFromList)
-                setupShapeList(imageId);
+                setupShapeList();
         };
-        setupShapeList(0);
+        setupShapeList();
     }
 
     @Override
@@ -160,7 +159,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         return shapeMode() == 0 ? new BlurShapeDao().loadBlurShapes(this) : new BwShapeDao().loadBwShapes(this);
     }
 
-    private void setupShapeList(int selectedId) {
+    private void setupShapeList() {
         ShapeAdapter shapeAdapter = new ShapeAdapter(
                 this,
                 R.drawable.frame_stroke_visible,
@@ -172,7 +171,6 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 shapeSelectListener);
 
         shapeRecyclerView.setAdapter(shapeAdapter);
-        shapeRecyclerView.scrollToPosition(selectedId);
     }
 
     private void fetchShapesFromServer() {
@@ -229,23 +227,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
     private void saveImage() {
         File file = StorageUtil.createImageFile(this);
-        if (file != null && !saving) {
-            saving = true;
-            progressBar.setVisibility(View.VISIBLE);
-            savedPath = file.getAbsolutePath();
-            BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(resultBitmap);
-            BitmapHolder.saveBitmap(this, file, resultBitmap, false, false);
-        }
+        savedPath = file.getAbsolutePath();
+        BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(resultBitmap);
+        BitmapHolder.saveBitmap(this, file, resultBitmap, false, false);
     }
 
     @Override
     public void onSaveFinished(boolean isShare, boolean isWallpaper) {
-        runOnUiThread(() -> {
-            progressBar.setVisibility(View.GONE);
-            saving = false;
-            startActivity(new Intent(getApplicationContext(), PhotoSaveActivity.class)
-                    .putExtra("imgFilePath", savedPath));
-        });
+        startActivity(new Intent(getApplicationContext(), PhotoSaveActivity.class).putExtra("imgFilePath", savedPath));
     }
 
     @Override

@@ -279,6 +279,7 @@ public class StartActivity extends BaseActivity {
 
     private void applyConfig() {
         if (AdState.appInfo != null) {
+            AdState.adItems = AdState.fullScreenAd = AdState.appInfo.getAdItems();
             if (AdState.appInfo.getExtraApps() == null || AdState.appInfo.getExtraApps().size() == 0) {
             } else {
                 AdState.extraApps = AdState.appInfo.getExtraApps();
@@ -298,11 +299,11 @@ public class StartActivity extends BaseActivity {
                 bottomAdLayout.setVisibility(View.VISIBLE);
             }
 
-            if (AdState.appInfo.getExitApps() == null || AdState.appInfo.getExitApps().size() == 0) {
+            if (AdState.appInfo.getItems() == null || AdState.appInfo.getItems().size() == 0) {
             } else {
                 ArrayList<AppInfo.AppItem> appItems = new ArrayList<>();
                 int adCounter = 0;
-                for (int i = 0; i < AdState.appInfo.getExitApps().size(); i++) {
+                for (int i = 0; i < AdState.appInfo.getItems().size(); i++) {
                     // after every 4 apps an item of view type 2 is inserted
                     if (adCounter == 4) {
                         AppInfo.AppItem appItem = new AppInfo.AppItem();
@@ -310,7 +311,7 @@ public class StartActivity extends BaseActivity {
                         appItems.add(appItem);
                         adCounter = 0;
                     }
-                    AppInfo.AppItem appItem = AdState.appInfo.getExitApps().get(i);
+                    AppInfo.AppItem appItem = AdState.appInfo.getItems().get(i);
                     appItem.setViewType(1);
                     appItems.add(appItem);
                     adCounter++;
@@ -322,7 +323,7 @@ public class StartActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if ((AdState.appInfo == null) || (AdState.appInfo.getExitApps() == null) || (AdState.appInfo.getExitApps().size() == 0)) {
+        if ((AdState.appInfo == null) || (AdState.appInfo.getItems() == null) || (AdState.appInfo.getItems().size() == 0)) {
             super.onBackPressed();
         } else {
             startActivity(new Intent(this, ExitActivity.class));

@@ -429,7 +429,7 @@ public class ViewAlbumActivity extends BaseActivity {
         int id = menuItem.getItemId();
         switch(id) {
           case R.id.action_delete:
-            ConfirmDialogs.showNoData(ViewAlbumActivity.instance, ViewAlbumActivity.instance.getString(R.string.delete_file), new AlertDialogHelper.DialogCallback() {
+            ConfirmDialogs.showConfirmDialog(ViewAlbumActivity.instance, ViewAlbumActivity.instance.getString(R.string.delete_file), new AlertDialogHelper.DialogCallback() {
               public void onPositive() {
                 ViewAlbumActivity.instance.selectedItems.add(ItemMenuListener.this.item);
                 DeleteImagesTask deleteImagesTask = new DeleteImagesTask();

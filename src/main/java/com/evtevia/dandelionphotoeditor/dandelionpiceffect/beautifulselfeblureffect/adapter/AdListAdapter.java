@@ -220,7 +220,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             else
             {
                 viewHolder.itemView.setOnClickListener(view ->
-                                                          AppLauncher.launchApp(activity, content.getPackageName())
+                                                          AppLauncher.openApp(activity, content.getPackageName())
                 );
                 try
                 {

@@ -22,10 +22,6 @@ public class AppLauncher {
         }
     }
 
-    public static void launchApp(Activity activity, String packageName) {
-        openApp(activity, packageName);
-    }
-
     public static void openAppPage(Activity activity, String packageName) {
         openStore(activity, "details?id=" + packageName, "apps/details?id=" + packageName);
     }

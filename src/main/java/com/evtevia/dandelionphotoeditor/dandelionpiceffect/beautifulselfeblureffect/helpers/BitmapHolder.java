@@ -23,12 +23,8 @@ import java.io.IOException;
  */
 public class BitmapHolder {
 
-    public static File pickedFile;
-    public static File sourceFile;
     public static Bitmap selectedBitmap;
-    public static Bitmap cutBitmap;
     public static Bitmap originalBitmap;
-    public static Bitmap snapshotBitmap;
     public static Bitmap savedBitmap;
     public static Bitmap bitmap;
 

@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 /**
  * Storage permissions: runs onGranted at once when they are granted, else asks for them
- * (after a Snackbar with the rationale when the user refused before).
+ * (after a Snackbar with the rationale when the user refused before) and runs onGranted once the user allows them.
  * requestPermission and requestStoragePermission are checkPermission.
  */
 public class PermissionHelper {
@@ -28,11 +30,31 @@ public class PermissionHelper {
         return true;
     }
 
+    /** Headless fragment that asks for the permissions and receives the user's answer. */
+    public static class RequestFragment extends Fragment {
+        private Runnable onGranted;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                onGranted.run();
+            }
+        }
+    }
+
+    private static void ask(Activity activity, Runnable onGranted) {
+        RequestFragment fragment = new RequestFragment();
+        fragment.onGranted = onGranted;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, "permissions").commitNow();
+        fragment.requestPermissions(PERMISSIONS, REQUEST_CODE);
+    }
+
     public static void requestPermissions(Activity activity, Runnable onGranted) {
         if (isGranted(activity)) {
             onGranted.run();
         } else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+            ask(activity, onGranted);
         }
     }
 
@@ -41,10 +63,10 @@ public class PermissionHelper {
             onGranted.run();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSIONS[0])) {
             Snackbar.make(snackBarParent, rationale, Snackbar.LENGTH_INDEFINITE)
-                    .setAction(android.R.string.ok, v -> ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE))
+                    .setAction(android.R.string.ok, v -> ask(activity, onGranted))
                     .show();
         } else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+            ask(activity, onGranted);
         }
     }
 

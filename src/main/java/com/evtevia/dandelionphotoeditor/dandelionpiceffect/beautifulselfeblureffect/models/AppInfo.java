@@ -13,6 +13,7 @@ public class AppInfo {
     private ArrayList<AppItem> exitApps;
     private ArrayList<AppItem> appItems;
     private ArrayList<AppItem> policyItems;
+    private ArrayList<AdItem> adItems;
 
     public ArrayList<AppItem> getExtraApps() {
         return extraApps;
@@ -24,10 +25,6 @@ public class AppInfo {
 
     public ArrayList<AppItem> getBottomApps() {
         return bottomApps;
-    }
-
-    public ArrayList<AppItem> getExitApps() {
-        return exitApps;
     }
 
     public void setExitApps(ArrayList<AppItem> exitApps) {
@@ -44,6 +41,10 @@ public class AppInfo {
 
     public ArrayList<AppItem> getPolicyItems() {
         return policyItems;
+    }
+
+    public ArrayList<AdItem> getAdItems() {
+        return adItems;
     }
 
     public static class AppItem {
@@ -82,10 +83,6 @@ public class AppInfo {
 
         public String getBottomImage() {
             return bottomImage;
-        }
-
-        public int getViewType() {
-            return viewType;
         }
 
         public int getType() {

@@ -68,6 +68,8 @@ public class BrushCanvasView extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         original = bm.copy(Bitmap.Config.ARGB_8888, false);
         working = bm.copy(Bitmap.Config.ARGB_8888, true);
+        // a photo decoded from a JPEG is marked opaque: erased pixels must show as transparent
+        working.setHasAlpha(true);
         workingCanvas = new Canvas(working);
         undoStack.clear();
         redoStack.clear();

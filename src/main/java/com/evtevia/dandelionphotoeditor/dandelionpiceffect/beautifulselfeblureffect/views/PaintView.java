@@ -11,13 +11,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity.ImageEditingActivity;
+
 import java.util.ArrayList;
 
 /**
- * Paints touch strokes by stamping the chosen pattern bitmaps along the finger's path (in turn), or erases them.
+ * Paints touch strokes by stamping the chosen pattern bitmaps along the finger's path (in turn), or erases them
+ * with a stroke as wide (dp) as the editor's eraser size bar.
  */
 public class PaintView extends View {
-    private static final float ERASER_SIZE_DP = 25f;
 
     public enum Mode {FALSE, PAINT, ERASE}
 
@@ -43,7 +45,6 @@ public class PaintView extends View {
         erasePaint.setStyle(Paint.Style.STROKE);
         erasePaint.setStrokeCap(Paint.Cap.ROUND);
         erasePaint.setStrokeJoin(Paint.Join.ROUND);
-        erasePaint.setStrokeWidth(ERASER_SIZE_DP * context.getResources().getDisplayMetrics().density);
     }
 
     public void setBitmap(ArrayList<Bitmap> bitmaps) {
@@ -99,6 +100,7 @@ public class PaintView extends View {
                 if (mode == Mode.PAINT) {
                     stamp(x, y);
                 } else {
+                    erasePaint.setStrokeWidth(ImageEditingActivity.eraseSeekBar.getProgress() * getResources().getDisplayMetrics().density);
                     layerCanvas.drawPoint(x, y, erasePaint);
                 }
                 lastX = x;

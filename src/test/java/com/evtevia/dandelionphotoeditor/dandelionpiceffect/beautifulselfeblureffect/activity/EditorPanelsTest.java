@@ -1,0 +1,343 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubs.host.Device;
+
+/** The editor's panels whose items come from the servers and the database (issue 8), from the photo the feather step hands on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorPanelsTest {
+    private static final int PAINT = 5, OVERLAY = 6, FRAME = 7, PHOTO_BORDER = 8, BG_BORDER = 9, STICKER = 10, TEXT = 11;
+    private static final int YES = DialogInterface.BUTTON_POSITIVE, NO = DialogInterface.BUTTON_NEGATIVE;
+
+    private ImageEditingActivity editor;
+
+    @Before
+    public void openEditor() throws Exception {
+        Device.setUp();
+        AdState.fullScreenAd = null;
+        AdManager.adSlotFour = 0;
+        AdManager.adSlotTwo = 0;
+        BitmapHolder.selectedBitmap = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM), "Camera/IMG_20240501_101500.jpg").getPath());
+        editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
+        settle(500);
+    }
+
+    @Test
+    public void stickerFromMoreGoesOnThePictureAndOnceSavedIsListedAndNotOfferedAgain() {
+        Bitmap plain = picture();
+        menu(STICKER);
+        int offered = more(R.id.moreStickerView);
+        choose(NO);
+        back();
+        assertTrue(changed(plain, picture()) > 0.01);
+        menu(STICKER);
+        assertEquals(0, listed(R.id.recyclerViewSticker));
+        more(R.id.moreStickerView);
+        choose(YES);
+        back();
+        menu(STICKER);
+        assertEquals(1, listed(R.id.recyclerViewSticker));
+        assertEquals(offered - 1, more(R.id.moreStickerView));
+    }
+
+    @Test
+    public void paintPatternFromMoreStrokesThePictureWithPenSizeOpacityEraserAndNoneClearsIt() {
+        menu(PAINT);
+        Bitmap plain = picture();
+        int offered = more(R.id.morePaintView);
+        choose(NO);
+        assertEquals(0, listed(R.id.recyclerViewPaint));
+        double painted = stroke(plain);
+        assertTrue(painted > 0.01);
+        tap(R.id.eraserImageView);
+        drag(editor.findViewById(R.id.resize_EraseSeek), 0.5f, 0.5f, 0.5f, 0f);
+        assertEquals(0, stroke(plain), 0);
+        more(R.id.morePaintView);
+        choose(YES);
+        tap(R.id.noPaintImageView);
+        assertEquals(1, listed(R.id.recyclerViewPaint));
+        tap(firstItem(R.id.recyclerViewPaint));
+        drag(editor.findViewById(R.id.seekPenSize), 0.5f, 0.9f, 0.5f, 0.1f);
+        drag(editor.findViewById(R.id.seekPenOpacity), 0.5f, 0.1f, 0.5f, 0.5f);
+        assertTrue(stroke(plain) < painted);
+        assertEquals(((SeekBar) editor.findViewById(R.id.seekPenOpacity)).getProgress() / 255f,
+                editor.findViewById(R.id.paintView).getAlpha(), 0.01f);
+        tap(R.id.noPaintImageView);
+        assertEquals(0, changed(plain, picture()), 0);
+        assertEquals(offered - 1, more(R.id.morePaintView));
+    }
+
+    @Test
+    public void overlayFromMoreCoversThePictureUntilNoneAndOnceSavedIsPickedFromThePanel() {
+        menu(OVERLAY);
+        Bitmap plain = picture();
+        int offered = more(R.id.moreOverlayView);
+        choose(NO);
+        assertEquals(0, listed(R.id.recyclerViewOverlay));
+        Bitmap covered = picture();
+        assertTrue(changed(plain, covered) > 0.01);
+        tap(R.id.noOverlayImageView);
+        assertEquals(0, changed(plain, picture()), 0);
+        savedAndPicked(R.id.moreOverlayView, R.id.noOverlayImageView, R.id.recyclerViewOverlay, covered, offered);
+    }
+
+    @Test
+    public void frameFromMoreIsTheBackgroundUntilNoneAndOnceSavedIsPickedFromThePanel() {
+        menu(FRAME);
+        Bitmap plain = picture();
+        int offered = more(R.id.moreBgView);
+        choose(NO);
+        assertEquals(0, listed(R.id.recyclerViewBG));
+        Bitmap framed = picture();
+        assertTrue(changed(plain, framed) > 0.5);
+        tap(R.id.noBgImageView);
+        assertEquals(View.GONE, editor.findViewById(R.id.imgViewFrame).getVisibility());
+        savedAndPicked(R.id.moreBgView, R.id.noBgImageView, R.id.recyclerViewBG, framed, offered);
+    }
+
+    @Test
+    public void photoBorderFromMoreIsBlendedIntoThePhotoUntilNoneAndOnceSavedIsPickedFromThePanel() {
+        menu(PHOTO_BORDER);
+        Bitmap plain = picture();
+        int offered = more(R.id.morePhotoBorderView);
+        choose(NO);
+        assertEquals(0, listed(R.id.recyclerViewPhotoBorder));
+        Bitmap bordered = picture();
+        assertTrue(changed(plain, bordered) > 0.1);
+        tap(R.id.noPhotoBorderImageView);
+        assertEquals(0, changed(plain, picture()), 0);
+        savedAndPicked(R.id.morePhotoBorderView, R.id.noPhotoBorderImageView, R.id.recyclerViewPhotoBorder, bordered, offered);
+    }
+
+    @Test
+    public void bgBorderFromMoreIsBlendedIntoTheBackgroundUntilNoneAndOnceSavedIsPickedFromThePanel() {
+        menu(BG_BORDER);
+        Bitmap plain = picture();
+        int offered = more(R.id.moreBgBorderView);
+        choose(NO);
+        assertEquals(0, listed(R.id.recyclerViewBgBorder));
+        Bitmap bordered = picture();
+        assertTrue(changed(plain, bordered) > 0.1);
+        tap(R.id.noBgBorderImageView);
+        assertEquals(0, changed(plain, picture()), 0);
+        savedAndPicked(R.id.moreBgBorderView, R.id.noBgBorderImageView, R.id.recyclerViewBgBorder, bordered, offered);
+    }
+
+    @Test
+    public void textInADownloadedFontGoesOnThePictureAndEmptyTextIsRefused() {
+        menu(TEXT);
+        Bitmap plain = picture();
+        tap(R.id.btn_done);
+        assertEquals(editor.getString(R.string.pl_s_add_text), ShadowToast.getTextOfLatestToast());
+        tap(R.id.buttonGetData);
+        File typefaces = new File(editor.getFilesDir(), "typefaces");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        String[] downloaded = typefaces.list();
+        Arrays.sort(downloaded);
+        assertEquals(Arrays.asList("DejaVuSansMono-Bold.ttf", "DejaVuSerif-Italic.ttf"), Arrays.asList(downloaded));
+        assertEquals(1 + 3 + 2, listed(R.id.recyclerViewFont));
+        TextView text = editor.findViewById(R.id.addTxtEditText);
+        text.setText("Hello");
+        RecyclerView fonts = editor.findViewById(R.id.recyclerViewFont);
+        View font = fonts.findViewHolderForAdapterPosition(4).itemView;
+        drag(font, 0.5f, 0.5f, 0.5f, 0.5f);
+        assertNotEquals(Typeface.DEFAULT, text.getTypeface());
+        tap(R.id.btn_done);
+        assertNull(fragment());
+        assertTrue(changed(plain, picture()) > 0.002);
+    }
+
+    @Test
+    public void promoOpensBeforeThePanelAndThePanelOpensWhenItComesBackWithItsRequestCode() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        settleUntil(() -> AdState.fullScreenAd != null);
+        AdManager.adSlotFour = 2;
+        menu(STICKER);
+        tap(R.id.moreStickerView);
+        settleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult promo = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(FullScreenAdActivity.class.getName(), promo.intent.getComponent().getClassName());
+        assertEquals(500, promo.requestCode);
+        assertNull(fragment());
+        FullScreenAdActivity ad = Robolectric.buildActivity(FullScreenAdActivity.class, promo.intent).setup().get();
+        ad.findViewById(R.id.btnClose).performClick();
+        shadowOf(editor).receiveResult(promo.intent, shadowOf(ad).getResultCode(), null);
+        settle(300);
+        assertTrue(fragment() instanceof StickerFragment);
+    }
+
+    // The first item of a new More taken with Yes: listed in the panel, picked there after None it shows as before;
+    // left out of the next More.
+    private void savedAndPicked(int more, int none, int list, Bitmap shown, int offered) {
+        assertEquals(offered, more(more));
+        choose(YES);
+        assertEquals(1, listed(list));
+        tap(none);
+        tap(firstItem(list));
+        assertEquals(0, changed(shown, picture()), 0.001);
+        assertEquals(offered - 1, more(more));
+    }
+
+    // A finger drawn across the middle of the paint view; how much of the picture it changed.
+    private double stroke(Bitmap plain) {
+        drag(editor.findViewById(R.id.paintView), 0.2f, 0.5f, 0.9f, 0.5f);
+        return changed(plain, picture());
+    }
+
+    private void menu(int position) {
+        RecyclerView menu = editor.findViewById(R.id.recyclerViewBottom);
+        menu.scrollToPosition(position);
+        settle(100);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle(500);
+    }
+
+    // Taps More and waits for the grid of what the server offers; the number of items in its (first) grid.
+    private int more(int id) {
+        tap(id);
+        settleUntil(() -> fragment() != null && editor.findViewById(R.id.stickerRecyclerview) != null);
+        settle(500);
+        return listed(R.id.stickerRecyclerview);
+    }
+
+    // The grid's first item, answered with the dialog's button; waits until it is applied (the grid closes).
+    private void choose(int button) {
+        tap(((RecyclerView) editor.findViewById(R.id.stickerRecyclerview)).findViewHolderForAdapterPosition(0).itemView);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        settleUntil(() -> fragment() == null);
+        settle(300);
+    }
+
+    // Back: the sticker just put on is let go, the menu comes back.
+    private void back() {
+        editor.onBackPressed();
+        settle(300);
+    }
+
+    private void tap(int id) {
+        tap(editor.findViewById(id));
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        settle(300);
+    }
+
+    private View firstItem(int list) {
+        return ((RecyclerView) editor.findViewById(list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+    }
+
+    private int listed(int id) {
+        RecyclerView list = editor.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private Fragment fragment() {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.source_fragment);
+    }
+
+    // What Save writes: the photo's layers and stickers.
+    private Bitmap picture() {
+        return ((StickerView) editor.findViewById(R.id.stickerView)).createBitmap();
+    }
+
+    // A finger put down at (x1,y1) of the view (fractions of its size), moved in 10 steps to (x2,y2), lifted.
+    private void drag(View view, float x1, float y1, float x2, float y2) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            float t = Math.min(1f, i / 10f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action,
+                    at[0] + view.getWidth() * (x1 + (x2 - x1) * t), at[1] + view.getHeight() * (y1 + (y2 - y1) * t), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle(300);
+    }
+
+    // The program's clock and real threads (server, image loader, tasks) given ms to run.
+    private static void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            settle(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // Share of the pictures' pixels (same size) that differ clearly in some channel.
+    private static double changed(Bitmap a, Bitmap b) {
+        assertEquals(a.getWidth(), b.getWidth());
+        assertEquals(a.getHeight(), b.getHeight());
+        int count = 0, all = 0;
+        for (int y = 0; y < a.getHeight(); y += 2) {
+            for (int x = 0; x < a.getWidth(); x += 2, all++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) > 24 || Math.abs(Color.green(p) - Color.green(q)) > 24
+                        || Math.abs(Color.blue(p) - Color.blue(q)) > 24) {
+                    count++;
+                }
+            }
+        }
+        return count / (double) all;
+    }
+}

@@ -1,0 +1,143 @@
+package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.UpdateState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.host.Device;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AdState.appInfo = null;
+        UpdateState.dialogShown = false;
+    }
+
+    // Runs the main looper until the condition holds; the network threads get 15 s of real time at most.
+    static void settle(BooleanSupplier until) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static View item(StartActivity activity, int listId, int position, int viewId) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(viewId);
+    }
+
+    private static String name(StartActivity activity, int listId, int position) {
+        return ((TextView) item(activity, listId, position, R.id.txtAppName)).getText().toString();
+    }
+
+    private static boolean imageShown(StartActivity activity, int listId, int position) {
+        View icon = item(activity, listId, position, R.id.imageAppIcon);
+        return icon != null && ((ImageView) icon).getDrawable() instanceof BitmapDrawable;
+    }
+
+    @Test
+    public void splashShowsServedAppListsWithImagesAndAppOpensStorePage() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        settle(() -> imageShown(activity, R.id.recyclerViewAdTop, 2) && imageShown(activity, R.id.recyclerViewAdBottom, 2));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutAdTop).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutAdBottom).getVisibility());
+        assertEquals("Pixel Pop", name(activity, R.id.recyclerViewAdTop, 1));
+        assertEquals("Framely", name(activity, R.id.recyclerViewAdBottom, 2));
+        assertTrue(imageShown(activity, R.id.recyclerViewAdTop, 0));
+        assertTrue(imageShown(activity, R.id.recyclerViewAdBottom, 2));
+
+        item(activity, R.id.recyclerViewAdTop, 1, R.id.layoutAd).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.example.pixelpop", store.getDataString());
+    }
+
+    @Test
+    public void splashReadsCachedListsWhenServerCannotBeReached() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        settle(() -> AdState.appInfo != null);
+        StubServer.stop();
+        AdState.appInfo = null;
+
+        StartActivity offline = Robolectric.buildActivity(StartActivity.class).setup().get();
+        settle(() -> AdState.appInfo != null);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.layoutAdTop).getVisibility());
+        assertEquals("Snap Color", name(offline, R.id.recyclerViewAdTop, 0));
+        assertEquals("Framely", name(offline, R.id.recyclerViewAdBottom, 2));
+    }
+
+    @Test
+    public void startOpensHomeScreenWhichAsksToUpdateToNewerVersion() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        settle(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.layoutStart).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), home.getComponent().getClassName());
+
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, home).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(first.getString(R.string.getUpdateData),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + first.getPackageName(), shadowOf(first).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backOpensExitListWhenThereAreExitAppsElseCloses() throws Exception {
+        StubServer.stop();
+        StartActivity offline = Robolectric.buildActivity(StartActivity.class).setup().get();
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
+
+        Device.setUp();
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        settle(() -> AdState.appInfo != null);
+        activity.onBackPressed();
+        Intent exit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+
+        ExitActivity exitActivity = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        RecyclerView apps = exitActivity.findViewById(R.id.recyclerViewAds);
+        settle(() -> apps.getChildCount() == 3);
+        assertEquals(3, apps.getAdapter().getItemCount());
+        assertEquals("Pixel Pop", ((TextView) apps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtAppName)).getText().toString());
+    }
+}
