@@ -16,11 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,7 +145,7 @@ public class Start {
         } else if (step.startsWith("drag:")) {
             String[] parts = step.substring(5).split(":");
             String[] f = (parts.length > 1 ? parts[1] : "0.2;0.5;0.8;0.5").split(";");
-            drag(find(parts[0]), Float.parseFloat(f[0]), Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]));
+            Device.drag(find(parts[0]), Float.parseFloat(f[0]), Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]));
         } else if (step.startsWith("text:")) {
             String name = step.substring(5, step.indexOf('='));
             ((TextView) find(name)).setText(step.substring(step.indexOf('=') + 1));
@@ -166,28 +163,11 @@ public class Start {
             } else if (found.get(0) instanceof RecyclerView && step.contains("#")) {
                 RecyclerView list = (RecyclerView) found.get(0);
                 list.scrollToPosition(index);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                drag(list.findViewHolderForAdapterPosition(index).itemView, 0.5f, 0.5f, 0.5f, 0.5f);
+                Device.settle(100);
+                Device.tap(list.findViewHolderForAdapterPosition(index).itemView);
             } else {
                 found.get(index).performClick();
             }
-        }
-    }
-
-    // A finger put down at (x1,y1) of the view, moved in 10 steps to (x2,y2), lifted.
-    private void drag(View view, float x1, float y1, float x2, float y2) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View root = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            float t = Math.min(1f, Math.max(0f, (i - 1) / 10f));
-            float x = at[0] + view.getWidth() * (x1 + (x2 - x1) * t);
-            float y = at[1] + view.getHeight() * (y1 + (y2 - y1) * t);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, x, y, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
         }
     }
 
@@ -257,11 +237,10 @@ public class Start {
     }
 
     // Lets the program run for -Dsettle ms of its clock (real threads given real time too), following the activities it starts and finishes.
-    private void settle() throws InterruptedException {
+    private void settle() {
         long steps = Long.getLong("settle", 3000) / 100;
         for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Device.settle(100);
             answerPermissions();
             follow();
         }

@@ -83,10 +83,6 @@ public class AppController extends Application {
         return items != null ? items : new ArrayList<>();
     }
 
-    public String getSelectedFolder() {
-        return selectedFolder;
-    }
-
     public String getCurrentFolder() {
         return selectedFolder;
     }

@@ -199,7 +199,7 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.img_likeApp:
-                AppLauncher.rateApp(hostActivity, getPackageName());
+                AppLauncher.openAppPage(hostActivity, getPackageName());
                 break;
         }
     }

@@ -86,7 +86,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         try {
             nativeAdLayout = (RelativeLayout) this.findViewById(R.id.nativeView);
             nativeAdLayout.setVisibility(View.VISIBLE);
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true, false, false);
             } else {
                 nativeAdLayout.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.text_privacy:
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     if (AdState.appInfo != null && AdState.appInfo.getPolicyItems() != null && AdState.appInfo.getPolicyItems().size() != 0) {
                         if (!TextUtils.isEmpty(AdState.appInfo.getPolicyItems().get(0).getLink())) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdState.appInfo.getPolicyItems().get(0).getLink())));
                         else Toast.makeText(this, "Privacy Policy Not Available Right Now", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.linearStart:
             case R.id.btnPhotoEditor:
-                PermissionHelper.checkPermission(currentActivity, snackBarLayout,
+                PermissionHelper.requestStoragePermission(currentActivity, snackBarLayout,
                         getString(R.string.permission_read_external_storage_rationale),
                         () -> {
                             nextDestination = Destination.PhotoEdit;
@@ -133,7 +133,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.linearBlurShape:
             case R.id.btnBlurShape:
-                PermissionHelper.checkPermission(currentActivity, snackBarLayout,
+                PermissionHelper.requestStoragePermission(currentActivity, snackBarLayout,
                         getString(R.string.permission_read_external_storage_rationale),
                         () -> {
                             nextDestination = Destination.BLUR;
@@ -143,7 +143,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.linearBWShape:
             case R.id.btnBWShape:
-                PermissionHelper.checkPermission(currentActivity, snackBarLayout,
+                PermissionHelper.requestStoragePermission(currentActivity, snackBarLayout,
                         getString(R.string.permission_read_external_storage_rationale),
                         () -> {
                             nextDestination = Destination.SHAPE;
@@ -153,7 +153,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.linearAppHub:
             case R.id.btnAppHub:
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     startActivityForResult(new Intent(currentActivity, AppsHubActivity.class), 600);
                 } else {
                     Toast.makeText(currentActivity, getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             case R.id.llPromo:
             case R.id.layoutPromo:
             case R.id.btnMore:
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     if (AdState.appInfo != null && AdState.appInfo.getAppItems() != null && AdState.appInfo.getAppItems().size() != 0)
                         AppLauncher.openAppPage(currentActivity, AdState.appInfo.getAppItems().get(promoIndex).getLink());
                     else

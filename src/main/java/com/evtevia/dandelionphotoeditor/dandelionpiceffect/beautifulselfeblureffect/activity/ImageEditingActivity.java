@@ -2012,8 +2012,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showPaintList() {
         if (AdState.paintData != null) {
-            if (AdState.paintData.getPaintGroups() != null &&
-                    AdState.paintData.getPaintGroups().size() != 0) {
+            if (AdState.paintData.getItems() != null &&
+                    AdState.paintData.getItems().size() != 0) {
                 penSizeLayout.setVisibility(View.GONE);
                 penOpacityLayout.setVisibility(View.GONE);
                 paintFragment =

@@ -139,7 +139,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         try {
             adContainer = (RelativeLayout) findViewById(R.id.adView);
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     loadAd(true, false);
                 } else {
                     adContainer.removeAllViews();

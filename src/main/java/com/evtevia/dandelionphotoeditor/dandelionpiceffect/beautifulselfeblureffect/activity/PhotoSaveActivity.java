@@ -90,7 +90,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
 
     // Shows the interstitial on every fifth call while online, then opens the viewer
     private void showAdThenOpenViewer() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (AdManager.adSlotThree == 4 && interstitialAd.isAdLoaded()) {
                 AdManager.getInstance(photoSaveActivity)
                         .attachInterstitialListener(interstitialAd,
@@ -338,7 +338,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
             });
             effectGlSurfaceView.setSurfaceCreatedCallback(() -> runOnUiThread(() -> {
                 try {
-                    effectGlSurfaceView.setImageBitmap(BitmapHolder.scaleBitmap(currentBitmap, 320));
+                    effectGlSurfaceView.setImageBitmap(BitmapHolder.createThumbnail(currentBitmap, 320));
                     effectGlSurfaceView.setFilterWithConfig(FilterConfigs.configs[0]);
                     effectGlSurfaceView.setAlpha(0F);
                     showEffectList();

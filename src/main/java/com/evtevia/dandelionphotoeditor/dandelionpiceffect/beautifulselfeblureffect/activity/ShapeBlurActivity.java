@@ -119,7 +119,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.moreShapeView:
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     if (!loading) {
                         loading = true;
                         progressBar.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         }
         String kind = shapeMode() == 0 ? "BlurShape" : "BWShape";
         AppsService appsService = ApiClient.getClient().create(AppsService.class);
-        appsService.postRequest("http://media.photofx.example/api/public/" + getPackageName() + "/" + kind,
+        appsService.getItems("http://media.photofx.example/api/public/" + getPackageName() + "/" + kind,
                 AdState.buildRequest(kind + "s", ids)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

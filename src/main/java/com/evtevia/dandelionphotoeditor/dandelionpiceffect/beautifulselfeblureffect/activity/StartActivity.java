@@ -128,7 +128,7 @@ public class StartActivity extends BaseActivity {
             bottomAdLayout.setVisibility(View.GONE);
 
             AppsService appService = ApiClient.getClient().create(AppsService.class);
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 appService.getAds(currentActivity.getPackageName()).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -162,7 +162,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void openNextScreen() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             AdManager.getInstance(currentActivity).showAdMobInterstitial(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -183,7 +183,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void checkForUpdate() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             fetchVersionInfo();
         }
     }

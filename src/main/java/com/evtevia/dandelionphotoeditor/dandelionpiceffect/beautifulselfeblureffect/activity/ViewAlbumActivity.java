@@ -145,7 +145,7 @@ public class ViewAlbumActivity extends BaseActivity {
   }
 
   private void openPicker() {
-    PermissionHelper.requestPermission(instance, this.snackBarLayout, this.getString(R.string.permission_read_external_storage_rationale), () -> {
+    PermissionHelper.requestStoragePermission(instance, this.snackBarLayout, this.getString(R.string.permission_read_external_storage_rationale), () -> {
       try {
         FirstActivity.nextDestination = FirstActivity.Destination.PhotoEdit;
         if(this.openedFromFrames) {

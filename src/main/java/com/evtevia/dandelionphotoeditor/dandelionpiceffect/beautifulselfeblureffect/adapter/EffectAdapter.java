@@ -70,9 +70,9 @@ public class EffectAdapter extends RecyclerView.Adapter {
         holder.titleText.setSelected(true);
         holder.titleText.setText(folderItem.getName());
 
-        imageLoader.load(folderItem.getThumbnail()).into(holder.imageView);
+        imageLoader.load(folderItem.getPath()).into(holder.imageView);
 
-        holder.checkBox.setChecked(name.equals(appController.getSelectedFolder()));
+        holder.checkBox.setChecked(name.equals(appController.getCurrentFolder()));
         holder.clickArea.setOnClickListener(v -> {
             appController.setSelectedFolder(name);
             if (listener != null) listener.onClick(v, folderItem);

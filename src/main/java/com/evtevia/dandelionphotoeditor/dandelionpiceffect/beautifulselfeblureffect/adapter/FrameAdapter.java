@@ -96,7 +96,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            this.listener.onStickerClicked(holder.getAdapterPosition(), str, false);
+            this.listener.onStickerSelected(holder.getAdapterPosition(), str, false);
         });
         try {
             String str;

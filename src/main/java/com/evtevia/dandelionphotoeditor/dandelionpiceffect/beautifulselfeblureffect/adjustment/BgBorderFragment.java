@@ -82,7 +82,7 @@ public class BgBorderFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true);
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class BgBorderFragment extends Fragment {
                 .build();
 
         void bindItem(StickerViewHolder viewHolder, int position) {
-            ImageLoader.getInstance().displayImage("http://assets.example/" + items.get(position).getThumbPath(), viewHolder.imageView, options,
+            ImageLoader.getInstance().displayImage("http://assets.example/" + items.get(position).getThumbUrl(), viewHolder.imageView, options,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -214,7 +214,7 @@ public class BgBorderFragment extends Fragment {
             progressDialog.setMessage("Saving Image ...");
             progressDialog.show();
             final BgBorderGroup.BgBorderItem item = items.get(position);
-            String path = "http://assets.example/" + item.getImagePath();
+            String path = "http://assets.example/" + item.getImageUrl();
             BitmapHolder.loadBitmap(path, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -224,7 +224,7 @@ public class BgBorderFragment extends Fragment {
                                 new BgBorderDao().insertBgBorder(getContext(), item.getId(), path);
                             progressDialog.dismiss();
                             if (callback != null)
-                                callback.onImageSaved(0, path, true);
+                                callback.onFrameSelected(0, path, true);
                         } catch (Exception ignored) {
                         }
                     }

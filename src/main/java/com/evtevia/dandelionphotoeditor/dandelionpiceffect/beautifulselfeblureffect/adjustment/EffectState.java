@@ -251,7 +251,7 @@ public class EffectState extends Fragment implements View.OnClickListener {
         };
         Bitmap fallbackBitmap = ImageEditingActivity.fallbackBitmap;
         if (fallbackBitmap != null)
-            currentBitmap = BitmapHolder.resizeBitmap(fallbackBitmap, screenWidth, screenHeight);
+            currentBitmap = BitmapHolder.scaleToFit(fallbackBitmap, screenWidth, screenHeight);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);

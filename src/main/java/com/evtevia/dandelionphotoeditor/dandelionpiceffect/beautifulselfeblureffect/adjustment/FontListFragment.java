@@ -132,7 +132,7 @@ public class FontListFragment extends Fragment {
 
         if (activity != null) {
 
-            Call<ResponseBody> call = service.fetchData(url + activity.getPackageName() + "/Font", new JsonObject());
+            Call<ResponseBody> call = service.getItems(url + activity.getPackageName() + "/Font", new JsonObject());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -77,7 +77,7 @@ public class FrameGridFragment2 extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true);
             } else {
                 adContainer.setVisibility(View.GONE);

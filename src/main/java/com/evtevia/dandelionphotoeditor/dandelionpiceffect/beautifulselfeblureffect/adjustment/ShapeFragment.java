@@ -80,7 +80,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
             case R.id.moreShapeView:
             case R.id.moreShapeImageView:
             case R.id.moreShapeTextView: {
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     if (!loading) {
                         loading = true;
                         progressBar.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 if (opacity == 0)
                     opacity = 1;
                 progressBar.setVisibility(View.VISIBLE);
-                Bitmap bitmap = BitmapHolder.overlay(BitmapHolder.applyOpacity(baseBitmap, opacity), shapeBitmap);
+                Bitmap bitmap = BitmapHolder.mergeLayer(BitmapHolder.applyOpacity(baseBitmap, opacity), shapeBitmap);
                 previewView.setImageBitmap(bitmap);
                 progressBar.setVisibility(View.GONE);
             }
@@ -200,7 +200,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 opacityLayout.setVisibility(View.VISIBLE);
                 shapeBitmap = bitmap;
                 currentImagePath = imagePath;
-                Bitmap overlay = BitmapHolder.overlay(BitmapHolder.applyOpacity(baseBitmap, opacity), shapeBitmap);
+                Bitmap overlay = BitmapHolder.mergeLayer(BitmapHolder.applyOpacity(baseBitmap, opacity), shapeBitmap);
                 previewView.setImageBitmap(overlay);
             }
 
@@ -230,7 +230,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
             }
             if (bitmap != null) {
                 shapeBitmap = bitmap;
-                Bitmap overlay = BitmapHolder.overlay(BitmapHolder.applyOpacity(baseBitmap, opacity), shapeBitmap);
+                Bitmap overlay = BitmapHolder.mergeLayer(BitmapHolder.applyOpacity(baseBitmap, opacity), shapeBitmap);
                 previewView.setImageBitmap(overlay);
             }
         }
@@ -238,7 +238,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showAdAndProceed() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // An interstitial is shown on every fourth request before the shape list opens.
             if (AdManager.adSlotTwo == 3) {
                 AdManager.getInstance(activity).showAdMobInterstitial(new AdListener() {
@@ -294,7 +294,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         JsonObject requestBody = AdState.buildRequest("PhotoShapes", arrLIds);
         AppsService appsService = ApiClient.getClient().create(AppsService.class);
         if (activity != null) {
-            retrofit2.Call<ResponseBody> call = appsService.postRequest(new StringBuilder().append("http://media.photofx.example/api/public/").append(activity.getPackageName()).append("/PhotoShape").toString(), requestBody);
+            retrofit2.Call<ResponseBody> call = appsService.getItems(new StringBuilder().append("http://media.photofx.example/api/public/").append(activity.getPackageName()).append("/PhotoShape").toString(), requestBody);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

@@ -86,7 +86,7 @@ public class ShapeGridFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true);
             } else {
                 adContainer.setVisibility(View.GONE);

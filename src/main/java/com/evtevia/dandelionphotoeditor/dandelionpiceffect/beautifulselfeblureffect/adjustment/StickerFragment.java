@@ -79,7 +79,7 @@ public class StickerFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isNetworkAvailable())
                 loadAd(true, false);
             else
                 adContainer.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class StickerGridFragment2 extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true, false);
             } else {
                 adContainer.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class StickerTabsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true);
             } else {
                 adContainer.setVisibility(View.GONE);

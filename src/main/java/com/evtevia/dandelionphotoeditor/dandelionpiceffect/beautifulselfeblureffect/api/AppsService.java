@@ -12,7 +12,6 @@ import retrofit2.http.Url;
 
 /**
  * The app's server calls; answers are read as raw JSON and parsed with Gson by the callers.
- * getItems, postRequest and fetchData are the same catalog request (POST of AdState.buildRequest to a full URL).
  */
 public interface AppsService {
 
@@ -27,10 +26,4 @@ public interface AppsService {
 
     @POST
     Call<ResponseBody> getItems(@Url String url, @Body JsonObject body);
-
-    @POST
-    Call<ResponseBody> postRequest(@Url String url, @Body JsonObject body);
-
-    @POST
-    Call<ResponseBody> fetchData(@Url String url, @Body JsonObject body);
 }

@@ -2,8 +2,4 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 
 public interface BgBorderSelectListener {
     void onFrameSelected(int position, String imageURL, boolean invokePanel);
-
-    default void onImageSaved(int position, String imageURL, boolean invokePanel) {
-        onFrameSelected(position, imageURL, invokePanel);
-    }
 }

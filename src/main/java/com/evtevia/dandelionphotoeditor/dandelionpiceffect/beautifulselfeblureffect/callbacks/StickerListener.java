@@ -2,8 +2,4 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 
 public interface StickerListener {
     void onStickerSelected(int position, String imageURL, boolean invokePanel);
-
-    default void onStickerClicked(int position, String imageURL, boolean invokePanel) {
-        onStickerSelected(position, imageURL, invokePanel);
-    }
 }

@@ -26,10 +26,6 @@ public class AppLauncher {
         openStore(activity, "details?id=" + packageName, "apps/details?id=" + packageName);
     }
 
-    public static void rateApp(Activity activity, String packageName) {
-        openAppPage(activity, packageName);
-    }
-
     public static void openMoreApps(Activity activity) {
         openStore(activity, "search?q=pub:" + AppConstants.appName, "apps/developer?id=" + AppConstants.appName);
     }

@@ -93,10 +93,6 @@ public class BitmapHolder {
                 Math.max(1, Math.round(source.getHeight() * scale)), true);
     }
 
-    public static Bitmap resizeBitmap(Bitmap source, int width, int height) {
-        return scaleToFit(source, width, height);
-    }
-
     public static Bitmap scaleToWidth(Bitmap source, int width) {
         int height = Math.max(1, Math.round((float) source.getHeight() * width / source.getWidth()));
         return Bitmap.createScaledBitmap(source, width, height, true);
@@ -108,10 +104,6 @@ public class BitmapHolder {
             return source;
         }
         return scaleToFit(source, maxSide, maxSide);
-    }
-
-    public static Bitmap scaleBitmap(Bitmap source, int maxSide) {
-        return createThumbnail(source, maxSide);
     }
 
     public static Bitmap applyOpacity(Bitmap source, int alpha) {
@@ -128,10 +120,6 @@ public class BitmapHolder {
         new Canvas(result).drawBitmap(layer, null, new Rect(0, 0, result.getWidth(), result.getHeight()),
                 new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
-    }
-
-    public static Bitmap overlay(Bitmap base, Bitmap layer) {
-        return mergeLayer(base, layer);
     }
 
     // the smallest part that holds every non-transparent pixel

@@ -13,7 +13,6 @@ import android.view.View;
 /**
  * Storage permissions: runs onGranted at once when they are granted, else asks for them
  * (after a Snackbar with the rationale when the user refused before) and runs onGranted once the user allows them.
- * requestPermission and requestStoragePermission are checkPermission.
  */
 public class PermissionHelper {
 
@@ -58,7 +57,7 @@ public class PermissionHelper {
         }
     }
 
-    public static void checkPermission(Activity activity, View snackBarParent, String rationale, Runnable onGranted) {
+    public static void requestStoragePermission(Activity activity, View snackBarParent, String rationale, Runnable onGranted) {
         if (isGranted(activity)) {
             onGranted.run();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSIONS[0])) {
@@ -68,13 +67,5 @@ public class PermissionHelper {
         } else {
             ask(activity, onGranted);
         }
-    }
-
-    public static void requestPermission(Activity activity, View snackBarParent, String rationale, Runnable onGranted) {
-        checkPermission(activity, snackBarParent, rationale, onGranted);
-    }
-
-    public static void requestStoragePermission(Activity activity, View snackBarParent, String rationale, Runnable onGranted) {
-        checkPermission(activity, snackBarParent, rationale, onGranted);
     }
 }

@@ -46,15 +46,7 @@ public class BgBorderGroup {
             return thumbUrl;
         }
 
-        public String getThumbPath() {
-            return thumbUrl;
-        }
-
         public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public String getImagePath() {
             return imageUrl;
         }
 

@@ -22,10 +22,6 @@ public class FolderItem {
         return path;
     }
 
-    public String getThumbnail() {
-        return path;
-    }
-
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

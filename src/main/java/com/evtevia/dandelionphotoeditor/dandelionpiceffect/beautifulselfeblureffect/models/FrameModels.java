@@ -16,7 +16,6 @@ public class FrameModels {
     public static class FrameItem {
         private int id;
         private int frameId;
-        private String name;
         private String thumbUrl;
         private String imageUrl;
         private String path;
@@ -35,10 +34,6 @@ public class FrameModels {
 
         public void setFrameId(int frameId) {
             this.frameId = frameId;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public String getThumbUrl() {

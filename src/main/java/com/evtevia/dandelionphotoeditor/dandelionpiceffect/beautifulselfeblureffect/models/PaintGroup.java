@@ -14,10 +14,6 @@ public class PaintGroup {
         return items;
     }
 
-    public ArrayList<PaintGroupItem> getPaintGroups() {
-        return items;
-    }
-
     public static class PaintGroupItem {
         private int id;
         private int paintId;

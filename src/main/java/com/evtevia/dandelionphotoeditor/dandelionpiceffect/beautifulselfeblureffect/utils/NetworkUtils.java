@@ -10,7 +10,6 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppControll
 
 /**
  * Network state through the application context; registered as a receiver it tells the listener of connectivity changes.
- * isConnected and isOnline are the same check as isNetworkAvailable.
  */
 public class NetworkUtils extends BroadcastReceiver {
 
@@ -28,14 +27,6 @@ public class NetworkUtils extends BroadcastReceiver {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
-    }
-
-    public static boolean isConnected() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean isOnline() {
-        return isNetworkAvailable();
     }
 
     public interface NetworkStateListener {

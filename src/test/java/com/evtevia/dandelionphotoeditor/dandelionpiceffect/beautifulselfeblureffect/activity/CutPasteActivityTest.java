@@ -3,6 +3,7 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.settle;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import stubs.host.Device;
@@ -46,15 +45,11 @@ public class CutPasteActivityTest {
         AdManager.adCounter = 0;
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     // the cut-out screen as the picker opens it, with the photo in BitmapHolder.selectedBitmap
     private static CutPasteActivity open(Bitmap photo) {
         BitmapHolder.selectedBitmap = photo;
         CutPasteActivity activity = Robolectric.buildActivity(CutPasteActivity.class).setup().get();
-        settle();
+        settle(500);
         return activity;
     }
 
@@ -121,15 +116,15 @@ public class CutPasteActivityTest {
         assertRedOverBlue(shown(canvas(cutOut)));
 
         cutOut.findViewById(R.id.saveBtn).performClick();
-        settle();
+        settle(500);
         Intent next = shadowOf(cutOut).getNextStartedActivity();
         assertEquals(FeatherActivity.class.getName(), next.getComponent().getClassName());
         FeatherActivity feather = Robolectric.buildActivity(FeatherActivity.class, next).setup().get();
-        settle();
+        settle(500);
         assertRedOverBlue(shown(feather.findViewById(R.id.main_img)));
 
         feather.findViewById(R.id.save_image_btn).performClick();
-        settle();
+        settle(500);
         assertEquals(ImageEditingActivity.class.getName(), shadowOf(feather).getNextStartedActivity().getComponent().getClassName());
         assertRedOverBlue(BitmapHolder.selectedBitmap);
     }

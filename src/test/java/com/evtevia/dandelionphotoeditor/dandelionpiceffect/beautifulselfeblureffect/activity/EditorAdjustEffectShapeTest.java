@@ -6,20 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.drag;
+import static stubs.host.Device.settle;
+import static stubs.host.Device.tap;
+import static stubs.host.Device.waitFor;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,23 +29,15 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.ShapeFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.ShapeGridFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoShapeDao;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import stubs.host.Device;
 
 /** The editor's Adjust, Effect and Shape entries (issue 7); GPUImage and CGE are plain stand-ins, only flips change pixels. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +49,9 @@ public class EditorAdjustEffectShapeTest {
 
     @Before
     public void openEditor() throws Exception {
-        Device.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BitmapHolder.selectedBitmap = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DCIM), "Camera/IMG_20240501_101500.jpg").getPath());
-        editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
-        settle(500);
+        editor = EditorMenuTest.open();
     }
 
     @Test
@@ -214,45 +201,5 @@ public class EditorAdjustEffectShapeTest {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         tap(item instanceof ViewGroup ? ((ViewGroup) item).getChildAt(0) : item);
         settle(500);
-    }
-
-    private void tap(View view) {
-        drag(view, 0.5f, 0.5f, 0.5f, 0.5f);
-    }
-
-    // A finger put down at (x1,y1) of the view (fractions of its size), moved to (x2,y2) in 10 steps, lifted.
-    private void drag(View view, float x1, float y1, float x2, float y2) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            float t = Math.min(1f, i / 10f);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action,
-                    at[0] + view.getWidth() * (x1 + (x2 - x1) * t), at[1] + view.getHeight() * (y1 + (y2 - y1) * t), 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle(300);
-    }
-
-    private static void waitFor(BooleanSupplier shown) {
-        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
-            settle(100);
-        }
-        assertTrue(shown.getAsBoolean());
-    }
-
-    // The program's clock and real threads (server, image loader, tasks) given ms to run.
-    private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

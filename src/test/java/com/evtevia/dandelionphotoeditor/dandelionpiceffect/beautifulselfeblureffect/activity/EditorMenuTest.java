@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.drag;
+import static stubs.host.Device.settle;
+import static stubs.host.Device.tap;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -19,11 +22,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 
 import stubs.host.Device;
 import stubs.wallpaper.ShadowWallpaperManager;
@@ -64,13 +64,19 @@ public class EditorMenuTest {
 
     @Before
     public void openEditor() throws Exception {
-        Device.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor = open();
+    }
+
+    // The editor as the feather step opens it: a device photo in BitmapHolder.selectedBitmap.
+    static ImageEditingActivity open() throws IOException {
+        Device.setUp();
         BitmapHolder.selectedBitmap = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM), "Camera/IMG_20240501_101500.jpg").getPath());
-        editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
+        ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
         settle(500);
+        return editor;
     }
 
     @Test
@@ -109,7 +115,7 @@ public class EditorMenuTest {
         unscaled.inScaled = false;
         assertEquals(0, difference(BitmapFactory.decodeResource(editor.getResources(), R.drawable.default_frame, unscaled), frame), 0);
         StickerView stickers = editor.findViewById(R.id.stickerView);
-        tap(stickers, 0.5f, 0.5f);
+        tap(stickers);
         assertNull(stickers.getHandlingSticker());
     }
 
@@ -177,7 +183,7 @@ public class EditorMenuTest {
     public void aStickerIsSelectedMovedScaledFlippedTintedFadedAndDeletedOnThePicture() {
         addSticker();
         StickerView view = editor.findViewById(R.id.stickerView);
-        tap(view, 0.5f, 0.5f);
+        tap(view);
         Sticker sticker = view.getHandlingSticker();
         assertNotNull(sticker);
         float[] before = corners(sticker);
@@ -204,7 +210,7 @@ public class EditorMenuTest {
         c = corners(sticker);
         dragFrom(view, c[0], c[1], c[0], c[1]);
         assertNull(view.getHandlingSticker());
-        tap(view, 0.55f, 0.55f);
+        drag(view, 0.55f, 0.55f, 0.55f, 0.55f);
         assertNull(view.getHandlingSticker());
     }
 
@@ -234,7 +240,7 @@ public class EditorMenuTest {
         new StickerDao().insertSticker(editor, 902, "http://cdn.example/stickers/star.png");
         menu(STICKER);
         RecyclerView list = editor.findViewById(R.id.recyclerViewSticker);
-        tap(list.findViewHolderForAdapterPosition(0).itemView, 0.5f, 0.5f);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         settle(300);
         editor.onBackPressed();
         settle(100);
@@ -252,41 +258,9 @@ public class EditorMenuTest {
         return ReflectionHelpers.callInstanceMethod(sticker, "getMappedCorners");
     }
 
-    private void tap(View view, float x, float y) {
-        drag(view, x, y, x, y);
-    }
-
-    private void drag(View view, float x1, float y1, float x2, float y2) {
-        dragFrom(view, x1 * view.getWidth(), y1 * view.getHeight(), x2 * view.getWidth(), y2 * view.getHeight());
-    }
-
-    // A finger put down at (x1,y1) of the view (pixels), moved to (x2,y2) in 10 steps, lifted.
-    private void dragFrom(View view, float x1, float y1, float x2, float y2) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            float t = Math.min(1f, i / 10f);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action,
-                    at[0] + x1 + (x2 - x1) * t, at[1] + y1 + (y2 - y1) * t, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle(100);
-    }
-
-    // The program's clock and real threads (server, image loader, tasks) given ms to run.
-    private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    // A finger put down at (x1,y1) of the view (pixels), moved to (x2,y2), lifted.
+    private static void dragFrom(View view, float x1, float y1, float x2, float y2) {
+        drag(view, x1 / view.getWidth(), y1 / view.getHeight(), x2 / view.getWidth(), y2 / view.getHeight());
     }
 
     // Mean difference of neighbouring pixels' green: lower is smoother.

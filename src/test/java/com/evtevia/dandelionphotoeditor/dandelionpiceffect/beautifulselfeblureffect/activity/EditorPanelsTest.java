@@ -5,19 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.drag;
+import static stubs.host.Device.settle;
+import static stubs.host.Device.waitFor;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
-import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerView;
 
 import org.junit.Before;
@@ -41,11 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-
-import stubs.host.Device;
 
 /** The editor's panels whose items come from the servers and the database (issue 8), from the photo the feather step hands on. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +52,10 @@ public class EditorPanelsTest {
 
     @Before
     public void openEditor() throws Exception {
-        Device.setUp();
         AdState.fullScreenAd = null;
         AdManager.adSlotFour = 0;
         AdManager.adSlotTwo = 0;
-        BitmapHolder.selectedBitmap = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DCIM), "Camera/IMG_20240501_101500.jpg").getPath());
-        editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
-        settle(500);
+        editor = EditorMenuTest.open();
     }
 
     @Test
@@ -178,7 +167,7 @@ public class EditorPanelsTest {
         assertEquals(editor.getString(R.string.pl_s_add_text), ShadowToast.getTextOfLatestToast());
         tap(R.id.buttonGetData);
         File typefaces = new File(editor.getFilesDir(), "typefaces");
-        settleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         String[] downloaded = typefaces.list();
         Arrays.sort(downloaded);
         assertEquals(Arrays.asList("DejaVuSansMono-Bold.ttf", "DejaVuSerif-Italic.ttf"), Arrays.asList(downloaded));
@@ -197,11 +186,11 @@ public class EditorPanelsTest {
     @Test
     public void promoOpensBeforeThePanelAndThePanelOpensWhenItComesBackWithItsRequestCode() {
         Robolectric.buildActivity(StartActivity.class).setup();
-        settleUntil(() -> AdState.fullScreenAd != null);
+        waitFor(() -> AdState.fullScreenAd != null);
         AdManager.adSlotFour = 2;
         menu(STICKER);
         tap(R.id.moreStickerView);
-        settleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult promo = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FullScreenAdActivity.class.getName(), promo.intent.getComponent().getClassName());
         assertEquals(500, promo.requestCode);
@@ -242,7 +231,7 @@ public class EditorPanelsTest {
     // Taps More and waits for the grid of what the server offers; the number of items in its (first) grid.
     private int more(int id) {
         tap(id);
-        settleUntil(() -> fragment() != null && editor.findViewById(R.id.stickerRecyclerview) != null);
+        waitFor(() -> fragment() != null && editor.findViewById(R.id.stickerRecyclerview) != null);
         settle(500);
         return listed(R.id.stickerRecyclerview);
     }
@@ -251,7 +240,7 @@ public class EditorPanelsTest {
     private void choose(int button) {
         tap(((RecyclerView) editor.findViewById(R.id.stickerRecyclerview)).findViewHolderForAdapterPosition(0).itemView);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        settleUntil(() -> fragment() == null);
+        waitFor(() -> fragment() == null);
         settle(300);
     }
 
@@ -286,42 +275,6 @@ public class EditorPanelsTest {
     // What Save writes: the photo's layers and stickers.
     private Bitmap picture() {
         return ((StickerView) editor.findViewById(R.id.stickerView)).createBitmap();
-    }
-
-    // A finger put down at (x1,y1) of the view (fractions of its size), moved in 10 steps to (x2,y2), lifted.
-    private void drag(View view, float x1, float y1, float x2, float y2) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            float t = Math.min(1f, i / 10f);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action,
-                    at[0] + view.getWidth() * (x1 + (x2 - x1) * t), at[1] + view.getHeight() * (y1 + (y2 - y1) * t), 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle(300);
-    }
-
-    // The program's clock and real threads (server, image loader, tasks) given ms to run.
-    private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     // Share of the pictures' pixels (same size) that differ clearly in some channel.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.waitFor;
 
 import android.Manifest;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class FirstActivityTest {
     // The home screen after the splash has read the app data, or has failed to reach the server.
     private static FirstActivity home(boolean served) throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        StartActivityTest.settle(() -> served ? AdState.appInfo != null : start.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor(() -> served ? AdState.appInfo != null : start.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return Robolectric.buildActivity(FirstActivity.class).setup().get();
     }
 
@@ -69,7 +70,7 @@ public class FirstActivityTest {
         Bitmap first = image(promo, promo.getDisplayedChild());
         assertNotNull(first);
 
-        StartActivityTest.settle(() -> text(activity, R.id.promo_button_text).startsWith("Neon Text"));
+        waitFor(() -> text(activity, R.id.promo_button_text).startsWith("Neon Text"));
         assertEquals("Neon Text: glowing words on your pictures", text(activity, R.id.promo_button_text));
         // the next promo's image went into the switcher (Robolectric's ShadowViewAnimator shows another child than the real one)
         Bitmap a = image(promo, 0), b = image(promo, 1);

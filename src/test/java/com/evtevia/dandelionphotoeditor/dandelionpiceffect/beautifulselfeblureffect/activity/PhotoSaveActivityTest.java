@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.settle;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.host.Device;
 
@@ -44,7 +43,7 @@ public class PhotoSaveActivityTest {
         Intent fromEditor = new Intent(RuntimeEnvironment.getApplication(), PhotoSaveActivity.class)
                 .putExtra("imgFilePath", "/sdcard/Pictures/EvteVia/edited.jpg");
         PhotoSaveActivity save = Robolectric.buildActivity(PhotoSaveActivity.class, fromEditor).setup().get();
-        settle();
+        settle(1000);
 
         tapImage(save.findViewById(R.id.recyclerViewEffect), 1);
         RecyclerView filters = save.findViewById(R.id.recyclerViewEffectSub);
@@ -53,7 +52,7 @@ public class PhotoSaveActivityTest {
         assertTrue(save.findViewById(R.id.adjustOpacity).isShown());
 
         save.findViewById(R.id.imgSave).performClick();
-        settle();
+        settle(1000);
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         File saved = new File(viewer.getStringExtra("imgFilePath"));
@@ -63,21 +62,17 @@ public class PhotoSaveActivityTest {
 
         save.onBackPressed();
         save.onBackPressed();
-        settle();
+        settle(1000);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settle(1000);
         assertTrue(save.isFinishing());
     }
 
     // the filter lists answer taps on the item's picture
     private static void tapImage(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(position).performClick();
-        settle();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
     }
 }

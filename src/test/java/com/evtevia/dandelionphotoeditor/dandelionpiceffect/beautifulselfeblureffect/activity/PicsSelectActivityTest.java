@@ -2,6 +2,8 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.settle;
+import static stubs.host.Device.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.host.Device;
 
@@ -61,15 +60,7 @@ public class PicsSelectActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppController.getInstance().onPermissionsGranted();
         picker = Robolectric.buildActivity(PicsSelectActivity.class).setup().get();
-        settle(() -> true);
-    }
-
-    private static void settle(BooleanSupplier until) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !until.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle(100);
     }
 
     private RecyclerView.ViewHolder item(int listId, int position) {
@@ -87,14 +78,14 @@ public class PicsSelectActivityTest {
         assertEquals(1, photosShown());
 
         item(R.id.rvAlbum, 1).itemView.findViewById(R.id.clickableView).performClick();
-        settle(() -> photosShown() == 3);
+        waitFor(() -> photosShown() == 3);
         assertEquals(3, photosShown());
     }
 
     @Test
     public void chosenPhotoIsCroppedCompressedAndHandedToTheCutOutScreen() throws Exception {
         View photo = item(R.id.rvImageAlbum, 0).itemView;
-        settle(() -> ((ImageView) photo.findViewById(R.id.imageView1)).getDrawable() != null);
+        waitFor(() -> ((ImageView) photo.findViewById(R.id.imageView1)).getDrawable() != null);
         photo.findViewById(R.id.clickableView).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.Device.waitFor;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -27,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import stubs.host.Device;
 import stubs.server.StubServer;
 
@@ -43,16 +41,6 @@ public class StartActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AdState.appInfo = null;
         UpdateState.dialogShown = false;
-    }
-
-    // Runs the main looper until the condition holds; the network threads get 15 s of real time at most.
-    static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static View item(StartActivity activity, int listId, int position, int viewId) {
@@ -72,7 +60,7 @@ public class StartActivityTest {
     @Test
     public void splashShowsServedAppListsWithImagesAndAppOpensStorePage() throws Exception {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        settle(() -> imageShown(activity, R.id.recyclerViewAdTop, 2) && imageShown(activity, R.id.recyclerViewAdBottom, 2));
+        waitFor(() -> imageShown(activity, R.id.recyclerViewAdTop, 2) && imageShown(activity, R.id.recyclerViewAdBottom, 2));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutAdTop).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutAdBottom).getVisibility());
@@ -90,12 +78,12 @@ public class StartActivityTest {
     @Test
     public void splashReadsCachedListsWhenServerCannotBeReached() throws Exception {
         Robolectric.buildActivity(StartActivity.class).setup();
-        settle(() -> AdState.appInfo != null);
+        waitFor(() -> AdState.appInfo != null);
         StubServer.stop();
         AdState.appInfo = null;
 
         StartActivity offline = Robolectric.buildActivity(StartActivity.class).setup().get();
-        settle(() -> AdState.appInfo != null);
+        waitFor(() -> AdState.appInfo != null);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.layoutAdTop).getVisibility());
         assertEquals("Snap Color", name(offline, R.id.recyclerViewAdTop, 0));
         assertEquals("Framely", name(offline, R.id.recyclerViewAdBottom, 2));
@@ -104,7 +92,7 @@ public class StartActivityTest {
     @Test
     public void startOpensHomeScreenWhichAsksToUpdateToNewerVersion() throws Exception {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        settle(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
         activity.findViewById(R.id.layoutStart).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -129,14 +117,14 @@ public class StartActivityTest {
 
         Device.setUp();
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        settle(() -> AdState.appInfo != null);
+        waitFor(() -> AdState.appInfo != null);
         activity.onBackPressed();
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
 
         ExitActivity exitActivity = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
         RecyclerView apps = exitActivity.findViewById(R.id.recyclerViewAds);
-        settle(() -> apps.getChildCount() == 3);
+        waitFor(() -> apps.getChildCount() == 3);
         assertEquals(3, apps.getAdapter().getItemCount());
         assertEquals("Pixel Pop", ((TextView) apps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtAppName)).getText().toString());
     }
