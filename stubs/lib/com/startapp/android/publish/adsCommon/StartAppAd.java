@@ -1,4 +1,4 @@
-/* Stand-in for StartApp's com.startapp.android.publish.adsCommon.StartAppAd: there is never an ad, so showAd answers adNotDisplayed. */
+/* Stand-in for StartApp's com.startapp.android.publish.adsCommon.StartAppAd: there is never an ad, so a load answers onFailedToReceiveAd and showAd answers adNotDisplayed. */
 package com.startapp.android.publish.adsCommon;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.ads.splash.SplashConfig;
 
 public class StartAppAd extends Ad {
@@ -31,6 +32,12 @@ public class StartAppAd extends Ad {
 
     public void loadAd(AdMode adMode) {
         this.adMode = adMode;
+    }
+
+    public boolean loadAd(AdMode adMode, AdEventListener listener) {
+        this.adMode = adMode;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onFailedToReceiveAd(this));
+        return false;
     }
 
     public boolean showAd(AdDisplayListener listener) {

@@ -38,6 +38,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -505,22 +506,30 @@ public class AdManager extends AppConstants {
                 listener.adClicked(ad);
             }
         };
+        // the ad is shown once it has loaded; when none loads the caller hears adNotDisplayed
+        AdEventListener adEventListener = new AdEventListener() {
+            @Override
+            public void onReceiveAd(Ad ad) {
+                startAppAd.showAd(adDisplayListener);
+            }
+
+            @Override
+            public void onFailedToReceiveAd(Ad ad) {
+                adDisplayListener.adNotDisplayed(ad);
+            }
+        };
         switch (adMode) {
             case VIDEO:
-                startAppAd.loadAd(StartAppAd.AdMode.VIDEO);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.VIDEO, adEventListener);
                 break;
             case AUTOMATIC:
-                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, adEventListener);
                 break;
             case OFFERWALL:
-                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.OFFERWALL, adEventListener);
                 break;
             default:
-                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE);
-                startAppAd.showAd(adDisplayListener);
+                startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, adEventListener);
                 break;
         }
     }

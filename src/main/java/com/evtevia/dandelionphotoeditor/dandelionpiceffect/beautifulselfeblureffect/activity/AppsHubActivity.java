@@ -53,59 +53,59 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps_hub);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (savedInstanceState == null) {
-            hostActivity = this;
-            Toolbar actionBarToolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(actionBarToolbar);
-            android.support.v7.app.ActionBar appCompatActionBar = getSupportActionBar();
-            if (appCompatActionBar != null) {
-                appCompatActionBar.setDisplayShowHomeEnabled(true);
-                appCompatActionBar.setDisplayShowTitleEnabled(false);
-            }
+        hostActivity = this;
+        Toolbar actionBarToolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(actionBarToolbar);
+        android.support.v7.app.ActionBar appCompatActionBar = getSupportActionBar();
+        if (appCompatActionBar != null) {
+            appCompatActionBar.setDisplayShowHomeEnabled(true);
+            appCompatActionBar.setDisplayShowTitleEnabled(false);
+        }
 
-            findViewById(R.id.img_home).setOnClickListener(this);
-            findViewById(R.id.img_likeApp).setOnClickListener(this);
-            if(AdState.fullScreenAd != null)
-            startActivity(new Intent(hostActivity, FullScreenAdActivity.class));
+        findViewById(R.id.img_home).setOnClickListener(this);
+        findViewById(R.id.img_likeApp).setOnClickListener(this);
+        // the full-screen ad shows when the hub opens, not again when it is recreated
+        if(AdState.fullScreenAd != null && savedInstanceState == null)
+        startActivity(new Intent(hostActivity, FullScreenAdActivity.class));
 
 
-            progressBar = findViewById(R.id.progressBar);
-            noDataView = findViewById(R.id.textNoData);
-            viewPager = findViewById(R.id.viewpagerApps);
-            tabLayout = findViewById(R.id.tabViewPagerApps);
-            AppsService service = ApiClient.getClient().create(AppsService.class);
-            if (NetworkUtils.isNetworkAvailable()) {
-                Call<ResponseBody> call = service.getApps();
-                if (call != null)
-                    call.enqueue(new Callback<ResponseBody>() {
-                        @Override
-                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            try {
-                                if (response.body() != null) {
-                                    String str = response.body().string();
-                                    appsData = new Gson().fromJson(str, AppsData.class);
-                                    if (appsData != null)
-                                        populateTabs(viewPager);
-                                    else
-                                        showNoData();
-                                    StorageUtil.writeStringToFile(StorageUtil.getStoreAdDataDir(hostActivity), str);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+        progressBar = findViewById(R.id.progressBar);
+        noDataView = findViewById(R.id.textNoData);
+        viewPager = findViewById(R.id.viewpagerApps);
+        tabLayout = findViewById(R.id.tabViewPagerApps);
+        AppsService service = ApiClient.getClient().create(AppsService.class);
+        if (NetworkUtils.isNetworkAvailable()) {
+            Call<ResponseBody> call = service.getApps();
+            if (call != null)
+                call.enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            if (response.body() != null) {
+                                String str = response.body().string();
+                                appsData = new Gson().fromJson(str, AppsData.class);
+                                if (appsData != null)
+                                    populateTabs(viewPager);
+                                else
+                                    showNoData();
+                                StorageUtil.writeStringToFile(StorageUtil.getStoreAdDataDir(hostActivity), str);
+                            } else
                                 loadCachedApps();
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             loadCachedApps();
                         }
-                    });
-            } else
-                loadCachedApps();
+                    }
 
-            tabLayout.setupWithViewPager(viewPager);
-        }
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        loadCachedApps();
+                    }
+                });
+        } else
+            loadCachedApps();
+
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     private void loadCachedApps() {
@@ -126,6 +126,8 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
             appsData = new Gson().fromJson(jsonString.toString(), AppsData.class);
             if (appsData != null)
                 populateTabs(viewPager);
+            else
+                showNoData();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             showNoData();

@@ -43,6 +43,9 @@ public class ExitActivity extends AppCompatActivity implements NetworkUtils.Netw
     @Override
     protected void onStop() {
         super.onStop();
+        if (NetworkUtils.listener == this) {
+            NetworkUtils.listener = null;
+        }
         try {
             unregisterReceiver(networkReceiver);
         } catch (Exception ignored) {

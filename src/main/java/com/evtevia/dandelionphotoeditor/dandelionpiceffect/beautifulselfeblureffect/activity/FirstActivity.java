@@ -3,6 +3,7 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
@@ -57,7 +59,12 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
                 String urlThumb = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
                 try {
-                    promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(urlThumb)));
+                    ImageLoader.getInstance().loadImage(urlThumb, new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), loadedImage));
+                        }
+                    });
                 }
                 catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -66,7 +73,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 }
                 String desc = AdState.appInfo.getAppItems().get(promoIndex).getName();
                 promoText.setText(desc);
-                promoImageSwitcher.postDelayed(this, 4000);
+                rotateHandler.postDelayed(this, 4000);
             }
         }
     };
@@ -234,7 +241,12 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
             String urlThumb = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
             try {
-                promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), ImageLoader.getInstance().loadImageSync(urlThumb)));
+                ImageLoader.getInstance().loadImage(urlThumb, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), loadedImage));
+                    }
+                });
             }
             catch (OutOfMemoryError e) {
                 e.printStackTrace();

@@ -82,82 +82,88 @@ public class StartActivity extends BaseActivity {
         AdManager.getInstance(currentActivity).initStartApp(currentActivity);
         AdManager.getInstance(currentActivity).showStartAppSplash(currentActivity, savedInstanceState);
 
-        if (savedInstanceState == null) {
-            dbHelper = new ResourceDbHelper(currentActivity);
-            imageOptions = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(R.drawable.img_loading)
-                    .showImageForEmptyUri(R.drawable.no_image)
-                    .showImageOnFail(R.drawable.no_image)
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .considerExifParams(true)
-                    .bitmapConfig(Bitmap.Config.ARGB_8888)
-                    .build();
+        dbHelper = new ResourceDbHelper(currentActivity);
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
+        // asked once; a recreated screen sets itself up again but does not ask again
+        if (savedInstanceState == null)
             PermissionHelper.requestPermissions(currentActivity, () -> AppController.getInstance().onPermissionsGranted());
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        try {
+            currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (Exception e) {
             currentVersion = 1;
-            gson = new Gson();
+        }
+        gson = new Gson();
 
-            checkForUpdate();
+        checkForUpdate();
 
-            // Start Click
-            findViewById(R.id.layoutStart).setOnClickListener(v -> openNextScreen());
+        // Start Click
+        findViewById(R.id.layoutStart).setOnClickListener(v -> openNextScreen());
 
-            // Init Ads
-            bottomAdLayout = (LinearLayout) findViewById(R.id.layoutAdBottom);
-            topAdLayout = (LinearLayout) findViewById(R.id.layoutAdTop);
-            topAdRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAdTop);
-            topAdRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false));
-            bottomAdRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAdBottom);
-            bottomAdRecyclerView.setLayoutManager(new GridLayoutManager(currentActivity, 3));
+        // Init Ads
+        bottomAdLayout = (LinearLayout) findViewById(R.id.layoutAdBottom);
+        topAdLayout = (LinearLayout) findViewById(R.id.layoutAdTop);
+        topAdRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAdTop);
+        topAdRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false));
+        bottomAdRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAdBottom);
+        bottomAdRecyclerView.setLayoutManager(new GridLayoutManager(currentActivity, 3));
 
-            try {
-                SpacingItemDecoration mEdgeDecorator = new SpacingItemDecoration();
-                mEdgeDecorator.setSpacing(5);
-                topAdRecyclerView.addItemDecoration(mEdgeDecorator);
+        try {
+            SpacingItemDecoration mEdgeDecorator = new SpacingItemDecoration();
+            mEdgeDecorator.setSpacing(5);
+            topAdRecyclerView.addItemDecoration(mEdgeDecorator);
 
-                mEdgeDecorator = new SpacingItemDecoration();
-                mEdgeDecorator.setSpacing(5);
-                bottomAdRecyclerView.addItemDecoration(mEdgeDecorator);
-            } catch (Exception e) {
-                // ignored
-            }
+            mEdgeDecorator = new SpacingItemDecoration();
+            mEdgeDecorator.setSpacing(5);
+            bottomAdRecyclerView.addItemDecoration(mEdgeDecorator);
+        } catch (Exception e) {
+            // ignored
+        }
 
-            topAdLayout.setVisibility(View.GONE);
-            bottomAdLayout.setVisibility(View.GONE);
+        topAdLayout.setVisibility(View.GONE);
+        bottomAdLayout.setVisibility(View.GONE);
 
-            AppsService appService = ApiClient.getClient().create(AppsService.class);
-            if (NetworkUtils.isNetworkAvailable()) {
-                appService.getAds(currentActivity.getPackageName()).enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        try {
-                            if (response.body() != null) {
-                                String data = response.body().string();
-                                AdState.appInfo = (new Gson()).fromJson(data, AppInfo.class);
+        AppsService appService = ApiClient.getClient().create(AppsService.class);
+        if (NetworkUtils.isNetworkAvailable()) {
+            appService.getAds(currentActivity.getPackageName()).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    try {
+                        if (response.body() != null) {
+                            String data = response.body().string();
+                            AdState.appInfo = (new Gson()).fromJson(data, AppInfo.class);
 
-                                if (AdState.appInfo != null) {
-                                    applyConfig();
+                            if (AdState.appInfo != null) {
+                                applyConfig();
 
-                                    String jsonText = data;
-                                    StorageUtil.writeStringToFile(StorageUtil.getHomeAdDataDir(currentActivity), jsonText);
-                                }
+                                String jsonText = data;
+                                StorageUtil.writeStringToFile(StorageUtil.getHomeAdDataDir(currentActivity), jsonText);
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } else {
                             loadCachedConfig();
                         }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         loadCachedConfig();
                     }
-                });
-            } else {
-                loadCachedConfig();
-            }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    loadCachedConfig();
+                }
+            });
+        } else {
+            loadCachedConfig();
         }
     }
 

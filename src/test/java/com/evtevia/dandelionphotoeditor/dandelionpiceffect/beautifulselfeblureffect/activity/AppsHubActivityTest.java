@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +81,38 @@ public class AppsHubActivityTest {
         assertEquals(View.GONE, hub.findViewById(R.id.viewpagerApps).getVisibility());
     }
 
+    @Test
+    public void serverErrorReadsTheCachedStore() throws Exception {
+        open().finish();
+        // the server answers every request with an error status (404): it has no data
+        System.setProperty("stubs.data", Files.createTempDirectory("nodata").toString());
+        try {
+            assertEquals(List.of("Home", "Top", "New", "Photo", "Stickers"), tabs(open()));
+        } finally {
+            System.clearProperty("stubs.data");
+        }
+    }
+
+    @Test
+    public void recreatedHubShowsTheStoreAgainAndItsButtonsWork() {
+        ActivityController<AppsHubActivity> controller = Robolectric.buildActivity(AppsHubActivity.class).setup();
+        open(controller);
+        controller.recreate();
+        AppsHubActivity hub = open(controller);
+        assertEquals(List.of("Home", "Top", "New", "Photo", "Stickers"), tabs(hub));
+        hub.findViewById(R.id.img_likeApp).performClick();
+        assertEquals("market://details?id=" + hub.getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        hub.findViewById(R.id.img_home).performClick();
+        assertTrue(hub.isFinishing());
+    }
+
     private static AppsHubActivity open() {
-        AppsHubActivity hub = Robolectric.buildActivity(AppsHubActivity.class).setup().get();
+        return open(Robolectric.buildActivity(AppsHubActivity.class).setup());
+    }
+
+    private static AppsHubActivity open(ActivityController<AppsHubActivity> controller) {
+        AppsHubActivity hub = controller.get();
         ViewPager pager = hub.findViewById(R.id.viewpagerApps);
         View noData = hub.findViewById(R.id.textNoData);
         for (int i = 0; i < 100 && pager.getAdapter() == null && noData.getVisibility() != View.VISIBLE; i++) {

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import stubs.host.Device;
 import stubs.server.StubServer;
 
@@ -67,15 +70,34 @@ public class FirstActivityTest {
         FirstActivity activity = home(true);
         ImageSwitcher promo = activity.findViewById(R.id.promo_button_image);
         assertEquals("Blur Studio: blur the background of any photo", text(activity, R.id.promo_button_text));
+        // the promo image arrives from the image loader's thread
+        waitFor(() -> image(promo, promo.getDisplayedChild()) != null);
         Bitmap first = image(promo, promo.getDisplayedChild());
         assertNotNull(first);
 
         waitFor(() -> text(activity, R.id.promo_button_text).startsWith("Neon Text"));
         assertEquals("Neon Text: glowing words on your pictures", text(activity, R.id.promo_button_text));
         // the next promo's image went into the switcher (Robolectric's ShadowViewAnimator shows another child than the real one)
-        Bitmap a = image(promo, 0), b = image(promo, 1);
-        assertTrue(a != null && !a.sameAs(first) || b != null && !b.sameAs(first));
+        waitFor(() -> {
+            Bitmap a = image(promo, 0), b = image(promo, 1);
+            return a != null && !a.sameAs(first) || b != null && !b.sameAs(first);
+        });
         assertEquals("market://details?id=com.example.neontext", tap(activity, R.id.layoutPromo).getDataString());
+    }
+
+    @Test
+    public void homeOpensWhileThePromoImageIsStillOnItsWay() throws Exception {
+        home(true);
+        // a slow network: the image server takes the connection and has not answered yet
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            long start = System.currentTimeMillis();
+            FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+            assertTrue(System.currentTimeMillis() - start < 10_000);
+            assertEquals("Blur Studio: blur the background of any photo", text(activity, R.id.promo_button_text));
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.Device;
@@ -106,6 +107,19 @@ public class StartActivityTest {
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + first.getPackageName(), shadowOf(first).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void recreatedStartScreenResumesAndStartsTheHomeScreen() throws Exception {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> AdState.appInfo != null);
+        controller.recreate();
+        StartActivity activity = controller.get();
+        waitFor(() -> item(activity, R.id.recyclerViewAdTop, 1, R.id.txtAppName) != null);
+        assertEquals("Pixel Pop", name(activity, R.id.recyclerViewAdTop, 1));
+
+        activity.findViewById(R.id.layoutStart).performClick();
+        assertEquals(FirstActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
