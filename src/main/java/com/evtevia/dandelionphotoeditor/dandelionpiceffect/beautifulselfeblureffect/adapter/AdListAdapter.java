@@ -104,6 +104,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (NetworkUtils.isNetworkAvailable())
         {
             holder.adContainer.removeAllViews();
+            holder.adContainer.setVisibility(View.VISIBLE);
             try
             {
                 // Each bind moves on to the next ad source and wraps back to the first
@@ -224,7 +225,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 );
                 try
                 {
-                    String path = "http://appcatalog.example/" + AdState.appInfo.getItems().get(viewHolder.getAdapterPosition()).getIcon();
+                    String path = "http://appcatalog.example/" + AdState.appInfo.getItems().get(position).getIcon();
 
                     ImageLoader.getInstance().displayImage(path, ((AppHolder) viewHolder).icon, options, new SimpleImageLoadingListener()
                     {
@@ -237,7 +238,8 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     e.printStackTrace();
                 }
-                ((AppHolder) viewHolder).appName.setText(AdState.appInfo.getItems().get(viewHolder.getAdapterPosition()).getName());
+                ((AppHolder) viewHolder).appName.setText(AdState.appInfo.getItems().get(position).getName());
+                ((AppHolder) viewHolder).divider.setVisibility(View.VISIBLE);
                 if (position == AdState.appInfo
                         .getItems().size() - 1)
                 {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolder>
 {
     private ImageView selectedFrame;
+    private int selectedPosition = -1;
     private ArrayList<FrameCatalog.FrameCategory.FrameItem> frames;
     private Context context;
     private FrameSelectListener listener;
@@ -126,6 +127,7 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
                                                     }
                                                 }
                                                 selectedFrame = view.findViewById(view.getId());
+                                                selectedPosition = position;
                                                 Drawable drawable;
                                                 if (Build.VERSION.SDK_INT >= 23)
                                                 {
@@ -149,6 +151,12 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
                                         }
         );
 
+        // A recycled cell shows the highlight only when it holds the selected frame
+        holder.image.setBackgroundResource(position == selectedPosition ? R.drawable.frame_stroke_visible : R.drawable.stroke_invisible);
+        if (position == selectedPosition)
+        {
+            selectedFrame = holder.image;
+        }
         holder.progress.setVisibility(View.GONE);
         try
         {
@@ -156,14 +164,14 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
             String url;
 
 
-            if (holder.getAdapterPosition() < AssetCatalog.frameAssets.size())
+            if (position < AssetCatalog.frameAssets.size())
             {
 
-                url = AssetCatalog.frameAssets.get(holder.getAdapterPosition());
+                url = AssetCatalog.frameAssets.get(position);
             }
             else
             {
-                FrameCatalog.FrameCategory.FrameItem frame = frames.get(holder.getAdapterPosition() - AssetCatalog.frameAssets.size());
+                FrameCatalog.FrameCategory.FrameItem frame = frames.get(position - AssetCatalog.frameAssets.size());
                 url = frame.getPath();
             }
             {

@@ -99,10 +99,10 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
         holder.getProgress().setVisibility(View.GONE);
         try {
             String str;
-            if (holder.getAdapterPosition() < AssetCatalog.borderPaths.size()) {
-                str = AssetCatalog.borderPaths.get(holder.getAdapterPosition());
+            if (position < AssetCatalog.borderPaths.size()) {
+                str = AssetCatalog.borderPaths.get(position);
             } else {
-                str = items.get(holder.getAdapterPosition() - AssetCatalog.borderPaths.size()).getPath();
+                str = items.get(position - AssetCatalog.borderPaths.size()).getPath();
             }
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(str, holder.getImage(), this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,14 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
                 str = ((StickerModels.StickerGroup.StickerItem) this.items.get(position - AssetCatalog.stickerPaths.size())).getPath();
             }
             ImageSize targetSize = new ImageSize(50, 50);
+            // A recycled holder shows only the sticker it was last bound to, not a late load of an earlier one
+            holder.image.setTag(str);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(str, targetSize, this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!TextUtils.equals(imageUri, (String) holder.image.getTag())) {
+                        return;
+                    }
                     try {
                         holder.image.setImageBitmap(loadedImage);
                     } catch (Exception e) {

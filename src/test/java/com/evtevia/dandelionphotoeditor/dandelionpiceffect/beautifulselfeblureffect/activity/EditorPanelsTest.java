@@ -13,18 +13,25 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.PhotoThumbAdapter;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.StickerModels;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The editor's panels whose items come from the servers and the database (issue 8), from the photo the feather step hands on. */
@@ -74,6 +83,32 @@ public class EditorPanelsTest {
         menu(STICKER);
         assertEquals(1, listed(R.id.recyclerViewSticker));
         assertEquals(offered - 1, more(R.id.moreStickerView));
+    }
+
+    // A row bound to a sticker still loading, then recycled for one already loaded, keeps showing the second.
+    @Test
+    public void aRecycledStickerRowShowsItsOwnStickerWhenTheEarlierLoadEndsLate() throws Exception {
+        ArrayList<StickerModels.StickerGroup.StickerItem> stickers = new ArrayList<>();
+        for (int colour : new int[]{Color.RED, Color.BLUE}) {
+            Bitmap image = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+            image.eraseColor(colour);
+            File file = new File(editor.getCacheDir(), "sticker" + colour + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            StickerModels.StickerGroup.StickerItem sticker = new StickerModels.StickerGroup.StickerItem();
+            sticker.setImage("file://" + file.getPath());
+            stickers.add(sticker);
+        }
+        ImageLoader.getInstance().loadImageSync(stickers.get(1).getPath(), new ImageSize(50, 50),
+                new DisplayImageOptions.Builder().cacheInMemory(true).build());
+        PhotoThumbAdapter adapter = new PhotoThumbAdapter(editor, stickers, path -> { });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(editor.findViewById(R.id.recyclerViewSticker), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        settle(1000);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(25, 25));
     }
 
     @Test
