@@ -40,13 +40,13 @@ public class AlertDialogHelper {
             });
         }
         if (!TextUtils.isEmpty(negBtn)) {
-            builder.setNeutralButton(negBtn, (dialog, which) -> {
+            builder.setNegativeButton(negBtn, (dialog, which) -> {
                 this.callback.onNegative();
                 this.dialog.dismiss();
             });
         }
         if (!TextUtils.isEmpty(neutralBtn)) {
-            builder.setNegativeButton(neutralBtn, (dialog, which) -> {
+            builder.setNeutralButton(neutralBtn, (dialog, which) -> {
                 this.callback.onNeutral();
                 this.dialog.dismiss();
             });

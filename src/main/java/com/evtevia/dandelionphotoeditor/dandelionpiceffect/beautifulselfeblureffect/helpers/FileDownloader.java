@@ -46,21 +46,25 @@ public class FileDownloader {
         if (AdState.fontList != null) {
             int size = AdState.fontList.getFonts().size();
             for (int i = 0; i < size; i++) {
+                HttpURLConnection connection = null;
+                InputStream input = null;
+                FileOutputStream fos = null;
                 try {
+                    // set once this file is opened, so a failure before it leaves the earlier files alone
+                    lastDownloadedPath = "";
                     String baseUrl = "http://downloads.example/";
                     String fileUrl = baseUrl + AdState.fontList.getFonts().get(i);
                     URL resource = new URL(fileUrl);
                     String encodedUrl = Uri.encode(resource.toString(), "@#&=*+-_.,:!?()/~'%");
                     URL imageUrl = new URL(encodedUrl);
-                    HttpURLConnection connection;
                     connection = (HttpURLConnection) imageUrl.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
                     connection.setRequestProperty("Accept-Encoding", "identity");
                     int lengthOfFile = connection.getContentLength();
-                    InputStream input = new BufferedInputStream(connection.getInputStream(), lengthOfFile);
+                    input = new BufferedInputStream(connection.getInputStream(), lengthOfFile);
                     lastDownloadedPath = destinationDir + fileUrl.substring(fileUrl.lastIndexOf("/"));
-                    FileOutputStream fos = new FileOutputStream(lastDownloadedPath);
+                    fos = new FileOutputStream(lastDownloadedPath);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, lengthOfFile);
                     byte data[] = new byte[lengthOfFile];
                     int total = 0;
@@ -77,6 +81,14 @@ public class FileDownloader {
                 } catch (SocketException s) {
                     new File(lastDownloadedPath).delete();
                 } catch (Exception ignored) {
+                    new File(lastDownloadedPath).delete();
+                } finally {
+                    try {
+                        if (input != null) input.close();
+                        if (fos != null) fos.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (connection != null) connection.disconnect();
                 }
             }
         }

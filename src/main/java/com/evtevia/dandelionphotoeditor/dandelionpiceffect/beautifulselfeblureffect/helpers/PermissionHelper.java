@@ -12,7 +12,8 @@ import android.view.View;
 
 /**
  * Storage permissions: runs onGranted at once when they are granted, else asks for them
- * (after a Snackbar with the rationale when the user refused before) and runs onGranted once the user allows them.
+ * (after a Snackbar with the rationale when the user refused before) and runs onGranted once the user allows them
+ * (unless the screen was recreated meanwhile).
  */
 public class PermissionHelper {
 
@@ -36,7 +37,8 @@ public class PermissionHelper {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // recreated by the system (the screen turned), the fragment has lost its callback: the next tap runs it at once
+            if (onGranted != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onGranted.run();
             }
         }

@@ -77,8 +77,11 @@ public class StorageUtil {
     public static void writeStringToFile(File file, String data) {
         try {
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data.getBytes(Util.UTF_8));
-            stream.close();
+            try {
+                stream.write(data.getBytes(Util.UTF_8));
+            } finally {
+                stream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -24,6 +24,9 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.FileDownloader;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.StorageUtil;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FontListModel;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerView;
 
 import org.junit.Before;
@@ -37,8 +40,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import stubs.server.StubServer;
 
 /** The editor's panels whose items come from the servers and the database (issue 8), from the photo the feather step hands on. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +193,47 @@ public class EditorPanelsTest {
         tap(R.id.btn_done);
         assertNull(fragment());
         assertTrue(changed(plain, picture()) > 0.002);
+    }
+
+    // Fonts downloaded before stay when the server is gone as the list asks for one more.
+    @Test
+    public void fontsDownloadedBeforeStayWhenTheServerIsGone() throws Exception {
+        File typefaces = StorageUtil.getTypefacesDir(editor);
+        sync(typefaces, "DejaVuSerif-Italic.ttf", "DejaVuSansMono-Bold.ttf");
+        int port = StubServer.start();
+        StubServer.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        sync(typefaces, "DejaVuSerif-Italic.ttf", "DejaVuSansMono-Bold.ttf", "DejaVuSans.ttf");
+        assertEquals(2, typefaces.list().length);
+        assertEquals(2, AdState.fontList.getFonts().size());
+    }
+
+    // A font whose download is cut short (the server closes mid-file) leaves no part of it on disk or in the list.
+    @Test
+    public void aFontCutShortLeavesNothingBehind() throws Exception {
+        File typefaces = StorageUtil.getTypefacesDir(editor);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) ;
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\npart".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+            sync(typefaces, "DejaVuSerif-Italic.ttf");
+        }
+        assertEquals(0, typefaces.list().length);
+        assertEquals(0, AdState.fontList.getFonts().size());
+    }
+
+    // What the font screen's task does once the server has listed these fonts.
+    private static void sync(File typefaces, String... names) {
+        AdState.fontList = new FontListModel();
+        AdState.fontList.setFonts(new ArrayList<>(Arrays.asList(names)));
+        FileDownloader.syncFiles(typefaces);
     }
 
     @Test

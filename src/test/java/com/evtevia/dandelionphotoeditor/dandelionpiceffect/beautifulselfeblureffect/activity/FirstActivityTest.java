@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
@@ -105,6 +107,21 @@ public class FirstActivityTest {
             assertEquals(PicsSelectActivity.class.getName(), tap(activity, buttons[i]).getComponent().getClassName());
             assertEquals(destinations[i], FirstActivity.nextDestination);
         }
+    }
+
+    // The screen turns while storage is asked for, then the user allows it: no crash, and the next tap opens the picker.
+    @Test
+    public void allowingStorageAfterTheScreenTurnedDoesNotCrash() throws Exception {
+        home(true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        home.get().findViewById(R.id.btnPhotoEditor).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home.get()).getLastRequestedPermission();
+        home.recreate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(PicsSelectActivity.class.getName(), tap(home.get(), R.id.btnPhotoEditor).getComponent().getClassName());
     }
 
     @Test
