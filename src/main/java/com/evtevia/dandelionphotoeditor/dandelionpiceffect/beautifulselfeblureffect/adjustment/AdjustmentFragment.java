@@ -60,6 +60,9 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     private LinearLayoutManager layoutManager;
     private LinearLayout optionsLayout_a, optionsLayout_b;
     private Bitmap inputBitmap;
+    // The image the selected adjustment is applied to: the result of the adjustments chosen before it
+    private Bitmap baseBitmap;
+    private int selectedAdjustment = -1;
     private VerticalSeekBar seekBar_a,seekBar_b;
     private int screenHeight;
     private TextView effectText_a, effectText_b;
@@ -142,11 +145,6 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getActivity();
-        assert (activity != null);
-        screenHeight = ScreenUtils.getScreenHeight(activity);
-
-
     }
 
     private void setupBottomAdapter() {
@@ -294,7 +292,9 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             return true;
         });
 
-        inputBitmap = ImageEditingActivity.sourceBitmap;
+        // A view recreated on rotation keeps the adjustments made so far
+        if (inputBitmap == null)
+            inputBitmap = ImageEditingActivity.sourceBitmap;
 
         glSurfaceView = view.findViewById(R.id.imageGlSurfaceView);
         glSurfaceView.setSurfaceCreatedCallback(() -> activity.runOnUiThread(() -> {
@@ -342,6 +342,10 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Taken at each attach: the fragment is retained, so it outlives an activity recreated on rotation
+        activity = getActivity();
+        assert (activity != null);
+        screenHeight = ScreenUtils.getScreenHeight(activity);
         if (context instanceof OnEffectFragmentListener) {
             listener = (OnEffectFragmentListener) context;
         } else {
@@ -358,6 +362,11 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     }
 
     private void selectAdjustment(int position) {
+        if (position != selectedAdjustment) {
+            selectedAdjustment = position;
+            baseBitmap = inputBitmap;
+            glSurfaceView.setImageBitmap(baseBitmap);
+        }
         switch (position) {
             case 0:
                 setAdjustmentSelection();
@@ -713,7 +722,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
                 filterAdjuster.setIntensity(intensity);
 
                 gPuImage.requestRender();
-                outputBitmap = gPuImage.getBitmapWithFilterApplied(inputBitmap);
+                outputBitmap = gPuImage.getBitmapWithFilterApplied(baseBitmap);
 
             } catch (Exception e) {
                 e.printStackTrace();

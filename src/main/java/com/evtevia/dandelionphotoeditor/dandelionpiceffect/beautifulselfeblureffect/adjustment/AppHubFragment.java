@@ -285,6 +285,8 @@ public class AppHubFragment extends Fragment {
 
             if (isListStyle && pos == getItemCount() + 4 - 1) {
                 holder.dividerView.setVisibility(View.GONE);
+            } else if (isListStyle) {
+                holder.dividerView.setVisibility(View.VISIBLE);
             }
 
             try {

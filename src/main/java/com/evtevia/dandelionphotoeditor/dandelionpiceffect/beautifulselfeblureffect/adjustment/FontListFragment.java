@@ -142,6 +142,8 @@ public class FontListFragment extends Fragment {
                             AdState.fontList = gson.fromJson(jsonResponse, FontListModel.class);
 
                             new FontLoadTask().execute();
+                        } else {
+                            throw new IOException("The font list answered " + response.code());
                         }
 
                     } catch (Exception ex) {

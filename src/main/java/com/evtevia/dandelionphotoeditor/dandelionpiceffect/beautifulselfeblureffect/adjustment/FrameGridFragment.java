@@ -49,6 +49,14 @@ public class FrameGridFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
+        if (frameData == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         activity = getActivity();
         final View view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
@@ -197,7 +205,10 @@ public class FrameGridFragment extends Fragment {
                             if (listener != null) {
                                 listener.onFrameSelected(0, thumbName, true);
                             }
-                        } catch (final Exception ignored) {
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                            pd.dismiss();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

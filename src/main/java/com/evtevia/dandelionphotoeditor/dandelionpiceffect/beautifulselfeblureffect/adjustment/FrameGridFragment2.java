@@ -51,6 +51,14 @@ public class FrameGridFragment2 extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
+        if (frames == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         return inflater.inflate(R.layout.fragment_sticker_grid, container, false);
@@ -236,7 +244,9 @@ public class FrameGridFragment2 extends Fragment {
                                 listener.onFrameSelected(0, url, true);
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -59,6 +59,14 @@ public class ShapeGridFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
+        if (shapes == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         activity = getActivity();
         final View view = inflater.inflate(R.layout.fragment_shape_grid, container, false);
@@ -241,77 +249,83 @@ public class ShapeGridFragment extends Fragment {
             pd.setMessage("Saving Image ...");
             pd.show();
 
-            final ShapeGroup.ShapeItem item = (ShapeGroup.ShapeItem) shapes.get(index);
-            final String thumbUrl = "http://cdn.example/" + item.getMaskPath();
-            Bitmap back = null, thumb;
+            // The images load off the main thread; what follows runs back on it
+            new Thread(() -> {
+                final ShapeGroup.ShapeItem item = (ShapeGroup.ShapeItem) shapes.get(index);
+                final String thumbUrl = "http://cdn.example/" + item.getMaskPath();
+                Bitmap back = null, thumb;
 
-            try {
-                thumb = ImageLoader.getInstance().loadImageSync(thumbUrl);
-            } catch (final OutOfMemoryError e) {
-                e.printStackTrace();
-                thumb = null;
-            } catch (final Exception e) {
-                e.printStackTrace();
-                thumb = null;
-            }
-
-            String backUrl = "";
-            if (shapeType != 2) {
-                backUrl = "http://cdn.example/" + item.getBackgroundPath();
                 try {
-                    back = ImageLoader.getInstance().loadImageSync(backUrl);
+                    thumb = ImageLoader.getInstance().loadImageSync(thumbUrl);
                 } catch (final OutOfMemoryError e) {
                     e.printStackTrace();
-                    back = null;
+                    thumb = null;
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    back = null;
+                    thumb = null;
                 }
-            }
-            final String shapeUrl = "http://cdn.example/" + item.getPreviewPath();
 
-            if (thumb != null) {
-                switch (shapeType) {
-                    case 0:
-                        if (back != null) {
-                            if (save) {
-                                new BlurShapeDao().insertBlurShape(activity, item.getId(), shapeUrl, thumbUrl, backUrl);
-                            }
-
-                            if (shapeListener != null) {
-                                shapeListener.onShapeSelected(0, thumbUrl, backUrl, true);
-                            }
-                        } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
-                        }
-                        break;
-                    case 1:
-                        if (back != null) {
-                            if (save) {
-                                new BwShapeDao().insertBwShape(activity, item.getId(), shapeUrl, thumbUrl, backUrl);
-                            }
-
-                            if (shapeListener != null) {
-                                shapeListener.onShapeSelected(0, thumbUrl, backUrl, true);
-                            }
-                        } else {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
-                        }
-                        break;
-                    case 2:
-                        if (save) {
-                            new PhotoShapeDao().insertPhotoShape(activity, item.getId(), shapeUrl, thumbUrl);
-                        }
-
-                        if (shapeListener != null) {
-                            shapeListener.onShapeSelected(0, thumbUrl, backUrl, true);
-                        }
-                        break;
+                String backUrl = "";
+                if (shapeType != 2) {
+                    backUrl = "http://cdn.example/" + item.getBackgroundPath();
+                    try {
+                        back = ImageLoader.getInstance().loadImageSync(backUrl);
+                    } catch (final OutOfMemoryError e) {
+                        e.printStackTrace();
+                        back = null;
+                    } catch (final Exception e) {
+                        e.printStackTrace();
+                        back = null;
+                    }
                 }
-            } else {
-                Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
-            }
-            pd.dismiss();
+                final String shapeUrl = "http://cdn.example/" + item.getPreviewPath();
+                final Bitmap thumbImage = thumb, backImage = back;
+                final String backImageUrl = backUrl;
+                activity.runOnUiThread(() -> {
+                    if (thumbImage != null) {
+                        switch (shapeType) {
+                            case 0:
+                                if (backImage != null) {
+                                    if (save) {
+                                        new BlurShapeDao().insertBlurShape(activity, item.getId(), shapeUrl, thumbUrl, backImageUrl);
+                                    }
+
+                                    if (shapeListener != null) {
+                                        shapeListener.onShapeSelected(0, thumbUrl, backImageUrl, true);
+                                    }
+                                } else {
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                                }
+                                break;
+                            case 1:
+                                if (backImage != null) {
+                                    if (save) {
+                                        new BwShapeDao().insertBwShape(activity, item.getId(), shapeUrl, thumbUrl, backImageUrl);
+                                    }
+
+                                    if (shapeListener != null) {
+                                        shapeListener.onShapeSelected(0, thumbUrl, backImageUrl, true);
+                                    }
+                                } else {
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                                }
+                                break;
+                            case 2:
+                                if (save) {
+                                    new PhotoShapeDao().insertPhotoShape(activity, item.getId(), shapeUrl, thumbUrl);
+                                }
+
+                                if (shapeListener != null) {
+                                    shapeListener.onShapeSelected(0, thumbUrl, backImageUrl, true);
+                                }
+                                break;
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    }
+                    pd.dismiss();
+                });
+            }).start();
         }
 
         /**

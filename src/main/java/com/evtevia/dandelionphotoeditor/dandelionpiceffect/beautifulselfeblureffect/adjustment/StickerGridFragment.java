@@ -47,6 +47,14 @@ public class StickerGridFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
+        if (stickerData == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         activity = getActivity();
         final View view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
@@ -168,7 +176,10 @@ public class StickerGridFragment extends Fragment {
                             if (stickerListener != null) {
                                 stickerListener.onStickerSelected(imgPath);
                             }
-                        } catch (final Exception ignored) {
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                            pd.dismiss();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -50,6 +50,14 @@ public class StickerGridFragment2 extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
+        if (stickerSet == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         return inflater.inflate(R.layout.fragment_sticker_grid, container, false);
@@ -205,42 +213,48 @@ public class StickerGridFragment2 extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving Image ...");
             progressDialog.show();
-            ArrayList<Bitmap> bitmapArrayList = new ArrayList<>();
-            boolean processFailed = false;
-            ArrayList<String> stringArrayList = new ArrayList<>();
-            for (int i = 0; i < items.get(position).getImageUrls().size(); i++) {
-                String url = "http://media.stickerhost.example/" + items.get(position).getImageUrls().get(i);
-                stringArrayList.add(url);
-                Bitmap bitmap = null;
-                try {
-                    bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
+            // The images load off the main thread; what follows runs back on it
+            new Thread(() -> {
+                ArrayList<Bitmap> bitmapArrayList = new ArrayList<>();
+                boolean processFailed = false;
+                ArrayList<String> stringArrayList = new ArrayList<>();
+                for (int i = 0; i < items.get(position).getImageUrls().size(); i++) {
+                    String url = "http://media.stickerhost.example/" + items.get(position).getImageUrls().get(i);
+                    stringArrayList.add(url);
+                    Bitmap bitmap = null;
+                    try {
+                        bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url);
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (bitmap != null) {
+                        bitmapArrayList.add(bitmap);
+                    } else {
+                        processFailed = true;
+                    }
                 }
-                if (bitmap != null) {
-                    bitmapArrayList.add(bitmap);
-                } else {
-                    processFailed = true;
-                }
-            }
-            if (processFailed) {
-                Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
-            } else {
-                StringBuilder stringBuilder = new StringBuilder();
-                for (int i = 0; i < stringArrayList.size(); i++) {
-                    stringBuilder.append(i == stringArrayList.size() - 1 ? stringArrayList.get(i) : stringArrayList.get(i) + ",");
-                }
-                int id = items.get(position).getId();
-                String path = "http://media.stickerhost.example/" + items.get(position).getImageUrl();
-                if (b) {
-                    PaintDao paintDao = new PaintDao();
-                    paintDao.insertPaint(activity, id, path, stringBuilder.toString());
-                }
-                listener.onPaintSelected(0, bitmapArrayList, true);
-            }
-            progressDialog.dismiss();
+                final boolean failed = processFailed;
+                activity.runOnUiThread(() -> {
+                    if (failed) {
+                        Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    } else {
+                        StringBuilder stringBuilder = new StringBuilder();
+                        for (int i = 0; i < stringArrayList.size(); i++) {
+                            stringBuilder.append(i == stringArrayList.size() - 1 ? stringArrayList.get(i) : stringArrayList.get(i) + ",");
+                        }
+                        int id = items.get(position).getId();
+                        String path = "http://media.stickerhost.example/" + items.get(position).getImageUrl();
+                        if (b) {
+                            PaintDao paintDao = new PaintDao();
+                            paintDao.insertPaint(activity, id, path, stringBuilder.toString());
+                        }
+                        listener.onPaintSelected(0, bitmapArrayList, true);
+                    }
+                    progressDialog.dismiss();
+                });
+            }).start();
         }
 
         @Override

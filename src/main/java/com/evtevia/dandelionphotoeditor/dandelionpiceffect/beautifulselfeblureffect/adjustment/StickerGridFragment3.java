@@ -52,6 +52,14 @@ public class StickerGridFragment3 extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
+        if (pack == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogLayout = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
         activity = getActivity();
@@ -87,6 +95,7 @@ public class StickerGridFragment3 extends Fragment {
         super.onStart();
         try {
             if (NetworkUtils.isNetworkAvailable()) {
+                adContainer.setVisibility(View.VISIBLE);
                 loadAdView(true, false);
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -102,6 +111,7 @@ public class StickerGridFragment3 extends Fragment {
                 View adView = AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
+                        adContainer.removeAllViews();
                         loadAdView(false, true);
                     }
 
@@ -111,6 +121,7 @@ public class StickerGridFragment3 extends Fragment {
                 View adView = AdManager.getInstance(activity).loadFacebookBanner(activity, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
+                        adContainer.removeAllViews();
                         loadAdView(false, false);
                     }
 

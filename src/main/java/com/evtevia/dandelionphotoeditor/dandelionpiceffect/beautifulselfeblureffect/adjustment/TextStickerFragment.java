@@ -69,6 +69,14 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor: its listener cannot be restored, so it closes
+        if (listener == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.text_sticker_view, container, false);
 
@@ -151,9 +159,16 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
     private void setupPagerAdapter() {
         if (activity != null) {
-            TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
+            TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(adapter);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static field would otherwise keep the destroyed view and its activity
+        editText = null;
     }
 
     @Override

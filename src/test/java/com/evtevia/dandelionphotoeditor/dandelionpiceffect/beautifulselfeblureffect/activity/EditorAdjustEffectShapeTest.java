@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.AdjustmentFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.EffectState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.ShapeFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.ShapeGridFragment;
@@ -33,7 +35,9 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +83,50 @@ public class EditorAdjustEffectShapeTest {
                 assertEquals(shown.getPixel(w - 1 - x, y), shownNow.getPixel(x, y));
             }
         }
+    }
+
+    @Test
+    public void adjustAndShapePanelsTurnedWithTheScreenKeepTheFlipAndStayUsable() {
+        ActivityController<PanelHost> screen = Robolectric.buildActivity(PanelHost.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AdjustmentFragment.newInstance()).commitNow();
+        settle(300);
+        tapItem(panel(screen).findViewById(R.id.recyclerViewAdjust), 0);
+        Bitmap flipped = ((BitmapDrawable) ((ImageView) panel(screen).findViewById(R.id.myTouchView1)).getDrawable()).getBitmap();
+        assertNotEquals(ImageEditingActivity.sourceBitmap, flipped);
+        screen.recreate();
+        settle(300);
+        assertSame(flipped, ((BitmapDrawable) ((ImageView) panel(screen).findViewById(R.id.myTouchView1)).getDrawable()).getBitmap());
+        tap(panel(screen).findViewById(R.id.imgAdjustDone));
+        assertSame(flipped, ImageEditingActivity.sourceBitmap);
+
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, ShapeFragment.newInstance()).commitNow();
+        screen.recreate();
+        settle(300);
+        assertTrue(((RecyclerView) panel(screen).findViewById(R.id.recyclerViewShape)).getAdapter() != null);
+        tap(panel(screen).findViewById(R.id.imgShapeDone));
+        assertEquals("Please Select Shape First", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen the Adjust and Shape panels can be put on and turned with. */
+    public static class PanelHost extends FragmentActivity implements AdjustmentFragment.OnEffectFragmentListener,
+            ShapeFragment.OnShapeSelectedListener {
+        @Override
+        public void onAdjustDone() {
+        }
+
+        @Override
+        public void onShapeConfirmed() {
+        }
+
+        @Override
+        public void onShapeReset() {
+        }
+    }
+
+    private static View panel(ActivityController<PanelHost> screen) {
+        return screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
     }
 
     @Test

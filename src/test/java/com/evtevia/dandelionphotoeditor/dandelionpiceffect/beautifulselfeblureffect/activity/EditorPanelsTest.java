@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.FontListFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.sticker.StickerView;
@@ -181,6 +182,17 @@ public class EditorPanelsTest {
         tap(R.id.btn_done);
         assertNull(fragment());
         assertTrue(changed(plain, picture()) > 0.002);
+    }
+
+    @Test
+    public void theTextPanelClosedLeavesNoFontPageBehindAndOpensAgainWithItsFonts() {
+        menu(TEXT);
+        assertEquals(1 + 3, listed(R.id.recyclerViewFont));
+        back();
+        assertNull(fragment());
+        assertTrue(editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FontListFragment));
+        menu(TEXT);
+        assertEquals(1 + 3, listed(R.id.recyclerViewFont));
     }
 
     @Test
