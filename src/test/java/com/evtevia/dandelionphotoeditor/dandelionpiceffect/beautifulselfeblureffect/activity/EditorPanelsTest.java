@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adapter.PhotoThumbAdapter;
+import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.FontListFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.adjustment.StickerFragment;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.AdState;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.StickerModels;
@@ -268,6 +269,17 @@ public class EditorPanelsTest {
         AdState.fontList = new FontListModel();
         AdState.fontList.setFonts(new ArrayList<>(Arrays.asList(names)));
         FileDownloader.syncFiles(typefaces);
+    }
+
+    @Test
+    public void theTextPanelClosedLeavesNoFontPageBehindAndOpensAgainWithItsFonts() {
+        menu(TEXT);
+        assertEquals(1 + 3, listed(R.id.recyclerViewFont));
+        back();
+        assertNull(fragment());
+        assertTrue(editor.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FontListFragment));
+        menu(TEXT);
+        assertEquals(1 + 3, listed(R.id.recyclerViewFont));
     }
 
     @Test
