@@ -27,7 +27,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 public class CutPasteActivity extends Activity implements View.OnClickListener {
     private ImageView zoomButton, eraseButton, targetAreaButton, restoreButton;
     private LinearLayout cutButtons, sizeContainer, widthContainer, thresholdContainer, offsetContainer, brushButton;
-    private static BrushCanvasView canvas;
+    private BrushCanvasView canvas;
     private ImageView backgroundCanvas, extractButton;
     private int screenWidth;
     private TextView innerLabel, outerLabel;

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -44,35 +45,33 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_feather);
 
         getWindow().setFlags(1024, 1024);
-        if (savedInstanceState == null) {
-            context = FeatherActivity.this;
+        context = FeatherActivity.this;
 
-            findViewById(R.id.btn_back).setOnClickListener(this);
-            findViewById(R.id.btn_img_back).setOnClickListener(this);
-            findViewById(R.id.save_layout).setOnClickListener(this);
-            findViewById(R.id.save_image_btn).setOnClickListener(this);
-            mainImage = (ImageView) findViewById(R.id.main_img);
-            try {
-                maskBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                previewBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } catch (Exception th) {
-                th.printStackTrace();
-            }
-
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-            mainImage.post(() -> {
-                try {
-                    mainImage.setImageBitmap(BitmapHolder.originalBitmap);
-                } catch (Exception ignored) {
-                }
-            });
-
-            SeekBar skb_line = (SeekBar) findViewById(R.id.seek_bar);
-            skb_line.setProgress(1);
-            skb_line.setOnSeekBarChangeListener(new SeekBarListener());
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_img_back).setOnClickListener(this);
+        findViewById(R.id.save_layout).setOnClickListener(this);
+        findViewById(R.id.save_image_btn).setOnClickListener(this);
+        mainImage = (ImageView) findViewById(R.id.main_img);
+        try {
+            maskBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            previewBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        } catch (Exception th) {
+            th.printStackTrace();
         }
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        mainImage.post(() -> {
+            try {
+                mainImage.setImageBitmap(BitmapHolder.originalBitmap);
+            } catch (Exception ignored) {
+            }
+        });
+
+        SeekBar skb_line = (SeekBar) findViewById(R.id.seek_bar);
+        skb_line.setProgress(1);
+        skb_line.setOnSeekBarChangeListener(new SeekBarListener());
     }
 
     @Override
@@ -166,6 +165,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         }).start();
 
         processingDialog.setOnDismissListener(dialog -> {
+            if (resultHolder[0] == null) {
+                Toast.makeText(this, getString(R.string.generic_error_message), Toast.LENGTH_SHORT).show();
+                return;
+            }
             previewBitmap = resultHolder[0];
             mainImage.setImageBitmap(previewBitmap);
         });

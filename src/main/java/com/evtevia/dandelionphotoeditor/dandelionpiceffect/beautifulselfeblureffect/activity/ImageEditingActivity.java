@@ -182,7 +182,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } catch (IOException e) {
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            try (is) {
+                return BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
+                return null;
+            }
         }
 
         @Override
@@ -330,6 +334,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                 });
             } catch (IOException e) {
+                saving = false;
+                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(),
                         "Sorry! An error occurred.",
                         Toast.LENGTH_SHORT).show());
@@ -355,8 +361,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
         Bitmap finalBitmap = source;
         if (hasSecondLayer) {
-            finalBitmap = BitmapHolder.mergeLayer(BitmapHolder.blur(finalBitmap,
-                    blurProgress), secondLayerBitmap);
+            finalBitmap = BitmapHolder.mergeLayer(finalBitmap, secondLayerBitmap);
         }
         mainImageView.setImageBitmap(finalBitmap);
         setImageOpacity(mainImageView, imageAlpha);
@@ -427,7 +432,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (hasSecondLayer) {
-            source = BitmapHolder.mergeLayer(BitmapHolder.blur(source, blurProgress),
+            source = BitmapHolder.mergeLayer(source,
                     secondLayerBitmap);
         }
         mainImageView.setImageBitmap(source);
@@ -444,480 +449,478 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (savedInstanceState == null) {
-            instance = ImageEditingActivity.this;
-            screenWidth = ScreenUtils.getScreenWidth(this);
-            screenHeight = ScreenUtils.getScreenHeight(this);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            progressBar.setVisibility(View.VISIBLE);
-            overlayImageView = (ImageView) findViewById(R.id.imgViewOverlay);
-            overlayImageView.setVisibility(View.GONE);
-            findViewById(R.id.eraserImageView).setOnClickListener(this);
-            noImageLayout = (RelativeLayout) findViewById(R.id.relNoImage);
-            noImageLayout.setVisibility(View.GONE);
-            noImageLayout.setOnClickListener(view -> chooseImage());
-            stickerView = (StickerView) findViewById(R.id.stickerView);
-            bottomRecycler = (RecyclerView) findViewById(R.id.recyclerViewBottom);
-            overlayRecycler = (RecyclerView) findViewById(R.id.recyclerViewOverlay);
-            paintRecycler = (RecyclerView) findViewById(R.id.recyclerViewPaint);
-            penSizeLayout = (LinearLayout) findViewById(R.id.layoutPenSize);
-            penOpacityLayout = (LinearLayout) findViewById(R.id.layoutPenOpacity);
-            frameImageView = (ImageView) findViewById(R.id.imgViewFrame);
-            mainImageView = (CustomImageView) findViewById(R.id.myTouchView1);
-            opacityImageView = (ImageView) findViewById(R.id.img_opacity);
-            blurTextView = (TextView) findViewById(R.id.txt_blur);
-            snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
-            opacitySeekBar = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
-            ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    try {
-                        bgBitmap = loadedImage;
-                    } catch (Exception ex) {
-
-                    }
-                }
-            }, null);
-            stickerSelectListener = imageURL -> {
-                Bitmap bitmap = null;
+        instance = ImageEditingActivity.this;
+        screenWidth = ScreenUtils.getScreenWidth(this);
+        screenHeight = ScreenUtils.getScreenHeight(this);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+        overlayImageView = (ImageView) findViewById(R.id.imgViewOverlay);
+        overlayImageView.setVisibility(View.GONE);
+        findViewById(R.id.eraserImageView).setOnClickListener(this);
+        noImageLayout = (RelativeLayout) findViewById(R.id.relNoImage);
+        noImageLayout.setVisibility(View.GONE);
+        noImageLayout.setOnClickListener(view -> chooseImage());
+        stickerView = (StickerView) findViewById(R.id.stickerView);
+        bottomRecycler = (RecyclerView) findViewById(R.id.recyclerViewBottom);
+        overlayRecycler = (RecyclerView) findViewById(R.id.recyclerViewOverlay);
+        paintRecycler = (RecyclerView) findViewById(R.id.recyclerViewPaint);
+        penSizeLayout = (LinearLayout) findViewById(R.id.layoutPenSize);
+        penOpacityLayout = (LinearLayout) findViewById(R.id.layoutPenOpacity);
+        frameImageView = (ImageView) findViewById(R.id.imgViewFrame);
+        mainImageView = (CustomImageView) findViewById(R.id.myTouchView1);
+        opacityImageView = (ImageView) findViewById(R.id.img_opacity);
+        blurTextView = (TextView) findViewById(R.id.txt_blur);
+        snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
+        opacitySeekBar = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
+        ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
-                    bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
-                } catch (OutOfMemoryError | Exception e) {
-                    e.printStackTrace();
-                }
-                if (bitmap != null) {
-                    // Pad the sticker so the corner icons do not cover the image
-                    Bitmap padded = Bitmap.createBitmap(bitmap.getWidth() + 100, bitmap.getHeight() + 200,
-                            bitmap.getConfig());
-                    new Canvas(padded).drawBitmap(bitmap, 50f, 100f, null);
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), padded);
-                    DrawableSticker sticker = new DrawableSticker(drawable);
-                    stickerView.addSticker(sticker);
-                    stickerLayout.setVisibility(View.GONE);
-                }
-                if (stickerFragment != null && stickerFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
-                    stickerLoading = false;
-                }
-            };
-            textSubmitListener = text -> {
-                if (text != null) {
-                    text.clearComposingText();
-                    text.setCursorVisible(false);
-                    text.setDrawingCacheEnabled(true);
-                    text.buildDrawingCache();
-                    Bitmap bitmap;
-                    try {
-                        bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(text));
-                    } catch (Exception e) {
-                        bitmap = text.getDrawingCache();
-                        e.printStackTrace();
-                    }
-                    Bitmap padded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + 100,
-                            bitmap.getConfig());
-                    new Canvas(padded).drawBitmap(bitmap, 0f, 50f, null);
-                    DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), padded));
-                    stickerView.addSticker(sticker);
-                    text.destroyDrawingCache();
-                    text.setDrawingCacheEnabled(false);
-                    text.setCursorVisible(true);
-                    text.getPaint().setShader(null);
-                    if (textFragment != null && textFragment.isVisible()) {
-                        getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
-                    }
-                    BitmapHolder.deleteFolder(StorageUtil.getTempDirectory(AppController.getInstance()
-                            .getApplicationContext()));
-                } else {
-                    Toast.makeText(instance, getResources().getString(R.string.generic_error_message),
-                            Toast.LENGTH_SHORT).show();
-                }
-            };
-            overlaySelectListener = (position, imageURL, invokePanel) -> {
-                progressBar.setVisibility(View.VISIBLE);
-                Bitmap bitmap = null;
-                opacitySeekBar.setMax(255);
-                overlayAlphaValue = 191;
-                opacitySeekBar.setProgress(overlayAlphaValue);
-                hideAllPanelsBackground();
-                overlayActive = true;
-                try {
-                    bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
-                } catch (OutOfMemoryError | Exception e) {
-                    e.printStackTrace();
-                }
-                if (bitmap != null) {
-                    overlayBitmap = bitmap;
-                    opacityLayout.setVisibility(View.VISIBLE);
-                    setImageOpacity(overlayImageView, overlayAlphaValue);
-                    overlayImageView.setVisibility(View.VISIBLE);
-                    overlayImageView.setImageBitmap(overlayBitmap);
-                }
-                progressBar.setVisibility(View.GONE);
-                if (overlayFragment != null && overlayFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
-                    overlayLoading = false;
-                }
-                if (invokePanel) {
-                    showOverlayPanel(position);
-                }
-            };
-            paintSelectionListener = (position, stickerImages, invokePanel) -> {
-                paintView.mode = PaintView.Mode.PAINT;
-                paintEnabled = true;
-                overlayBitmaps.clear();
-                for (int i = 0; i < stickerImages.size(); i++) {
-                    Bitmap bitmap = stickerImages.get(i);
-                    if (bitmap != null) {
-                        addOverlayBitmap(bitmap);
-                    }
-                }
-                if (paintFragment != null && paintFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
-                    paintLoading = false;
-                }
-                if (invokePanel) {
-                    showPaintPanel(position);
-                }
-                penSizeLayout.setVisibility(View.VISIBLE);
-                penOpacityLayout.setVisibility(View.VISIBLE);
-                eraseLayout.setVisibility(View.GONE);
-            };
-            frameSelectListener = (position, imageURL, invokeShowPanel) -> {
-                Bitmap bitmap = null;
-                try {
-                    bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
-                } catch (OutOfMemoryError | Exception e) {
-                    e.printStackTrace();
-                }
-                opacitySeekBar.setMax(255);
-                opacitySeekBar.setProgress(opacitySeekBar.getMax());
-                hideAllPanelsBackground();
-                if (bitmap != null) {
-                    bgBitmap = bitmap;
-                    frameActive = true;
-                    opacityLayout.setVisibility(View.VISIBLE);
-                    frameImageView.setVisibility(View.VISIBLE);
-                    frameImageView.setAlpha(1f);
-                    frameImageView.setImageBitmap(bgBitmap);
-                }
-                if (frameFragment != null && frameFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
-                    frameLoading = false;
-                }
-                if (invokeShowPanel) {
-                    showBgPanel(position);
-                }
-            };
-            photoBorderSelectListener = (position, imageURL, invokePanel) -> {
-                Bitmap borderBitmap = null;
-                try {
-                    borderBitmap = ImageLoader.getInstance().loadImageSync(imageURL);
-                } catch (OutOfMemoryError | Exception e) {
-                    e.printStackTrace();
-                }
-                hideAllPanelsBackground();
-                if (borderBitmap != null) {
-                    Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                    shapeBitmap = borderBitmap;
-                    if (hasSecondLayer) {
-                        source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
-                    }
-                    source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-                    mainImageView.setImageBitmap(source);
-                    setImageOpacity(mainImageView, imageAlpha);
-                    blendActive = true;
-                    shapeBlendActive = true;
-                    bgBlendActive = false;
-                    opacityLayout.setVisibility(View.VISIBLE);
-                    opacitySeekBar.setMax(255);
-                    shapeAlpha = 255;
-                    opacitySeekBar.setProgress(opacitySeekBar.getMax());
-                }
-                if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
-                    photoBorderLoading = false;
-                }
-                if (invokePanel) {
-                    showPhotoBorderPanel(position);
-                }
-            };
-            bgBorderSelectListener = (position, imageURL, invokePanel) -> {
-                Bitmap borderBitmap = null;
-                try {
-                    borderBitmap = ImageLoader.getInstance().loadImageSync(imageURL);
-                } catch (OutOfMemoryError | Exception e) {
-                    e.printStackTrace();
-                }
-                hideAllPanelsBackground();
-                if (borderBitmap != null) {
-                    if (bgBitmap == null) {
-                        Toast.makeText(instance, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    this.borderBitmap = borderBitmap;
-                    frameImageView.setVisibility(View.VISIBLE);
-                    Bitmap source = blendBitmaps(bgBitmap, this.borderBitmap, bgAlpha);
-                    frameImageView.setImageBitmap(source);
-                    blendActive = true;
-                    shapeBlendActive = false;
-                    bgBlendActive = true;
-                    opacityLayout.setVisibility(View.VISIBLE);
-                    opacitySeekBar.setMax(255);
-                    bgAlpha = 255;
-                    opacitySeekBar.setProgress(opacitySeekBar.getMax());
-                }
-                if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
-                    bgBorderLoading = false;
-                }
-                if (invokePanel) {
-                    showBgBorderPanel(position);
-                }
-            };
-            savedPath = null;
-            overlayLayout = (LinearLayout) findViewById(R.id.layoutOverlay);
-            eraseLayout = (LinearLayout) findViewById(R.id.layErase);
-            paintLayout = (LinearLayout) findViewById(R.id.layout_paint);
-            eraseSeekBar = (VerticalSeekBar) findViewById(R.id.resize_EraseSeek);
-            paintView = (PaintView) findViewById(R.id.paintView);
-            paintView.mode = PaintView.Mode.FALSE;
-            photoBorderLayout = (LinearLayout) findViewById(R.id.layout_photo_border);
-            bgBorderLayout = (LinearLayout) findViewById(R.id.layout_bg_border);
-            bgLayout = (LinearLayout) findViewById(R.id.layout_bg);
-            stickerLayout = (LinearLayout) findViewById(R.id.layout_sticker);
-            opacityLayout = (LinearLayout) findViewById(R.id.layOpacity);
-            shapeSeekLayout = (LinearLayout) findViewById(R.id.seekShapeLayout);
-            imgOpacitySeekBar = (SeekBar) findViewById(R.id.seekImgOpacity);
-            shapeBlurSeekBar = (SeekBar) findViewById(R.id.seekShapeBlur);
-            seekBarsLayout = (LinearLayout) findViewById(R.id.layoutSeekBars);
-            setupStickerView();
-            mainImageView.setOnTouchListener(new ZoomTouchListener(true, true, true, frameImageView));
-            findViewById(R.id.noBgImageView).setOnClickListener(this);
-            findViewById(R.id.moreStickerImageView).setOnClickListener(this);
-            findViewById(R.id.moreStickerTextView).setOnClickListener(this);
-            findViewById(R.id.moreStickerView).setOnClickListener(this);
-            findViewById(R.id.moreBgImageView).setOnClickListener(this);
-            findViewById(R.id.moreBgTextView).setOnClickListener(this);
-            findViewById(R.id.moreBgView).setOnClickListener(this);
-            findViewById(R.id.morePaintImageView).setOnClickListener(this);
-            findViewById(R.id.morePaintTextView).setOnClickListener(this);
-            findViewById(R.id.morePaintView).setOnClickListener(this);
-            findViewById(R.id.moreOverlayImageView).setOnClickListener(this);
-            findViewById(R.id.moreOverlayTextView).setOnClickListener(this);
-            findViewById(R.id.moreOverlayView).setOnClickListener(this);
-            findViewById(R.id.morePhotoBorderImageView).setOnClickListener(this);
-            findViewById(R.id.morePhotoBorderTextView).setOnClickListener(this);
-            findViewById(R.id.morePhotoBorderView).setOnClickListener(this);
-            findViewById(R.id.moreBgBorderImageView).setOnClickListener(this);
-            findViewById(R.id.moreBgBorderTextView).setOnClickListener(this);
-            findViewById(R.id.moreBgBorderView).setOnClickListener(this);
-            findViewById(R.id.noPaintImageView).setOnClickListener(this);
-            findViewById(R.id.noPhotoBorderImageView).setOnClickListener(this);
-            findViewById(R.id.noBgBorderImageView).setOnClickListener(this);
-            findViewById(R.id.noOverlayImageView).setOnClickListener(this);
-            imgOpacitySeekBar.setMax(255);
-            imgOpacitySeekBar.setProgress(imageAlpha);
-            imgOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    imageAlpha = seekBar.getMax() - seekBar.getProgress();
-                    setImageOpacity(mainImageView, imageAlpha);
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
+                    bgBitmap = loadedImage;
+                } catch (Exception ex) {
 
                 }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-
-                }
-            });
-            shapeBlurSeekBar.setMax(255);
-            shapeBlurSeekBar.setProgress(blurProgress);
-            shapeBlurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    blurProgress = seekBar.getProgress();
-                    if (blurProgress == 0) {
-                        blurProgress = 1;
-                    }
-                    Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                    if (shapeBlendActive) {
-                        source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-                        if (hasSecondLayer) {
-                            source = BitmapHolder.mergeLayer(BitmapHolder.blur(source, shapeAlpha), secondLayerBitmap);
-                        }
-                    }
-                    mainImageView.setImageBitmap(source);
-                    setImageOpacity(mainImageView, imageAlpha);
-                }
-            });
-            imageSeekLayout = (LinearLayout) findViewById(R.id.seekImgLayout);
-            imageSeekLayout.setVisibility(View.GONE);
-            shapeSeekLayout.setVisibility(View.GONE);
-            eraseSeekBar.setProgress(25);
-            eraseSeekBar.setOnSeekBarChangeListener(null);
-            VerticalSeekBar penSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekPenSize);
-            penSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    int progress = seekBar.getProgress();
-                    if (progress == 0) {
-                        progress = 1;
-                    }
-                    if (progress != 10) {
-                        int size = 14 - (progress * 1);
-                        paintView.setPenBrushSize(size);
-                    }
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-            penSizeSeekBar.setMax(6);
-            VerticalSeekBar penOpacitySeekBar = (VerticalSeekBar) findViewById(R.id.seekPenOpacity);
-            penOpacitySeekBar.setMax(255);
-            penOpacitySeekBar.setProgress(255);
-            penOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    int progress = seekBar.getProgress();
-                    if (progress == 0) {
-                        progress = 1;
-                    }
-                    paintView.setAlpha(progress / 255f);
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                }
-            });
-            opacitySeekBar.setMax(255);
-            opacitySeekBar.setProgress(125);
-            opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar sBar) {
-                    progressBar.setVisibility(View.VISIBLE);
-                    Log.e("~~~ progress", String.valueOf(sBar != null ? sBar.getProgress() : null));
-                    if (frameActive && sBar != null) {
-                        frameImageView.setAlpha(sBar.getProgress() / 255f);
-                        progressBar.setVisibility(View.GONE);
-                    } else if (blurModeActive && sBar != null) {
-                        blurRadius = sBar.getProgress();
-                        try {
-                            Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
-                            frameImageView.setImageBitmap(blur);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            frameImageView.setImageBitmap(fallbackBitmap);
-                        }
-                        progressBar.setVisibility(View.GONE);
-                    } else if (overlayActive && sBar != null) {
-                        overlayAlphaValue = sBar.getProgress();
-                        overlayImageView.setImageBitmap(overlayBitmap);
-                        setImageOpacity(overlayImageView, overlayAlphaValue);
-
-                        progressBar.setVisibility(View.GONE);
-                    } else if (blendActive && sBar != null) {
-                        Bitmap source;
-                        if (shapeBlendActive) {
-                            shapeAlpha = sBar.getProgress();
-                            source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                            if (hasSecondLayer) {
-                                source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
-                            }
-                            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-                            mainImageView.setImageBitmap(source);
-                            setImageOpacity(mainImageView, imageAlpha);
-                        } else if (bgBlendActive) {
-                            bgAlpha = sBar.getProgress();
-                            if (bgBitmap != null) {
-                                source = blendBitmaps(bgBitmap, borderBitmap, bgAlpha);
-                                frameImageView.setImageBitmap(source);
-                            }
-                        }
-                        progressBar.setVisibility(View.GONE);
-                    }
-                }
-            });
-            bottomLayoutManager = new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager overlayLayoutManager =
-                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager paintLayoutManager =
-                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager bgLayoutManager =
-                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager stickerLayoutManager =
-                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager photoBorderLayoutManager =
-                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            LinearLayoutManager bgBorderLayoutManager =
-                    new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
-            bottomRecycler.setLayoutManager(bottomLayoutManager);
-            overlayRecycler.setLayoutManager(overlayLayoutManager);
-            paintRecycler.setLayoutManager(paintLayoutManager);
-            bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
-            bgRecycler.setLayoutManager(bgLayoutManager);
-            stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
-            stickerRecycler.setLayoutManager(stickerLayoutManager);
-            photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
-            photoBorderRecycler.setLayoutManager(photoBorderLayoutManager);
-            bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
-            bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
-            try {
-                com.recycler.item.decoration.SpacingItemDecoration scrollListener = new com.recycler.item.decoration.SpacingItemDecoration();
-                scrollListener.setSpacing(5);
-                overlayRecycler.addItemDecoration(scrollListener);
-                paintRecycler.addItemDecoration(scrollListener);
-                bgRecycler.addItemDecoration(scrollListener);
-                stickerRecycler.addItemDecoration(scrollListener);
-                photoBorderRecycler.addItemDecoration(scrollListener);
-                bgBorderRecycler.addItemDecoration(scrollListener);
-            } catch (Exception e) {
-
             }
-            if (BitmapHolder.selectedBitmap != null) {
-                stickerView.removeAllStickers();
-                stickerView.invalidate();
-                setupBottomMenu();
-                loadSourceImage(BitmapHolder.selectedBitmap);
+        }, null);
+        stickerSelectListener = imageURL -> {
+            Bitmap bitmap = null;
+            try {
+                bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
+            }
+            if (bitmap != null) {
+                // Pad the sticker so the corner icons do not cover the image
+                Bitmap padded = Bitmap.createBitmap(bitmap.getWidth() + 100, bitmap.getHeight() + 200,
+                        bitmap.getConfig());
+                new Canvas(padded).drawBitmap(bitmap, 50f, 100f, null);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), padded);
+                DrawableSticker sticker = new DrawableSticker(drawable);
+                stickerView.addSticker(sticker);
+                stickerLayout.setVisibility(View.GONE);
+            }
+            if (stickerFragment != null && stickerFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
+                stickerLoading = false;
+            }
+        };
+        textSubmitListener = text -> {
+            if (text != null) {
+                text.clearComposingText();
+                text.setCursorVisible(false);
+                text.setDrawingCacheEnabled(true);
+                text.buildDrawingCache();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(text));
+                } catch (Exception e) {
+                    bitmap = text.getDrawingCache();
+                    e.printStackTrace();
+                }
+                Bitmap padded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + 100,
+                        bitmap.getConfig());
+                new Canvas(padded).drawBitmap(bitmap, 0f, 50f, null);
+                DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), padded));
+                stickerView.addSticker(sticker);
+                text.destroyDrawingCache();
+                text.setDrawingCacheEnabled(false);
+                text.setCursorVisible(true);
+                text.getPaint().setShader(null);
+                if (textFragment != null && textFragment.isVisible()) {
+                    getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
+                }
+                BitmapHolder.deleteFolder(StorageUtil.getTempDirectory(AppController.getInstance()
+                        .getApplicationContext()));
             } else {
-                noImageLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(instance, getResources().getString(R.string.generic_error_message),
+                        Toast.LENGTH_SHORT).show();
+            }
+        };
+        overlaySelectListener = (position, imageURL, invokePanel) -> {
+            progressBar.setVisibility(View.VISIBLE);
+            Bitmap bitmap = null;
+            opacitySeekBar.setMax(255);
+            overlayAlphaValue = 191;
+            opacitySeekBar.setProgress(overlayAlphaValue);
+            hideAllPanelsBackground();
+            overlayActive = true;
+            try {
+                bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
+            }
+            if (bitmap != null) {
+                overlayBitmap = bitmap;
+                opacityLayout.setVisibility(View.VISIBLE);
+                setImageOpacity(overlayImageView, overlayAlphaValue);
+                overlayImageView.setVisibility(View.VISIBLE);
+                overlayImageView.setImageBitmap(overlayBitmap);
+            }
+            progressBar.setVisibility(View.GONE);
+            if (overlayFragment != null && overlayFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
+                overlayLoading = false;
+            }
+            if (invokePanel) {
+                showOverlayPanel(position);
+            }
+        };
+        paintSelectionListener = (position, stickerImages, invokePanel) -> {
+            paintView.mode = PaintView.Mode.PAINT;
+            paintEnabled = true;
+            overlayBitmaps.clear();
+            for (int i = 0; i < stickerImages.size(); i++) {
+                Bitmap bitmap = stickerImages.get(i);
+                if (bitmap != null) {
+                    addOverlayBitmap(bitmap);
+                }
+            }
+            if (paintFragment != null && paintFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
+                paintLoading = false;
+            }
+            if (invokePanel) {
+                showPaintPanel(position);
+            }
+            penSizeLayout.setVisibility(View.VISIBLE);
+            penOpacityLayout.setVisibility(View.VISIBLE);
+            eraseLayout.setVisibility(View.GONE);
+        };
+        frameSelectListener = (position, imageURL, invokeShowPanel) -> {
+            Bitmap bitmap = null;
+            try {
+                bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
+            }
+            opacitySeekBar.setMax(255);
+            opacitySeekBar.setProgress(opacitySeekBar.getMax());
+            hideAllPanelsBackground();
+            if (bitmap != null) {
+                bgBitmap = bitmap;
+                frameActive = true;
+                opacityLayout.setVisibility(View.VISIBLE);
+                frameImageView.setVisibility(View.VISIBLE);
+                frameImageView.setAlpha(1f);
+                frameImageView.setImageBitmap(bgBitmap);
+            }
+            if (frameFragment != null && frameFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
+                frameLoading = false;
+            }
+            if (invokeShowPanel) {
+                showBgPanel(position);
+            }
+        };
+        photoBorderSelectListener = (position, imageURL, invokePanel) -> {
+            Bitmap borderBitmap = null;
+            try {
+                borderBitmap = ImageLoader.getInstance().loadImageSync(imageURL);
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
+            }
+            hideAllPanelsBackground();
+            if (borderBitmap != null) {
+                Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                shapeBitmap = borderBitmap;
+                if (hasSecondLayer) {
+                    source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
+                }
+                source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                mainImageView.setImageBitmap(source);
+                setImageOpacity(mainImageView, imageAlpha);
+                blendActive = true;
+                shapeBlendActive = true;
+                bgBlendActive = false;
+                opacityLayout.setVisibility(View.VISIBLE);
+                opacitySeekBar.setMax(255);
+                shapeAlpha = 255;
+                opacitySeekBar.setProgress(opacitySeekBar.getMax());
+            }
+            if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
+                photoBorderLoading = false;
+            }
+            if (invokePanel) {
+                showPhotoBorderPanel(position);
+            }
+        };
+        bgBorderSelectListener = (position, imageURL, invokePanel) -> {
+            Bitmap borderBitmap = null;
+            try {
+                borderBitmap = ImageLoader.getInstance().loadImageSync(imageURL);
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
+            }
+            hideAllPanelsBackground();
+            if (borderBitmap != null) {
+                if (bgBitmap == null) {
+                    Toast.makeText(instance, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                this.borderBitmap = borderBitmap;
+                frameImageView.setVisibility(View.VISIBLE);
+                Bitmap source = blendBitmaps(bgBitmap, this.borderBitmap, bgAlpha);
+                frameImageView.setImageBitmap(source);
+                blendActive = true;
+                shapeBlendActive = false;
+                bgBlendActive = true;
+                opacityLayout.setVisibility(View.VISIBLE);
+                opacitySeekBar.setMax(255);
+                bgAlpha = 255;
+                opacitySeekBar.setProgress(opacitySeekBar.getMax());
+            }
+            if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
+                getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
+                bgBorderLoading = false;
+            }
+            if (invokePanel) {
+                showBgBorderPanel(position);
+            }
+        };
+        savedPath = null;
+        overlayLayout = (LinearLayout) findViewById(R.id.layoutOverlay);
+        eraseLayout = (LinearLayout) findViewById(R.id.layErase);
+        paintLayout = (LinearLayout) findViewById(R.id.layout_paint);
+        eraseSeekBar = (VerticalSeekBar) findViewById(R.id.resize_EraseSeek);
+        paintView = (PaintView) findViewById(R.id.paintView);
+        paintView.mode = PaintView.Mode.FALSE;
+        photoBorderLayout = (LinearLayout) findViewById(R.id.layout_photo_border);
+        bgBorderLayout = (LinearLayout) findViewById(R.id.layout_bg_border);
+        bgLayout = (LinearLayout) findViewById(R.id.layout_bg);
+        stickerLayout = (LinearLayout) findViewById(R.id.layout_sticker);
+        opacityLayout = (LinearLayout) findViewById(R.id.layOpacity);
+        shapeSeekLayout = (LinearLayout) findViewById(R.id.seekShapeLayout);
+        imgOpacitySeekBar = (SeekBar) findViewById(R.id.seekImgOpacity);
+        shapeBlurSeekBar = (SeekBar) findViewById(R.id.seekShapeBlur);
+        seekBarsLayout = (LinearLayout) findViewById(R.id.layoutSeekBars);
+        setupStickerView();
+        mainImageView.setOnTouchListener(new ZoomTouchListener(true, true, true, frameImageView));
+        findViewById(R.id.noBgImageView).setOnClickListener(this);
+        findViewById(R.id.moreStickerImageView).setOnClickListener(this);
+        findViewById(R.id.moreStickerTextView).setOnClickListener(this);
+        findViewById(R.id.moreStickerView).setOnClickListener(this);
+        findViewById(R.id.moreBgImageView).setOnClickListener(this);
+        findViewById(R.id.moreBgTextView).setOnClickListener(this);
+        findViewById(R.id.moreBgView).setOnClickListener(this);
+        findViewById(R.id.morePaintImageView).setOnClickListener(this);
+        findViewById(R.id.morePaintTextView).setOnClickListener(this);
+        findViewById(R.id.morePaintView).setOnClickListener(this);
+        findViewById(R.id.moreOverlayImageView).setOnClickListener(this);
+        findViewById(R.id.moreOverlayTextView).setOnClickListener(this);
+        findViewById(R.id.moreOverlayView).setOnClickListener(this);
+        findViewById(R.id.morePhotoBorderImageView).setOnClickListener(this);
+        findViewById(R.id.morePhotoBorderTextView).setOnClickListener(this);
+        findViewById(R.id.morePhotoBorderView).setOnClickListener(this);
+        findViewById(R.id.moreBgBorderImageView).setOnClickListener(this);
+        findViewById(R.id.moreBgBorderTextView).setOnClickListener(this);
+        findViewById(R.id.moreBgBorderView).setOnClickListener(this);
+        findViewById(R.id.noPaintImageView).setOnClickListener(this);
+        findViewById(R.id.noPhotoBorderImageView).setOnClickListener(this);
+        findViewById(R.id.noBgBorderImageView).setOnClickListener(this);
+        findViewById(R.id.noOverlayImageView).setOnClickListener(this);
+        imgOpacitySeekBar.setMax(255);
+        imgOpacitySeekBar.setProgress(imageAlpha);
+        imgOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                imageAlpha = seekBar.getMax() - seekBar.getProgress();
+                setImageOpacity(mainImageView, imageAlpha);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
-            try {
-                CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-            } catch (Exception e) {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
             }
+        });
+        shapeBlurSeekBar.setMax(255);
+        shapeBlurSeekBar.setProgress(blurProgress);
+        shapeBlurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                blurProgress = seekBar.getProgress();
+                if (blurProgress == 0) {
+                    blurProgress = 1;
+                }
+                Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                if (shapeBlendActive) {
+                    source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                }
+                if (hasSecondLayer) {
+                    source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
+                }
+                mainImageView.setImageBitmap(source);
+                setImageOpacity(mainImageView, imageAlpha);
+            }
+        });
+        imageSeekLayout = (LinearLayout) findViewById(R.id.seekImgLayout);
+        imageSeekLayout.setVisibility(View.GONE);
+        shapeSeekLayout.setVisibility(View.GONE);
+        eraseSeekBar.setProgress(25);
+        eraseSeekBar.setOnSeekBarChangeListener(null);
+        VerticalSeekBar penSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekPenSize);
+        penSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                int progress = seekBar.getProgress();
+                if (progress == 0) {
+                    progress = 1;
+                }
+                if (progress != 10) {
+                    int size = 14 - (progress * 1);
+                    paintView.setPenBrushSize(size);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        penSizeSeekBar.setMax(6);
+        VerticalSeekBar penOpacitySeekBar = (VerticalSeekBar) findViewById(R.id.seekPenOpacity);
+        penOpacitySeekBar.setMax(255);
+        penOpacitySeekBar.setProgress(255);
+        penOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                int progress = seekBar.getProgress();
+                if (progress == 0) {
+                    progress = 1;
+                }
+                paintView.setAlpha(progress / 255f);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        opacitySeekBar.setMax(255);
+        opacitySeekBar.setProgress(125);
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar sBar) {
+                progressBar.setVisibility(View.VISIBLE);
+                Log.e("~~~ progress", String.valueOf(sBar != null ? sBar.getProgress() : null));
+                if (frameActive && sBar != null) {
+                    frameImageView.setAlpha(sBar.getProgress() / 255f);
+                    progressBar.setVisibility(View.GONE);
+                } else if (blurModeActive && sBar != null) {
+                    blurRadius = sBar.getProgress();
+                    try {
+                        Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
+                        frameImageView.setImageBitmap(blur);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        frameImageView.setImageBitmap(fallbackBitmap);
+                    }
+                    progressBar.setVisibility(View.GONE);
+                } else if (overlayActive && sBar != null) {
+                    overlayAlphaValue = sBar.getProgress();
+                    overlayImageView.setImageBitmap(overlayBitmap);
+                    setImageOpacity(overlayImageView, overlayAlphaValue);
+
+                    progressBar.setVisibility(View.GONE);
+                } else if (blendActive && sBar != null) {
+                    Bitmap source;
+                    if (shapeBlendActive) {
+                        shapeAlpha = sBar.getProgress();
+                        source = BitmapHolder.blur(sourceBitmap, blurProgress);
+                        if (hasSecondLayer) {
+                            source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
+                        }
+                        source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                        mainImageView.setImageBitmap(source);
+                        setImageOpacity(mainImageView, imageAlpha);
+                    } else if (bgBlendActive) {
+                        bgAlpha = sBar.getProgress();
+                        if (bgBitmap != null) {
+                            source = blendBitmaps(bgBitmap, borderBitmap, bgAlpha);
+                            frameImageView.setImageBitmap(source);
+                        }
+                    }
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+        bottomLayoutManager = new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager overlayLayoutManager =
+                new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager paintLayoutManager =
+                new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager bgLayoutManager =
+                new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager stickerLayoutManager =
+                new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager photoBorderLayoutManager =
+                new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager bgBorderLayoutManager =
+                new LinearLayoutManager(instance, LinearLayoutManager.HORIZONTAL, false);
+        bottomRecycler.setLayoutManager(bottomLayoutManager);
+        overlayRecycler.setLayoutManager(overlayLayoutManager);
+        paintRecycler.setLayoutManager(paintLayoutManager);
+        bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
+        bgRecycler.setLayoutManager(bgLayoutManager);
+        stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
+        stickerRecycler.setLayoutManager(stickerLayoutManager);
+        photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+        photoBorderRecycler.setLayoutManager(photoBorderLayoutManager);
+        bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+        bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
+        try {
+            com.recycler.item.decoration.SpacingItemDecoration scrollListener = new com.recycler.item.decoration.SpacingItemDecoration();
+            scrollListener.setSpacing(5);
+            overlayRecycler.addItemDecoration(scrollListener);
+            paintRecycler.addItemDecoration(scrollListener);
+            bgRecycler.addItemDecoration(scrollListener);
+            stickerRecycler.addItemDecoration(scrollListener);
+            photoBorderRecycler.addItemDecoration(scrollListener);
+            bgBorderRecycler.addItemDecoration(scrollListener);
+        } catch (Exception e) {
+
+        }
+        if (BitmapHolder.selectedBitmap != null) {
+            stickerView.removeAllStickers();
+            stickerView.invalidate();
+            setupBottomMenu();
+            loadSourceImage(BitmapHolder.selectedBitmap);
+        } else {
+            noImageLayout.setVisibility(View.VISIBLE);
+
+        }
+        try {
+            CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
+        } catch (Exception e) {
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -102,6 +103,7 @@ public class PicsSelectActivity extends AppCompatActivity {
                     startActivity(new Intent(activity, CutPasteActivity.class));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, getString(R.string.generic_error_message), Toast.LENGTH_SHORT).show();
                 }
             }
         }

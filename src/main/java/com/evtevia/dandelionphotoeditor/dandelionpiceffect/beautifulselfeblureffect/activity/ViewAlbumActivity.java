@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -324,25 +325,24 @@ public class ViewAlbumActivity extends BaseActivity {
       String[] projection = new String[]{"_data", "_size", "title", "datetaken"};
       String selection = "_data like ?";
       String[] selectionArgs = new String[]{"%" + albumDir + "%"};
-      Cursor cursor = instance.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "datetaken" + " DESC");
-      if(cursor != null && cursor.moveToFirst()) {
-        int sizeColumn = cursor.getColumnIndex("_size");
-        int dataColumn = cursor.getColumnIndex("_data");
-        int titleColumn = cursor.getColumnIndex("title");
-        int dateColumn = cursor.getColumnIndex("datetaken");
+      try (Cursor cursor = instance.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "datetaken" + " DESC")) {
+        if(cursor != null && cursor.moveToFirst()) {
+          int sizeColumn = cursor.getColumnIndex("_size");
+          int dataColumn = cursor.getColumnIndex("_data");
+          int titleColumn = cursor.getColumnIndex("title");
+          int dateColumn = cursor.getColumnIndex("datetaken");
 
-        do {
-          ImageItem img = new ImageItem();
-          img.setSize(cursor.getInt(sizeColumn));
-          img.setPath(cursor.getString(dataColumn));
-          img.setTitle(cursor.getString(titleColumn));
-          img.setDateTaken(cursor.getLong(dateColumn));
-          if(new File(img.getPath()).exists()) {
-            albumImages.add(img);
-          }
-        } while(cursor.moveToNext());
-
-        cursor.close();
+          do {
+            ImageItem img = new ImageItem();
+            img.setSize(cursor.getInt(sizeColumn));
+            img.setPath(cursor.getString(dataColumn));
+            img.setTitle(cursor.getString(titleColumn));
+            img.setDateTaken(cursor.getLong(dateColumn));
+            if(new File(img.getPath()).exists()) {
+              albumImages.add(img);
+            }
+          } while(cursor.moveToNext());
+        }
       }
     } catch (Exception e) {
       ;
@@ -353,7 +353,11 @@ public class ViewAlbumActivity extends BaseActivity {
   private void setAsWallpaper(ImageItem imageItem) {
     try {
       WallpaperManager wallpaperManager = WallpaperManager.getInstance(instance);
-      wallpaperManager.setBitmap(BitmapFactory.decodeFile(imageItem.getPath()));
+      Bitmap bitmap = BitmapFactory.decodeFile(imageItem.getPath());
+      if(bitmap == null) {
+        throw new IOException("Cannot decode " + imageItem.getPath());
+      }
+      wallpaperManager.setBitmap(bitmap);
       wallpaperManager.suggestDesiredDimensions(this.screenWidth, this.screenHeight);
       Toast.makeText(instance, instance.getResources().getString(R.string.set_wall_msg), Toast.LENGTH_SHORT).show();
     } catch (IOException e) {
@@ -501,7 +505,6 @@ public class ViewAlbumActivity extends BaseActivity {
 
       for(int i = 0; i < chunkSize; ++i) {
         File imgFile = new File((ViewAlbumActivity.instance.selectedItems).get(i).getPath());
-        progressDialog.dismiss();
         AppController.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{imgFile.getAbsolutePath()});
         imgFile.delete();
       }
@@ -511,6 +514,7 @@ public class ViewAlbumActivity extends BaseActivity {
     protected void onPreExecute() {
       this.progressDialog = new ProgressDialog(ViewAlbumActivity.instance);
       this.progressDialog.isIndeterminate();
+      this.progressDialog.setCancelable(false);
       this.progressDialog.setMessage("Pl's Wait");
       this.progressDialog.show();
     }

@@ -235,6 +235,19 @@ public class EditorMenuTest {
         assertTrue(editor.isFinishing());
     }
 
+    // A turn of the phone recreates the editor with saved state: it shows the photo again and its menu and back work.
+    @Test
+    public void aRecreatedEditorShowsThePhotoAndItsMenuAndBackWork() {
+        editor = Robolectric.buildActivity(ImageEditingActivity.class).setup().recreate().get();
+        settle(500);
+        assertNotNull(((ImageView) editor.findViewById(R.id.myTouchView1)).getDrawable());
+        menu(ALBUM);
+        assertEquals(ViewAlbumActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        editor.onBackPressed();
+        settle(200);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // A sticker saved from the sticker grid (StickerDao), picked in the sticker panel; back leaves it unselected.
     private void addSticker() {
         new StickerDao().insertSticker(editor, 902, "http://cdn.example/stickers/star.png");

@@ -1,6 +1,7 @@
 package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,17 @@ public class FeatherActivityTest {
             assertEquals(screens[i].getName(), shadowOf(feather).getNextStartedActivity().getComponent().getClassName());
             assertEquals((i + 1) % 5, AdManager.adCounter);
         }
+    }
+
+    // a turn of the phone recreates the screen with saved state: the picture shows again and save goes on
+    @Test
+    public void aRecreatedScreenShowsThePictureAndSaves() {
+        feather = Robolectric.buildActivity(FeatherActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(BitmapHolder.originalBitmap, shown());
+        FirstActivity.nextDestination = FirstActivity.Destination.PhotoEdit;
+        feather.findViewById(R.id.save_image_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ImageEditingActivity.class.getName(), shadowOf(feather).getNextStartedActivity().getComponent().getClassName());
     }
 }
