@@ -96,7 +96,7 @@ public class StartActivity extends BaseActivity {
         if (savedInstanceState == null)
             PermissionHelper.requestPermissions(currentActivity, () -> AppController.getInstance().onPermissionsGranted());
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         try {
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception e) {
@@ -110,21 +110,21 @@ public class StartActivity extends BaseActivity {
         findViewById(R.id.layoutStart).setOnClickListener(v -> openNextScreen());
 
         // Init Ads
-        bottomAdLayout = (LinearLayout) findViewById(R.id.layoutAdBottom);
-        topAdLayout = (LinearLayout) findViewById(R.id.layoutAdTop);
-        topAdRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAdTop);
+        bottomAdLayout = findViewById(R.id.layoutAdBottom);
+        topAdLayout = findViewById(R.id.layoutAdTop);
+        topAdRecyclerView = findViewById(R.id.recyclerViewAdTop);
         topAdRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false));
-        bottomAdRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewAdBottom);
+        bottomAdRecyclerView = findViewById(R.id.recyclerViewAdBottom);
         bottomAdRecyclerView.setLayoutManager(new GridLayoutManager(currentActivity, 3));
 
         try {
-            SpacingItemDecoration mEdgeDecorator = new SpacingItemDecoration();
-            mEdgeDecorator.setSpacing(5);
-            topAdRecyclerView.addItemDecoration(mEdgeDecorator);
+            SpacingItemDecoration spacingDecoration = new SpacingItemDecoration();
+            spacingDecoration.setSpacing(5);
+            topAdRecyclerView.addItemDecoration(spacingDecoration);
 
-            mEdgeDecorator = new SpacingItemDecoration();
-            mEdgeDecorator.setSpacing(5);
-            bottomAdRecyclerView.addItemDecoration(mEdgeDecorator);
+            spacingDecoration = new SpacingItemDecoration();
+            spacingDecoration.setSpacing(5);
+            bottomAdRecyclerView.addItemDecoration(spacingDecoration);
         } catch (Exception e) {
             // ignored
         }
@@ -145,8 +145,7 @@ public class StartActivity extends BaseActivity {
                             if (AdState.appInfo != null) {
                                 applyConfig();
 
-                                String jsonText = data;
-                                StorageUtil.writeStringToFile(StorageUtil.getHomeAdDataDir(currentActivity), jsonText);
+                                StorageUtil.writeStringToFile(StorageUtil.getHomeAdDataDir(currentActivity), data);
                             }
                         } else {
                             loadCachedConfig();
@@ -171,7 +170,7 @@ public class StartActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             AdManager.getInstance(currentActivity).showAdMobInterstitial(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     startActivity(new Intent(currentActivity, FirstActivity.class)
                             .putExtra("isUpdateAvailable", isUpdateAvailable));
                 }
@@ -205,10 +204,10 @@ public class StartActivity extends BaseActivity {
                         try {
                             if (response.body() != null) {
                                 String data = response.body().string();
-                                UpdateState appsDetails = gson.fromJson(data, UpdateState.class);
+                                UpdateState updateState = gson.fromJson(data, UpdateState.class);
 
                                 ArrayList<UpdateState.VersionInfo> appVersionList;
-                                appVersionList = appsDetails.getVersions();
+                                appVersionList = updateState.getVersions();
                                 if (appVersionList == null || appVersionList.size() == 0) {
                                     // ignored
                                 } else {
@@ -347,13 +346,13 @@ public class StartActivity extends BaseActivity {
         }
 
         public TopAdViewHolder createTopViewHolder(ViewGroup parent, int viewType) {
-            return new StartActivity.TopAdsAdapter.TopAdViewHolder(LayoutInflater.from(context).inflate(R.layout.home_top_ads_adapter_item, parent, false));
+            return new TopAdViewHolder(LayoutInflater.from(context).inflate(R.layout.home_top_ads_adapter_item, parent, false));
         }
 
         void bindTopAd(final TopAdsAdapter.TopAdViewHolder holder, int position) {
-            String adIcon = "http://apps-api.example/" + items.get(position).getTopImage();
+            String adIconUrl = "http://apps-api.example/" + items.get(position).getTopImage();
             try {
-                ImageLoader.getInstance().displayImage(adIcon,
+                ImageLoader.getInstance().displayImage(adIconUrl,
                         holder.appIcon, imageOptions, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -396,9 +395,9 @@ public class StartActivity extends BaseActivity {
             TopAdViewHolder(View itemView) {
                 super(itemView);
 
-                appIcon = (ImageView) itemView.findViewById(R.id.imageAppIcon);
-                appName = (TextView) itemView.findViewById(R.id.txtAppName);
-                adLayout = (RelativeLayout) itemView.findViewById(R.id.layoutAd);
+                appIcon = itemView.findViewById(R.id.imageAppIcon);
+                appName = itemView.findViewById(R.id.txtAppName);
+                adLayout = itemView.findViewById(R.id.layoutAd);
             }
         }
 
@@ -423,9 +422,9 @@ public class StartActivity extends BaseActivity {
         }
 
         void bindBottomAd(final BottomAdViewHolder holder, int position) {
-            String adIcon = "http://apps-api.example/" + items.get(position).getBottomImage();
+            String adIconUrl = "http://apps-api.example/" + items.get(position).getBottomImage();
             try {
-                ImageLoader.getInstance().displayImage(adIcon,
+                ImageLoader.getInstance().displayImage(adIconUrl,
                         holder.appIcon, imageOptions, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -468,9 +467,9 @@ public class StartActivity extends BaseActivity {
             BottomAdViewHolder(View itemView) {
                 super(itemView);
 
-                appIcon = (ImageView) itemView.findViewById(R.id.imageAppIcon);
-                appName = (TextView) itemView.findViewById(R.id.txtAppName);
-                adLayout = (RelativeLayout) itemView.findViewById(R.id.layoutAd);
+                appIcon = itemView.findViewById(R.id.imageAppIcon);
+                appName = itemView.findViewById(R.id.txtAppName);
+                adLayout = itemView.findViewById(R.id.layoutAd);
             }
         }
 
