@@ -12,6 +12,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,13 +23,17 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
@@ -50,7 +57,7 @@ public class ViewAlbumActivity extends BaseActivity {
   private static ViewAlbumActivity instance;
   public static ArrayList<ImageItem> albumImages;
   private static AlbumAdapter adapter;
-  private final int requestCode = 103;
+  private final int viewerRequestCode = 103;
   private boolean openedFromFrames;
   private boolean selectionMode;
   private RelativeLayout noImageLayout;
@@ -62,7 +69,7 @@ public class ViewAlbumActivity extends BaseActivity {
   private MenuItem editMenuItem;
   private MenuItem cancelMenuItem;
   private MenuItem selectAllMenuItem;
-  private android.support.v7.app.ActionBar actionBar;
+  private ActionBar actionBar;
   private int screenWidth;
   private int screenHeight;
   private AlertDialogHelper confirmDialog;
@@ -73,7 +80,7 @@ public class ViewAlbumActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_viewfile);
-    this.getWindow().setFlags(1024, 1024);
+    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.screenWidth = ScreenUtils.getScreenWidth(this);
     this.screenHeight = ScreenUtils.getScreenHeight(this);
 
@@ -87,15 +94,15 @@ public class ViewAlbumActivity extends BaseActivity {
     }
 
     instance = this;
-    Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
-    mToolbar.setTitle("Albums");
-    this.setSupportActionBar(mToolbar);
+    Toolbar toolbar = this.findViewById(R.id.toolbar);
+    toolbar.setTitle("Albums");
+    this.setSupportActionBar(toolbar);
     this.actionBar = this.getSupportActionBar();
     if(this.actionBar != null) {
       this.actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
-    this.recyclerView = (RecyclerView) this.findViewById(R.id.image_recyclerview);
+    this.recyclerView = this.findViewById(R.id.image_recyclerview);
     this.recyclerView.addOnItemTouchListener(new RecyclerItemClickHelper(this, this.recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
       public void onItemClick(int position) {
         if(ViewAlbumActivity.this.selectionMode) {
@@ -108,24 +115,23 @@ public class ViewAlbumActivity extends BaseActivity {
       }
     }));
     this.confirmDialog = new AlertDialogHelper(this);
-    this.snackBarLayout = (RelativeLayout) this.findViewById(R.id.relSnackBar);
-    this.noImageLayout = (RelativeLayout) this.findViewById(R.id.relNoImage);
+    this.snackBarLayout = this.findViewById(R.id.relSnackBar);
+    this.noImageLayout = this.findViewById(R.id.relNoImage);
     this.findViewById(R.id.rel_main).setOnClickListener(view -> {
       if(ViewAlbumActivity.this.selectionMode) {
         ViewAlbumActivity.this.onBackPressed();
       }
 
     });
-    this.fabDelete = (FloatingActionButton) this.findViewById(R.id.imgDelete);
+    this.fabDelete = this.findViewById(R.id.imgDelete);
     this.fabDelete.setVisibility(View.GONE);
-    this.fabDelete = (FloatingActionButton) this.findViewById(R.id.imgDelete);
+    this.fabDelete = this.findViewById(R.id.imgDelete);
     this.fabDelete.setBackgroundTintList(this.getResources().getColorStateList(R.color.color_theme_album));
     this.fabDelete.setOnClickListener(view -> {
       AlertDialogHelper.DialogCallback dialogCallback = new AlertDialogHelper.DialogCallback() {
         public void onPositive() {
           if(ViewAlbumActivity.this.selectedItems.size() > 0) {
-              DeleteImagesTask deleteImagesTask = new DeleteImagesTask();
-              deleteImagesTask.execute();
+              new DeleteImagesTask().execute();
           }
 
         }
@@ -142,7 +148,7 @@ public class ViewAlbumActivity extends BaseActivity {
       this.openPicker();
     });
     this.noImageLayout.setVisibility(View.GONE);
-    this.recyclerView.setLayoutManager(new GridLayoutManager(instance, 3, 1, false));
+    this.recyclerView.setLayoutManager(new GridLayoutManager(instance, 3, GridLayoutManager.VERTICAL, false));
   }
 
   private void openPicker() {
@@ -154,7 +160,7 @@ public class ViewAlbumActivity extends BaseActivity {
         }
 
         AppController.getInstance().reset();
-        this.startActivity((new Intent(instance, PicsSelectActivity.class)).setFlags(335544320));
+        this.startActivity((new Intent(instance, PicsSelectActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         this.finish();
       } catch (Exception e) {
         ;
@@ -167,7 +173,7 @@ public class ViewAlbumActivity extends BaseActivity {
     super.onStart();
 
     try {
-      this.adLayout = (RelativeLayout) this.findViewById(R.id.adView);
+      this.adLayout = this.findViewById(R.id.adView);
       if(NetworkUtils.isNetworkAvailable()) {
         this.loadAd(true, false);
       } else {
@@ -180,27 +186,27 @@ public class ViewAlbumActivity extends BaseActivity {
   }
 
   // Tries the AdMob banner first, then the Facebook banner, then the last fallback banner.
-  private void loadAd(final boolean isAdMobLoaded, final boolean isFacebookLoaded) {
+  private void loadAd(final boolean tryAdMob, final boolean tryFacebook) {
     try {
-      if(isAdMobLoaded) {
+      if(tryAdMob) {
         this.adLayout.addView(AdManager.getInstance(instance).createAdMobBanner(instance, new AdListener() {
-          public void onAdFailedToLoad(int i) {
+          public void onAdFailedToLoad(int errorCode) {
             ViewAlbumActivity.this.loadAd(false, true);
           }
         }));
-      } else if(isFacebookLoaded) {
+      } else if(tryFacebook) {
         this.adLayout.addView(AdManager.getInstance(instance).loadFacebookBanner(instance, new com.facebook.ads.AdListener() {
-          public void onAdLoaded(com.facebook.ads.Ad ad) {
+          public void onAdLoaded(Ad ad) {
           }
 
-          public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+          public void onError(Ad ad, AdError adError) {
             ViewAlbumActivity.this.loadAd(false, false);
           }
 
-          public void onAdClicked(com.facebook.ads.Ad ad) {
+          public void onAdClicked(Ad ad) {
           }
 
-          public void onLoggingImpression(com.facebook.ads.Ad ad) {
+          public void onLoggingImpression(Ad ad) {
           }
         }));
       } else {
@@ -391,14 +397,14 @@ public class ViewAlbumActivity extends BaseActivity {
       }
 
       if(instance.selectedItems.contains(albumImages.get(position))) {
-        holder.frameLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(instance, R.color.color_theme_album));
+        holder.frameLayout.setBackgroundColor(ContextCompat.getColor(instance, R.color.color_theme_album));
       } else {
-        holder.frameLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(instance, android.R.color.transparent));
+        holder.frameLayout.setBackgroundColor(ContextCompat.getColor(instance, android.R.color.transparent));
       }
 
-      com.bumptech.glide.Glide.with(instance).asBitmap().load(path).apply(new RequestOptions().centerCrop()).into(holder.thumbnail);
+      Glide.with(instance).asBitmap().load(path).apply(new RequestOptions().centerCrop()).into(holder.thumbnail);
       holder.clickArea.setOnClickListener(view -> {
-        instance.startActivityForResult((new Intent(instance, ImageViewActivity.class)).putExtra("mPosition", position), 103);
+        instance.startActivityForResult((new Intent(instance, ImageViewActivity.class)).putExtra("mPosition", position), instance.viewerRequestCode);
       });
 
       try {
@@ -416,9 +422,9 @@ public class ViewAlbumActivity extends BaseActivity {
       this.bindItem((AlbumViewHolder)holder, position);
     }
 
-    private void bindItemMenu(Toolbar toolbar, int menu, ItemMenuListener itemMenuListener) {
+    private void bindItemMenu(Toolbar toolbar, int menuRes, ItemMenuListener itemMenuListener) {
       toolbar.getMenu().clear();
-      toolbar.inflateMenu(menu);
+      toolbar.inflateMenu(menuRes);
       toolbar.setOnMenuItemClickListener(itemMenuListener);
     }
 
@@ -436,8 +442,7 @@ public class ViewAlbumActivity extends BaseActivity {
             ConfirmDialogs.showConfirmDialog(ViewAlbumActivity.instance, ViewAlbumActivity.instance.getString(R.string.delete_file), new AlertDialogHelper.DialogCallback() {
               public void onPositive() {
                 ViewAlbumActivity.instance.selectedItems.add(ItemMenuListener.this.item);
-                DeleteImagesTask deleteImagesTask = new DeleteImagesTask();
-                deleteImagesTask.execute();
+                new DeleteImagesTask().execute();
               }
 
               public void onNegative() {
@@ -448,7 +453,7 @@ public class ViewAlbumActivity extends BaseActivity {
             });
             break;
           case R.id.action_set_wallpaper:
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ViewAlbumActivity.instance);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ViewAlbumActivity.instance);
             builder.setTitle("Do You Want to Set Image As Wallpaper?");
             builder.setPositiveButton("Yes", (dialog, which) -> {
               ViewAlbumActivity.instance.setAsWallpaper(this.item);
@@ -501,9 +506,9 @@ public class ViewAlbumActivity extends BaseActivity {
     }
 
     protected Void deleteSelected(Void... voids) {
-      int chunkSize = ViewAlbumActivity.instance.selectedItems.size();
+      int selectedCount = ViewAlbumActivity.instance.selectedItems.size();
 
-      for(int i = 0; i < chunkSize; ++i) {
+      for(int i = 0; i < selectedCount; ++i) {
         File imgFile = new File((ViewAlbumActivity.instance.selectedItems).get(i).getPath());
         AppController.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{imgFile.getAbsolutePath()});
         imgFile.delete();
