@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -73,7 +74,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onSaveFinished(boolean success, boolean isCrop) {
         runOnUiThread(() -> {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(photoSaveActivity,
                     getResources().getString(R.string.save_image), Toast.LENGTH_SHORT).show();
             showAdThenOpenViewer();
@@ -138,23 +139,23 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
 
     private void saveImage() {
         opacityLayout.setVisibility(View.GONE);
-        File image = StorageUtil.createImageFile(this);
-        if (image != null) {
+        File imageFile = StorageUtil.createImageFile(this);
+        if (imageFile != null) {
             if (!isSaving) {
                 isSaving = true;
-                saveBitmapToFile(image);
+                saveBitmapToFile(imageFile);
             }
         } else {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(this,
                     getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void saveBitmapToFile(File file) {
-        Bitmap bm = photoLayout.getBitmap();
+        Bitmap layoutBitmap = photoLayout.getBitmap();
         progressBar.setVisibility(View.VISIBLE);
-        BitmapHolder.bitmap = BitmapHolder.copyBitmap(bm);
+        BitmapHolder.bitmap = BitmapHolder.copyBitmap(layoutBitmap);
         imagePath = file.getAbsolutePath();
         try {
             BitmapHolder.saveBitmap(this, file, BitmapHolder.bitmap, false, false);
@@ -185,7 +186,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_save);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.screenHeight = ScreenUtils.getScreenHeight(this);
 
         try {
@@ -260,7 +261,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
                                 PhotoSaveActivity.this.filterConfig = "";
                                 PhotoSaveActivity.this.currentBitmap = bitmap;
                                 PhotoSaveActivity.this.touchImageView.setImageBitmap(currentBitmap);
-                                PhotoSaveActivity.this.progressBar.setVisibility(8);
+                                PhotoSaveActivity.this.progressBar.setVisibility(View.GONE);
                             });
                         });
                     } catch (Exception e) {
@@ -387,22 +388,22 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
         if (progress == 0) {
             progress = 1;
         }
-        float value = progress / 100.0F;
+        float intensity = progress / 100.0F;
         opacityProgress = progress;
         glSurfaceView.setAlpha(0F);
         PhotoSaveActivity.this.glSurfaceView.post(() -> {
             try {
                 PhotoSaveActivity.this.glSurfaceView.setAlpha(0F);
                 PhotoSaveActivity.this.glSurfaceView.setFilterWithConfig(PhotoSaveActivity.this.filterConfig);
-                if (value != 0.0f) {
-                    PhotoSaveActivity.this.glSurfaceView.setFilterIntensity(value);
+                if (intensity != 0.0f) {
+                    PhotoSaveActivity.this.glSurfaceView.setFilterIntensity(intensity);
                 }
                 glSurfaceView.getResultBitmap(bitmap -> {
                     glSurfaceView.setAlpha(0F);
                     PhotoSaveActivity.this.runOnUiThread(() -> {
                         PhotoSaveActivity.this.glSurfaceView.setAlpha(0F);
                         PhotoSaveActivity.this.touchImageView.setImageBitmap(bitmap);
-                        PhotoSaveActivity.this.progressBar.setVisibility(8);
+                        PhotoSaveActivity.this.progressBar.setVisibility(View.GONE);
                     });
                 });
             } catch (Exception e) {
@@ -413,7 +414,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        if (effectSubLayout.getVisibility() == 0) {
+        if (effectSubLayout.getVisibility() == View.VISIBLE) {
             effectSubLayout.setVisibility(View.GONE);
             opacityLayout.setVisibility(View.GONE);
             showEffectList();
