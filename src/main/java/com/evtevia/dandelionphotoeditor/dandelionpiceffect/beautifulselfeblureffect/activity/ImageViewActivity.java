@@ -110,7 +110,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             findViewById(R.id.llBottom).setBackgroundColor(getResources().getColor(shareColor,null));
 
         }
-        viewPager = (ExtendedViewPager) findViewById(R.id.view_pager_album);
+        viewPager = findViewById(R.id.view_pager_album);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -137,7 +137,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     public void onStart() {
         super.onStart();
         try {
-            adContainer = (RelativeLayout) findViewById(R.id.adView);
+            adContainer = findViewById(R.id.adView);
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     loadAd(true, false);
@@ -188,7 +188,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             } else if (tryAdmob) {
                 AdListener adListener = new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, false);
                     }
                 };
@@ -268,15 +268,15 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
             currentView = inflater.inflate(
                     R.layout.album_pager_item, container, false);
 
-            final ImageView viewToCapture;
-            RelativeLayout mainView = (RelativeLayout) currentView
+            final ImageView photoView;
+            RelativeLayout mainView = currentView
                     .findViewById(R.id.mainView);
-            viewToCapture = new PhotoImageView(
+            photoView = new PhotoImageView(
                     ImageViewActivity.this.getBaseContext());
-            viewToCapture.setLayoutParams(new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-            mainView.addView(viewToCapture);
+            photoView.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            mainView.addView(photoView);
 
             if(ViewAlbumActivity.albumImages !=null){
                 Glide.with(getApplicationContext())
@@ -285,7 +285,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                viewToCapture.setImageBitmap(resource);
+                                photoView.setImageBitmap(resource);
                             }
                         });
              }
@@ -338,7 +338,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.imgShare:
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
 
                 String appName = getResources().getString(R.string.app_name);
@@ -362,7 +362,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
     private void shareToApp(final String packageName, final String appName) {
 
 
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
      if(ViewAlbumActivity.albumImages !=null){
          shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ViewAlbumActivity.albumImages.get(currentPosition).getPath())));
      }
