@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,9 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
@@ -57,9 +60,9 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 if (promoIndex == AdState.appInfo.getAppItems().size())
                     promoIndex = 0;
 
-                String urlThumb = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
+                String promoImageUrl = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
                 try {
-                    ImageLoader.getInstance().loadImage(urlThumb, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(promoImageUrl, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), loadedImage));
@@ -71,8 +74,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String desc = AdState.appInfo.getAppItems().get(promoIndex).getName();
-                promoText.setText(desc);
+                String promoName = AdState.appInfo.getAppItems().get(promoIndex).getName();
+                promoText.setText(promoName);
                 rotateHandler.postDelayed(this, 4000);
             }
         }
@@ -91,7 +94,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     protected void onStart() {
         super.onStart();
         try {
-            nativeAdLayout = (RelativeLayout) this.findViewById(R.id.nativeView);
+            nativeAdLayout = this.findViewById(R.id.nativeView);
             nativeAdLayout.setVisibility(View.VISIBLE);
             if (NetworkUtils.isNetworkAvailable()) {
                 loadAd(true, false, false);
@@ -206,7 +209,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.text_privacy).setOnClickListener(this);
-        snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
+        snackBarLayout = findViewById(R.id.relSnackBar);
 
         findViewById(R.id.linearStart).setOnClickListener(this);
         findViewById(R.id.linearBlurShape).setOnClickListener(this);
@@ -221,27 +224,27 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.layoutPromo).setOnClickListener(this);
         findViewById(R.id.btnBWShape).setOnClickListener(this);
 
-        RelativeLayout promoLayout = (RelativeLayout) findViewById(R.id.llPromo);
+        RelativeLayout promoLayout = findViewById(R.id.llPromo);
         promoLayout.setOnClickListener(this);
 
-        promoText = (TextView) findViewById(R.id.promo_button_text);
+        promoText = findViewById(R.id.promo_button_text);
 
-        LinearLayout moreLayout = (LinearLayout) findViewById(R.id.llMore);
+        LinearLayout moreLayout = findViewById(R.id.llMore);
         moreLayout.setOnClickListener(this);
         findViewById(R.id.btnMore).setOnClickListener(this);
 
-        promoImageSwitcher = (ImageSwitcher) findViewById(R.id.promo_button_image);
+        promoImageSwitcher = findViewById(R.id.promo_button_image);
         if (AdState.appInfo != null && AdState.appInfo.getAppItems() != null && AdState.appInfo.getAppItems().size() != 0) {
             promoImageSwitcher.setFactory(() -> {
-                CircleImageView circleImageView = new CircleImageView(new android.support.v7.view.ContextThemeWrapper(currentActivity, null), null, 0);
+                CircleImageView circleImageView = new CircleImageView(new ContextThemeWrapper(currentActivity, null), null, 0);
                 circleImageView.setClickable(false);
                 circleImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return circleImageView;
             });
 
-            String urlThumb = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
+            String promoImageUrl = "http://media.example/" + AdState.appInfo.getAppItems().get(promoIndex).getImage();
             try {
-                ImageLoader.getInstance().loadImage(urlThumb, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(promoImageUrl, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         promoImageSwitcher.setImageDrawable(new BitmapDrawable(currentActivity.getResources(), loadedImage));
@@ -259,8 +262,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             promoImageSwitcher.setOutAnimation(out);
             promoImageSwitcher.setInAnimation(in);
 
-            String desc = AdState.appInfo.getAppItems().get(promoIndex).getName();
-            promoText.setText(desc);
+            String promoName = AdState.appInfo.getAppItems().get(promoIndex).getName();
+            promoText.setText(promoName);
         } else {
             promoLayout.setVisibility(View.GONE);
             moreLayout.setVisibility(View.VISIBLE);
@@ -293,13 +296,13 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.update_title);
         builder.setMessage(getResources().getString(R.string.getUpdateData));
-        builder.setPositiveButton("Update", (dialog, arg1) -> {
+        builder.setPositiveButton("Update", (dialog, which) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
             AppLauncher.openAppPage(currentActivity, getPackageName());
         });
-        builder.setNegativeButton("No Thanks", (dialog, arg1) -> {
+        builder.setNegativeButton("No Thanks", (dialog, which) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
@@ -318,58 +321,58 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // Each ad source falls back to the next one when it fails to load
-    private void loadAd(final boolean startApp, final boolean facebook, final boolean admob) {
+    private void loadAd(final boolean tryNativeAd, final boolean tryFacebookBanner, final boolean tryAdMobBanner) {
         try {
-            if (startApp) {
-                AdManager.getInstance(currentActivity).loadNativeAd(currentActivity, nativeAdLayout, new com.facebook.ads.NativeAdListener() {
+            if (tryNativeAd) {
+                AdManager.getInstance(currentActivity).loadNativeAd(currentActivity, nativeAdLayout, new NativeAdListener() {
                     @Override
-                    public void onError(com.facebook.ads.Ad ad, AdError error) {
+                    public void onError(Ad ad, AdError error) {
                         loadAd(false, true, false);
                     }
 
                     @Override
-                    public void onAdLoaded(com.facebook.ads.Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                     }
 
                     @Override
-                    public void onAdClicked(com.facebook.ads.Ad ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
 
                     @Override
-                    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
+                    public void onMediaDownloaded(Ad ad) {
 
                     }
                 });
-            } else if (facebook) {
+            } else if (tryFacebookBanner) {
                 nativeAdLayout.addView(AdManager.getInstance(currentActivity).loadFacebookBanner(currentActivity, new com.facebook.ads.AdListener() {
                     @Override
-                    public void onError(com.facebook.ads.Ad ad, AdError error) {
+                    public void onError(Ad ad, AdError error) {
                         loadAd(false, false, true);
                     }
 
                     @Override
-                    public void onAdLoaded(com.facebook.ads.Ad ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void onAdClicked(com.facebook.ads.Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void onLoggingImpression(com.facebook.ads.Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 }));
-            } else if (admob) {
+            } else if (tryAdMobBanner) {
                 nativeAdLayout.addView(AdManager.getInstance(currentActivity).createAdMobBanner(currentActivity, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, false, false);
                     }
                 }));
