@@ -47,33 +47,33 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
         screenWidth = dm.widthPixels;
 
         self = this;
-        LinearLayout btnBack = (LinearLayout) findViewById(R.id.btn_back);
-        innerLabel = (TextView) findViewById(R.id.txt_inside);
-        outerLabel = (TextView) findViewById(R.id.txt_outside);
-        widthContainer = (LinearLayout) findViewById(R.id.width_container);
-        thresholdContainer = (LinearLayout) findViewById(R.id.threshold_container);
-        ImageView resetButton = (ImageView) findViewById(R.id.resetBtn);
-        zoomButton = (ImageView) findViewById(R.id.zoomBtn);
-        LinearLayout undoButton = (LinearLayout) findViewById(R.id.undoBtn);
-        LinearLayout redoButton = (LinearLayout) findViewById(R.id.redoBtn);
-        LinearLayout saveButton = (LinearLayout) findViewById(R.id.saveBtn);
-        brushButton = (LinearLayout) findViewById(R.id.btn_brush);
-        eraseButton = (ImageView) findViewById(R.id.eraseBtn);
-        targetAreaButton = (ImageView) findViewById(R.id.targetAreaBtn);
-        restoreButton = (ImageView) findViewById(R.id.restoreBtn);
-        extractButton = (ImageView) findViewById(R.id.btn_extract);
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
+        LinearLayout btnBack = findViewById(R.id.btn_back);
+        innerLabel = findViewById(R.id.txt_inside);
+        outerLabel = findViewById(R.id.txt_outside);
+        widthContainer = findViewById(R.id.width_container);
+        thresholdContainer = findViewById(R.id.threshold_container);
+        ImageView resetButton = findViewById(R.id.resetBtn);
+        zoomButton = findViewById(R.id.zoomBtn);
+        LinearLayout undoButton = findViewById(R.id.undoBtn);
+        LinearLayout redoButton = findViewById(R.id.redoBtn);
+        LinearLayout saveButton = findViewById(R.id.saveBtn);
+        brushButton = findViewById(R.id.btn_brush);
+        eraseButton = findViewById(R.id.eraseBtn);
+        targetAreaButton = findViewById(R.id.targetAreaBtn);
+        restoreButton = findViewById(R.id.restoreBtn);
+        extractButton = findViewById(R.id.btn_extract);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        offsetSeekBar = findViewById(R.id.offsetSeekBar);
         offsetSeekBar.setOnSeekBarChangeListener(new OffsetListener());
-        thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
+        thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
         widthSeekBar.setOnSeekBarChangeListener(new RadiusListener());
         thresholdSeekBar.setOnSeekBarChangeListener(new ThresholdListener());
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        cutButtons = (LinearLayout) findViewById(R.id.lin_cut_btn);
-        sizeContainer = (LinearLayout) findViewById(R.id.size_seek);
-        offsetContainer = (LinearLayout) findViewById(R.id.offset_seek);
-        RelativeLayout outsideButton = (RelativeLayout) findViewById(R.id.outside_cut_lay);
-        RelativeLayout insideButton = (RelativeLayout) findViewById(R.id.inside_cut_lay);
+        mainLayout = findViewById(R.id.main_rel);
+        cutButtons = findViewById(R.id.lin_cut_btn);
+        sizeContainer = findViewById(R.id.size_seek);
+        offsetContainer = findViewById(R.id.offset_seek);
+        RelativeLayout outsideButton = findViewById(R.id.outside_cut_lay);
+        RelativeLayout insideButton = findViewById(R.id.inside_cut_lay);
 
 
         mainLayout.post(() -> {
