@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -29,9 +31,9 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 
 public class FeatherActivity extends Activity implements View.OnClickListener {
 
-    private InterstitialAd adInstance;
+    private InterstitialAd facebookInterstitial;
 
-    private Bitmap maskBitmap;
+    private Bitmap pictureCopy;
 
     private Bitmap tempBitmap = null;
     private FeatherActivity context;
@@ -44,19 +46,19 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feather);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = FeatherActivity.this;
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_img_back).setOnClickListener(this);
         findViewById(R.id.save_layout).setOnClickListener(this);
         findViewById(R.id.save_image_btn).setOnClickListener(this);
-        mainImage = (ImageView) findViewById(R.id.main_img);
+        mainImage = findViewById(R.id.main_img);
         try {
-            maskBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            pictureCopy = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             previewBitmap = BitmapHolder.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        } catch (Exception th) {
-            th.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -69,23 +71,23 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        SeekBar skb_line = (SeekBar) findViewById(R.id.seek_bar);
-        skb_line.setProgress(1);
-        skb_line.setOnSeekBarChangeListener(new SeekBarListener());
+        SeekBar featherSeekBar = findViewById(R.id.seek_bar);
+        featherSeekBar.setProgress(1);
+        featherSeekBar.setOnSeekBarChangeListener(new SeekBarListener());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
 
-        adInstance = AdManager.getInstance(context).createFacebookInterstitial(context);
+        facebookInterstitial = AdManager.getInstance(context).createFacebookInterstitial(context);
     }
 
     // Shows an interstitial on every fifth save when online, otherwise navigates directly.
     private void showAdThenNavigate() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adCounter == 4 && adInstance.isAdLoaded()) {
-                AdManager.getInstance(context).attachInterstitialListener(adInstance, new InterstitialAdListener() {
+            if (AdManager.adCounter == 4 && facebookInterstitial.isAdLoaded()) {
+                AdManager.getInstance(context).attachInterstitialListener(facebookInterstitial, new InterstitialAdListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
                     }
@@ -175,28 +177,27 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     }
 
     // Clips the image to the expanded blurred edge, then clips that result to the shrunk blurred edge.
-    private Bitmap composeFeatheredBitmap(Bitmap main, int blurRadius) {
+    private Bitmap composeFeatheredBitmap(Bitmap picture, int blurRadius) {
         try {
             Bitmap resultBitmap = null;
-            Bitmap mask = Bitmap.createBitmap(main.getWidth(), main.getHeight(), main.getConfig());
-            maskBitmap = Bitmap.createScaledBitmap(this.maskBitmap, main.getWidth(), main.getHeight(), false);
-            Bitmap[] blurredMasks = createBlurMasks(main, blurRadius);
+            Bitmap expandedClip = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), picture.getConfig());
+            pictureCopy = Bitmap.createScaledBitmap(this.pictureCopy, picture.getWidth(), picture.getHeight(), false);
+            Bitmap[] blurredMasks = createBlurMasks(picture, blurRadius);
             Canvas canvas = new Canvas();
-            canvas.setBitmap(mask);
+            canvas.setBitmap(expandedClip);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             canvas.drawBitmap(blurredMasks[1], 0, 0, paint);
-            PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-            paint.setXfermode(mode);
-            canvas.drawBitmap(maskBitmap, 0, 0, paint);
-            resultBitmap = Bitmap.createBitmap(main.getWidth(), main.getHeight(), main.getConfig());
-            Canvas canvas2 = new Canvas();
-            canvas2.setBitmap(resultBitmap);
-            Paint paint2 = new Paint();
-            paint2.setAntiAlias(true);
-            canvas2.drawBitmap(blurredMasks[0], 0, 0, paint2);
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas2.drawBitmap(mask, 0, 0, paint2);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(pictureCopy, 0, 0, paint);
+            resultBitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), picture.getConfig());
+            Canvas resultCanvas = new Canvas();
+            resultCanvas.setBitmap(resultBitmap);
+            Paint resultPaint = new Paint();
+            resultPaint.setAntiAlias(true);
+            resultCanvas.drawBitmap(blurredMasks[0], 0, 0, resultPaint);
+            resultPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            resultCanvas.drawBitmap(expandedClip, 0, 0, resultPaint);
             blurredMasks[0].recycle();
             blurredMasks[1].recycle();
             return resultBitmap;
@@ -206,41 +207,41 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private Bitmap[] createBlurMasks(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap extractAlpha = bitmap.extractAlpha();
+    private Bitmap[] createBlurMasks(Bitmap bitmap, int blurRadius) {
+        Bitmap blurredAlpha = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap alpha = bitmap.extractAlpha();
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
+        canvas.setBitmap(blurredAlpha);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter((float) i, BlurMaskFilter.Blur.NORMAL));
-        canvas.drawBitmap(extractAlpha, 0.0f, 0.0f, paint);
-        return new Bitmap[]{shrinkBitmap(createBitmap, i), expandBitmap(createBitmap, i)};
+        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+        canvas.drawBitmap(alpha, 0.0f, 0.0f, paint);
+        return new Bitmap[]{shrinkBitmap(blurredAlpha, blurRadius), expandBitmap(blurredAlpha, blurRadius)};
     }
 
-    private Bitmap shrinkBitmap(Bitmap bitmap, int intValue) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (intValue * 2), bitmap.getHeight() - (intValue * 2), true);
+    private Bitmap shrinkBitmap(Bitmap bitmap, int margin) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (margin * 2), bitmap.getHeight() - (margin * 2), true);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(createScaledBitmap, (float) intValue, (float) intValue, (Paint) null);
-        return createBitmap;
+        canvas.setBitmap(result);
+        canvas.drawBitmap(scaled, margin, margin, null);
+        return result;
     }
 
-    private Bitmap expandBitmap(Bitmap bitmap, int intValue) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + (intValue * 2), bitmap.getHeight() + (intValue * 2), true);
+    private Bitmap expandBitmap(Bitmap bitmap, int margin) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() + (margin * 2), bitmap.getHeight() + (margin * 2), true);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(createScaledBitmap, (float) (intValue * -1), (float) (intValue * -1), (Paint) null);
-        return createBitmap;
+        canvas.setBitmap(result);
+        canvas.drawBitmap(scaled, margin * -1, margin * -1, null);
+        return result;
     }
 
     @Override
     protected void onDestroy() {
-        if (maskBitmap != null) {
-            maskBitmap.recycle();
-            maskBitmap = null;
+        if (pictureCopy != null) {
+            pictureCopy.recycle();
+            pictureCopy = null;
         }
 
         if (tempBitmap != null) {
@@ -257,7 +258,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         if (backgroundDrawable != null) {
             backgroundDrawable.draw(canvas);
         } else {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         view.draw(canvas);
         BitmapHolder.selectedBitmap = snapshotBitmap;
@@ -266,8 +267,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (i != 0) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (progress != 0) {
                 try {
                     applyBlurInBackground(BitmapHolder.originalBitmap, seekBar.getProgress());
                 } catch (Exception ignored) {
