@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -54,12 +55,12 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_apps_hub);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         hostActivity = this;
-        Toolbar actionBarToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(actionBarToolbar);
-        android.support.v7.app.ActionBar appCompatActionBar = getSupportActionBar();
-        if (appCompatActionBar != null) {
-            appCompatActionBar.setDisplayShowHomeEnabled(true);
-            appCompatActionBar.setDisplayShowTitleEnabled(false);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         findViewById(R.id.img_home).setOnClickListener(this);
@@ -82,13 +83,13 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.body() != null) {
-                                String str = response.body().string();
-                                appsData = new Gson().fromJson(str, AppsData.class);
+                                String json = response.body().string();
+                                appsData = new Gson().fromJson(json, AppsData.class);
                                 if (appsData != null)
                                     populateTabs(viewPager);
                                 else
                                     showNoData();
-                                StorageUtil.writeStringToFile(StorageUtil.getStoreAdDataDir(hostActivity), str);
+                                StorageUtil.writeStringToFile(StorageUtil.getStoreAdDataDir(hostActivity), json);
                             } else
                                 loadCachedApps();
                         } catch (Exception e) {
@@ -118,9 +119,9 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
 
             // read the whole file line by line
             StringBuilder jsonString = new StringBuilder();
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
-                jsonString.append(mLine).append("\n");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                jsonString.append(line).append("\n");
             }
 
             appsData = new Gson().fromJson(jsonString.toString(), AppsData.class);
@@ -216,8 +217,8 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         private ArrayList<Fragment> fragments = new ArrayList<>();
         private ArrayList<String> titles = new ArrayList<>();
 
-        TabPagerAdapter(FragmentManager m) {
-            super(m);
+        TabPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
@@ -230,8 +231,8 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
             return fragments.size();
         }
 
-        void addFragment(Fragment baseFragment, String title) {
-            fragments.add(baseFragment);
+        void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
             titles.add(title);
         }
 
