@@ -13,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppInfo;
@@ -49,7 +52,7 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
 
         activity = this;
 
-        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_loading_full)
                 .showImageForEmptyUri(R.drawable.no_image_full).showImageOnFail(R.drawable.no_image_full)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
@@ -82,14 +85,14 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
             return false;
         });
 
-        iconView = (ImageView) findViewById(R.id.imgAppIcon);
-        TextView appName = (TextView) findViewById(R.id.txtAppName);
-        bannerView = (ImageView) findViewById(R.id.imgAppBanner);
-        TextView rating = (TextView) findViewById(R.id.txtRating);
-        TextView installs = (TextView) findViewById(R.id.txtInstalls);
-        TextView description1 = (TextView) findViewById(R.id.txtDescription1);
-        TextView description2 = (TextView) findViewById(R.id.txtDescription2);
-        LinearLayout btnClose = (LinearLayout) findViewById(R.id.btnClose);
+        iconView = findViewById(R.id.imgAppIcon);
+        TextView appName = findViewById(R.id.txtAppName);
+        bannerView = findViewById(R.id.imgAppBanner);
+        TextView rating = findViewById(R.id.txtRating);
+        TextView installs = findViewById(R.id.txtInstalls);
+        TextView description1 = findViewById(R.id.txtDescription1);
+        TextView description2 = findViewById(R.id.txtDescription2);
+        LinearLayout btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(this);
 
         if (adItem != null) {
@@ -97,7 +100,7 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
                 String iconUrl = "http://media.example/" + adItem.getIcon();
                 try {
                     ImageLoader.getInstance().loadImage(iconUrl,
-                            options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                            options, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
@@ -115,7 +118,7 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view,
-                                              com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                              FailReason failReason) {
                                 }
                             });
                 } catch (OutOfMemoryError | Exception ignored) {
@@ -131,7 +134,7 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
 
                 try {
                     ImageLoader.getInstance().loadImage(bannerUrl,
-                            options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                            options, new SimpleImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view,
@@ -150,7 +153,7 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view,
-                                              com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                              FailReason failReason) {
                                 }
                             });
                 } catch (OutOfMemoryError | Exception ignored) {
@@ -160,21 +163,21 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
             rating.setText(adItem.getRating());
             installs.setText(adItem.getInstalls());
 
-            String[] words = adItem.getDescription().split("\\.");
-            if (words.length == 1) {
+            String[] sentences = adItem.getDescription().split("\\.");
+            if (sentences.length == 1) {
                 description1.setVisibility(View.GONE);
-                description2.setText(words[0]);
+                description2.setText(sentences[0]);
             } else {
-                for (int i = 0; i < words.length; i++) {
+                for (int i = 0; i < sentences.length; i++) {
                     if (i == 0) {
-                        if (!words[0].isEmpty()) {
-                            description1.setText(words[0]);
+                        if (!sentences[0].isEmpty()) {
+                            description1.setText(sentences[0]);
                         } else {
                             description1.setVisibility(View.GONE);
                         }
                     } else {
-                        if (!words[1].isEmpty()) {
-                            description2.setText(words[1]);
+                        if (!sentences[1].isEmpty()) {
+                            description2.setText(sentences[1]);
                         } else {
                             description2.setVisibility(View.GONE);
                         }
