@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -72,15 +73,15 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shape_blur);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         baseBitmap = BitmapHolder.selectedBitmap;
         resultBitmap = baseBitmap;
-        previewView = (ImageView) findViewById(R.id.myTouchView1);
+        previewView = findViewById(R.id.myTouchView1);
         previewView.setImageBitmap(resultBitmap);
-        shapeRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewShape);
+        shapeRecyclerView = findViewById(R.id.recyclerViewShape);
         shapeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         findViewById(R.id.moreShapeView).setOnClickListener(this);
         findViewById(R.id.imgSave).setOnClickListener(this);
@@ -88,7 +89,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
         // Loads the chosen shape's mask (its image) and frame (its second image), composes the picture
         // and closes the shape list if it is open.
-        shapeSelectListener = (imageId, imagePath, secondaryPath, selectedFromList) -> {
+        shapeSelectListener = (position, imagePath, secondaryPath, selectedFromList) -> {
             Bitmap mask = null;
             Bitmap frame = null;
             try {
