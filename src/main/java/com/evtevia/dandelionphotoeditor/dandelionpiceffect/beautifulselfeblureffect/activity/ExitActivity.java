@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.recycler.item.decoration.SpacingItemDecoration;
@@ -56,9 +57,9 @@ public class ExitActivity extends AppCompatActivity implements NetworkUtils.Netw
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        noNetworkLabel = (TextView) findViewById(R.id.noNetworkText);
+        noNetworkLabel = findViewById(R.id.noNetworkText);
 
         if (NetworkUtils.isNetworkAvailable()) {
             noNetworkLabel.setVisibility(View.GONE);
@@ -78,16 +79,16 @@ public class ExitActivity extends AppCompatActivity implements NetworkUtils.Netw
             Process.killProcess(Process.myPid());
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewAds);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewAds);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         AdListAdapter adsAdapter = new AdListAdapter(this);
 
         recyclerView.setAdapter(adsAdapter);
         try {
-            SpacingItemDecoration autoPlayListener = new SpacingItemDecoration();
-            recyclerView.addItemDecoration(autoPlayListener);
-            autoPlayListener.setSpacing(2);
+            SpacingItemDecoration spacingDecoration = new SpacingItemDecoration();
+            recyclerView.addItemDecoration(spacingDecoration);
+            spacingDecoration.setSpacing(2);
         } catch (Exception ignored) {
         }
 
