@@ -170,21 +170,21 @@ public class AdManager extends AppConstants {
                     nativeBannerAd.unregisterView();
 
                     LayoutInflater inflater = LayoutInflater.from(context);
-                    View adView = inflater.inflate(R.layout.native_banner_ad_unit, container, false);
-                    container.addView(adView);
+                    View adUnit = inflater.inflate(R.layout.native_banner_ad_unit, container, false);
+                    container.addView(adUnit);
 
                     container.setVisibility(View.VISIBLE);
 
 
-                    RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+                    RelativeLayout adChoicesContainer = adUnit.findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
 
-                    TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
-                    TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
-                    TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
-                    AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
-                    Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+                    TextView nativeAdTitle = adUnit.findViewById(R.id.native_ad_title);
+                    TextView nativeAdSocialContext = adUnit.findViewById(R.id.native_ad_social_context);
+                    TextView sponsoredLabel = adUnit.findViewById(R.id.native_ad_sponsored_label);
+                    AdIconView nativeAdIconView = adUnit.findViewById(R.id.native_icon_view);
+                    Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
 
                     nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                     nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
@@ -196,7 +196,7 @@ public class AdManager extends AppConstants {
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(nativeAdCallToAction);
 
-                    nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
+                    nativeBannerAd.registerViewForInteraction(adUnit, nativeAdIconView, clickableViews);
 
                     nativeBannerAd.isAdLoaded();
 
@@ -231,7 +231,7 @@ public class AdManager extends AppConstants {
         return facebookInterstitialAd;
     }
 
-    public com.facebook.ads.InterstitialAd attachInterstitialListener(final com.facebook.ads.InterstitialAd facebookInterstitial, final InterstitialAdListener listener) {
+    public com.facebook.ads.InterstitialAd attachInterstitialListener(final com.facebook.ads.InterstitialAd interstitialAd, final InterstitialAdListener listener) {
         InterstitialAdListener facebookInterstitialListener = new InterstitialAdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
@@ -260,17 +260,17 @@ public class AdManager extends AppConstants {
 
             @Override
             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                facebookInterstitial.loadAd();
+                interstitialAd.loadAd();
                 listener.onInterstitialDismissed(ad);
             }
         };
-        facebookInterstitial.setAdListener(facebookInterstitialListener);
-        return facebookInterstitial;
+        interstitialAd.setAdListener(facebookInterstitialListener);
+        return interstitialAd;
     }
 
     public com.facebook.ads.AdView loadFacebookBanner(Context context, final com.facebook.ads.AdListener listener) {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        com.facebook.ads.AdListener adEventListener = new com.facebook.ads.AdListener() {
+        com.facebook.ads.AdListener bannerListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 listener.onError(ad, adError);
@@ -291,14 +291,14 @@ public class AdManager extends AppConstants {
                 listener.onLoggingImpression(ad);
             }
         };
-        adView.setAdListener(adEventListener);
+        adView.setAdListener(bannerListener);
         adView.loadAd();
         return adView;
     }
 
     public com.facebook.ads.AdView loadFacebookRectangleBanner(Context context, final com.facebook.ads.AdListener listener) {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_RECTANGLE_PLACEMENT_ID", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
-        com.facebook.ads.AdListener adEventListener = new com.facebook.ads.AdListener() {
+        com.facebook.ads.AdListener bannerListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 listener.onError(ad, adError);
@@ -319,7 +319,7 @@ public class AdManager extends AppConstants {
                 listener.onLoggingImpression(ad);
             }
         };
-        adView.setAdListener(adEventListener);
+        adView.setAdListener(bannerListener);
         adView.loadAd();
         return adView;
     }
@@ -335,8 +335,8 @@ public class AdManager extends AppConstants {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                listener.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -379,8 +379,8 @@ public class AdManager extends AppConstants {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    listener.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    listener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -448,8 +448,8 @@ public class AdManager extends AppConstants {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                listener.onRewardedVideoAdFailedToLoad(i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                listener.onRewardedVideoAdFailedToLoad(errorCode);
             }
 
             @Override
