@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,8 +48,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
 
     public static AdjustmentFragment newInstance() {
-        AdjustmentFragment fragment = new AdjustmentFragment();
-        return fragment;
+        return new AdjustmentFragment();
     }
 
     private ImageGLSurfaceView glSurfaceView;
@@ -58,23 +58,23 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     private ImageView previewImageView;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private LinearLayout optionsLayout_a, optionsLayout_b;
-    private Bitmap inputBitmap;
+    private LinearLayout mainSliderLayout, secondSliderLayout;
+    private Bitmap editedBitmap;
     // The image the selected adjustment is applied to: the result of the adjustments chosen before it
     private Bitmap baseBitmap;
     private int selectedAdjustment = -1;
-    private VerticalSeekBar seekBar_a,seekBar_b;
+    private VerticalSeekBar mainSeekBar,secondSeekBar;
     private int screenHeight;
-    private TextView effectText_a, effectText_b;
+    private TextView mainSliderLabel, secondSliderLabel;
     private boolean isSliderMode;
-    private boolean isCropMode;
+    private boolean isFlipMode;
     private boolean isBrightnessMode;
     private boolean isSaturationMode;
     private boolean isContrastMode;
     private boolean isWarmthMode;
     private boolean isExposureMode;
     private boolean isHueMode;
-    private boolean isSharpenMode;
+    private boolean isSketchMode;
     private boolean isShadowMode;
     private boolean isVignetteMode;
     private int intensity;
@@ -105,13 +105,13 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             R.string.txt_shadow,
             R.string.txt_vignette};
 
-    private int flipMode_Vertical = 1;
-    private int flipMode_Horizontal = 2;
-    private  int flileMode = flipMode_Horizontal;
+    private int flipVertical = 1;
+    private int flipHorizontal = 2;
+    private  int flipMode = flipHorizontal;
 
     private int brightnessValue = 25;
     private  int saturationValue = 25;
-    private  int constrastValue = 25;
+    private  int contrastValue = 25;
     private int warmthValue = 25;
     private  int exposureValue = 25;
     private int shadowValue = 1;
@@ -126,8 +126,8 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.imgAdjustDone) {
-            if (inputBitmap != null) {
-                ImageEditingActivity.sourceBitmap = inputBitmap;
+            if (editedBitmap != null) {
+                ImageEditingActivity.sourceBitmap = editedBitmap;
                 notifyAdjustDone();
             } else {
                 Toast.makeText(activity, "Please Do Adjustment First", Toast.LENGTH_SHORT).show();
@@ -157,10 +157,10 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_adjustment, container, false);
-        seekBar_a = view.findViewById(R.id.adjustOpacity);
-        seekBar_a.setMax(50);
-        seekBar_a.setProgress(25);
-        seekBar_a.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mainSeekBar = view.findViewById(R.id.adjustOpacity);
+        mainSeekBar.setMax(50);
+        mainSeekBar.setProgress(25);
+        mainSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -169,10 +169,10 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
                 } else if (isSaturationMode) {
                     saturationValue = seekBar.getProgress();
                 } else if (isContrastMode) {
-                    constrastValue = seekBar.getProgress();
+                    contrastValue = seekBar.getProgress();
                 } else if (isWarmthMode) {
                     warmthValue = seekBar.getProgress();
-                } else if (isSharpenMode) {
+                } else if (isSketchMode) {
                     sketchValue = seekBar.getProgress();
                 } else if (isExposureMode) {
                     exposureValue = seekBar.getProgress();
@@ -206,10 +206,10 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
                 }
             }
         });
-        seekBar_b = (VerticalSeekBar) view.findViewById(R.id.adjustHighlightOpacity);
-        seekBar_b.setMax(50);
-        seekBar_b.setProgress(25);
-        seekBar_b.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        secondSeekBar = view.findViewById(R.id.adjustHighlightOpacity);
+        secondSeekBar.setMax(50);
+        secondSeekBar.setProgress(25);
+        secondSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -228,22 +228,22 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
         });
-        CustomRelativeLayout snackView = (CustomRelativeLayout) view.findViewById(R.id.relSnackBar);
+        CustomRelativeLayout snackView = view.findViewById(R.id.relSnackBar);
         snackView.setOnTouchListener((v, event) -> {
 
-            float usedY = event.getY();
-            int scaledValue = (int) ((usedY / screenHeight) * seekBar_a.getMax());
+            float touchY = event.getY();
+            int scaledValue = (int) ((touchY / screenHeight) * mainSeekBar.getMax());
             if (scaledValue == 0) {
                 scaledValue = 1;
             }
             if (isSliderMode) {
-                seekBar_a.setProgress(scaledValue);
+                mainSeekBar.setProgress(scaledValue);
             } else {
-                seekBar_b.setProgress(scaledValue);
+                secondSeekBar.setProgress(scaledValue);
             }
 
             int action = event.getAction();
@@ -256,10 +256,10 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
                         } else if (isSaturationMode) {
                             saturationValue = scaledValue;
                         } else if (isContrastMode) {
-                            constrastValue = scaledValue;
+                            contrastValue = scaledValue;
                         } else if (isWarmthMode) {
                             warmthValue = scaledValue;
-                        } else if (isSharpenMode) {
+                        } else if (isSketchMode) {
                             sketchValue = scaledValue;
                         } else if (isExposureMode) {
                             exposureValue = scaledValue;
@@ -293,39 +293,39 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
         });
 
         // A view recreated on rotation keeps the adjustments made so far
-        if (inputBitmap == null)
-            inputBitmap = ImageEditingActivity.sourceBitmap;
+        if (editedBitmap == null)
+            editedBitmap = ImageEditingActivity.sourceBitmap;
 
         glSurfaceView = view.findViewById(R.id.imageGlSurfaceView);
         glSurfaceView.setSurfaceCreatedCallback(() -> activity.runOnUiThread(() -> {
             glSurfaceView.setAlpha(0.0f);
-            glSurfaceView.setImageBitmap(inputBitmap);
+            glSurfaceView.setImageBitmap(editedBitmap);
 
             // Display the first effect configuration as default.
             glSurfaceView.setFilterWithConfig(FilterConfigs.configs[0]);
         }));
         glSurfaceView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        previewImageView = (ImageView) view.findViewById(R.id.myTouchView1);
-        previewImageView.setImageBitmap(inputBitmap);
+        previewImageView = view.findViewById(R.id.myTouchView1);
+        previewImageView.setImageBitmap(editedBitmap);
         previewImageView.setScaleX(1.0f);
         previewImageView.setScaleY(1.0f);
         previewImageView.invalidate();
 
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewAdjust);
+        recyclerView = view.findViewById(R.id.recyclerViewAdjust);
         recyclerView.setLayoutManager(layoutManager);
-        optionsLayout_a = (LinearLayout) view.findViewById(R.id.layoutAdjustOpacity);
-        optionsLayout_a.setVisibility(View.GONE);
+        mainSliderLayout = view.findViewById(R.id.layoutAdjustOpacity);
+        mainSliderLayout.setVisibility(View.GONE);
 
-        optionsLayout_b = (LinearLayout) view.findViewById(R.id.layoutAdjustHighlightOpacity);
-        optionsLayout_b.setVisibility(View.GONE);
-        effectText_a = (TextView) view.findViewById(R.id.txtFunName1);
-        effectText_b = (TextView) view.findViewById(R.id.txtFunName2);
-        ImageButton selectFilterButton = (ImageButton) view.findViewById(R.id.imgAdjustDone);
-        selectFilterButton.setOnClickListener(this);
+        secondSliderLayout = view.findViewById(R.id.layoutAdjustHighlightOpacity);
+        secondSliderLayout.setVisibility(View.GONE);
+        mainSliderLabel = view.findViewById(R.id.txtFunName1);
+        secondSliderLabel = view.findViewById(R.id.txtFunName2);
+        ImageButton doneButton = view.findViewById(R.id.imgAdjustDone);
+        doneButton.setOnClickListener(this);
 
 
         setupBottomAdapter();
@@ -364,132 +364,132 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     private void selectAdjustment(int position) {
         if (position != selectedAdjustment) {
             selectedAdjustment = position;
-            baseBitmap = inputBitmap;
+            baseBitmap = editedBitmap;
             glSurfaceView.setImageBitmap(baseBitmap);
         }
         switch (position) {
             case 0:
-                setAdjustmentSelection();
-                flileMode = flipMode_Horizontal;
-                isCropMode = true;
+                clearAdjustmentModes();
+                flipMode = flipHorizontal;
+                isFlipMode = true;
                 isSliderMode = false;
-                optionsLayout_a.setVisibility(View.GONE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.GONE);
+                secondSliderLayout.setVisibility(View.GONE);
                 refreshPreview();
                 break;
 
             case 1:
-                setAdjustmentSelection();
-                flileMode = flipMode_Vertical;
-                isCropMode = true;
+                clearAdjustmentModes();
+                flipMode = flipVertical;
+                isFlipMode = true;
                 isSliderMode = false;
-                optionsLayout_a.setVisibility(View.GONE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.GONE);
+                secondSliderLayout.setVisibility(View.GONE);
                 refreshPreview();
                 break;
 
             case 2:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isBrightnessMode = true;
-                seekBar_a.setProgress(brightnessValue);
+                mainSeekBar.setProgress(brightnessValue);
                 isSliderMode = true;
-                effectText_a.setText(getString(R.string.txt_brightness));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSliderLabel.setText(getString(R.string.txt_brightness));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
                 break;
             case 3:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isSaturationMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(saturationValue);
-                effectText_a.setText(getString(R.string.txt_saturation));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSeekBar.setProgress(saturationValue);
+                mainSliderLabel.setText(getString(R.string.txt_saturation));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
                 break;
             case 4:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isContrastMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(constrastValue);
-                effectText_a.setText(getString(R.string.txt_contrast));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSeekBar.setProgress(contrastValue);
+                mainSliderLabel.setText(getString(R.string.txt_contrast));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
                 break;
             case 5:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isWarmthMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(warmthValue);
-                effectText_a.setText(getString(R.string.txt_warmth));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSeekBar.setProgress(warmthValue);
+                mainSliderLabel.setText(getString(R.string.txt_warmth));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
                 break;
             case 6:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isExposureMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(exposureValue);
-                effectText_a.setText(getString(R.string.txt_exposure));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSeekBar.setProgress(exposureValue);
+                mainSliderLabel.setText(getString(R.string.txt_exposure));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
                 break;
             case 7:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isHueMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(hueValue);
-                effectText_a.setText(getString(R.string.txt_hue));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSeekBar.setProgress(hueValue);
+                mainSliderLabel.setText(getString(R.string.txt_hue));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
                 break;
             case 8:
-                setAdjustmentSelection();
-                isSharpenMode = true;
+                clearAdjustmentModes();
+                isSketchMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(sketchValue);
-                effectText_a.setText(getString(R.string.txt_sketch));
-                effectText_b.setVisibility(View.GONE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                optionsLayout_b.setVisibility(View.GONE);
+                mainSeekBar.setProgress(sketchValue);
+                mainSliderLabel.setText(getString(R.string.txt_sketch));
+                secondSliderLabel.setVisibility(View.GONE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLayout.setVisibility(View.GONE);
 
 
                 break;
             case 9:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isShadowMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(shadowValue);
-                seekBar_b.setProgress(highlightValue);
-                optionsLayout_b.setVisibility(View.VISIBLE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
-                effectText_a.setText(getString(R.string.txt_shadow));
-                effectText_b.setText(getString(R.string.txt_highlight));
-                effectText_b.setVisibility(View.VISIBLE);
+                mainSeekBar.setProgress(shadowValue);
+                secondSeekBar.setProgress(highlightValue);
+                secondSliderLayout.setVisibility(View.VISIBLE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
+                mainSliderLabel.setText(getString(R.string.txt_shadow));
+                secondSliderLabel.setText(getString(R.string.txt_highlight));
+                secondSliderLabel.setVisibility(View.VISIBLE);
 
                 break;
             case 10:
-                setAdjustmentSelection();
+                clearAdjustmentModes();
                 isVignetteMode = true;
                 isSliderMode = true;
-                seekBar_a.setProgress(vignetteValue);
-                seekBar_b.setProgress(vignetteRange);
-                effectText_a.setText(getString(R.string.txt_vignette));
-                effectText_b.setText(getString(R.string.txt_range));
-                optionsLayout_b.setVisibility(View.VISIBLE);
-                effectText_b.setVisibility(View.VISIBLE);
-                optionsLayout_a.setVisibility(View.VISIBLE);
+                mainSeekBar.setProgress(vignetteValue);
+                secondSeekBar.setProgress(vignetteRange);
+                mainSliderLabel.setText(getString(R.string.txt_vignette));
+                secondSliderLabel.setText(getString(R.string.txt_range));
+                secondSliderLayout.setVisibility(View.VISIBLE);
+                secondSliderLabel.setVisibility(View.VISIBLE);
+                mainSliderLayout.setVisibility(View.VISIBLE);
                 break;
 
             default:
@@ -498,15 +498,15 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private void setAdjustmentSelection() {
-        isCropMode = false;
+    private void clearAdjustmentModes() {
+        isFlipMode = false;
         isBrightnessMode = false;
         isSaturationMode = false;
         isContrastMode = false;
         isWarmthMode = false;
         isExposureMode = false;
         isHueMode = false;
-        isSharpenMode = false;
+        isSketchMode = false;
         isShadowMode = false;
         isVignetteMode = false;
     }
@@ -514,9 +514,9 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
     private void refreshPreview() {
 
 
-        if (isCropMode) {
-            inputBitmap = flipBitmap(inputBitmap, flileMode);
-            previewImageView.setImageBitmap(inputBitmap);
+        if (isFlipMode) {
+            editedBitmap = flipBitmap(editedBitmap, flipMode);
+            previewImageView.setImageBitmap(editedBitmap);
 
         } else {
             applyCurrentAdjustment();
@@ -525,17 +525,17 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private Bitmap flipBitmap(Bitmap bitmap, int type) {
+    private Bitmap flipBitmap(Bitmap bitmap, int mode) {
         Matrix matrix = new Matrix();
-        if (type == flipMode_Vertical) {
+        if (mode == flipVertical) {
             matrix.preScale(1.0f, -1.0f);
-        } else if (type == flipMode_Horizontal) {
+        } else if (mode == flipHorizontal) {
 
             matrix.preScale(-1.0f, 1.0f);
         }
         Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                 matrix, false);
-        flippedBitmap.setDensity((int) (160 * ScreenUtils.getScreenDensity(activity)));
+        flippedBitmap.setDensity((int) (DisplayMetrics.DENSITY_DEFAULT * ScreenUtils.getScreenDensity(activity)));
         return flippedBitmap;
     }
 
@@ -550,7 +550,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
                 glSurfaceView.getResultBitmap(bitmap -> activity.runOnUiThread(() -> {
 
-                    inputBitmap = bitmap;
+                    editedBitmap = bitmap;
                     previewImageView.setImageBitmap(bitmap);
                     progressBar.setVisibility(View.GONE);
                 }));
@@ -568,7 +568,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
                 glSurfaceView.getResultBitmap(bitmap -> activity.runOnUiThread(() -> {
 
-                    inputBitmap = bitmap;
+                    editedBitmap = bitmap;
                     previewImageView.setImageBitmap(bitmap);
                     progressBar.setVisibility(View.GONE);
                 }));
@@ -587,33 +587,33 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             new FilterTask().execute("bright");
 
         } else if (isSaturationMode) {
-            intensity = Math.round(saturationValue);
+            intensity = saturationValue;
 
             new FilterTask().execute("sat");
         } else if (isContrastMode) {
-            intensity = Math.round(constrastValue);
+            intensity = contrastValue;
             new FilterTask().execute("contrast");
         } else if (isWarmthMode) {
-            intensity = Math.round(warmthValue);
+            intensity = warmthValue;
             new FilterTask().execute("warmth");
         } else if (isExposureMode) {
             float exposureStrength = 0.0f;
             if (exposureValue > 25) {
                 exposureStrength = (float) (exposureValue - 25) / 25 * 2.0f;
             } else {
-                exposureStrength = (float) -((25 - exposureValue) / 25.0f) * 2.0f;
+                exposureStrength = -((25 - exposureValue) / 25.0f) * 2.0f;
             }
             config = "@adjust exposure " + exposureStrength;
 
             rerenderFilterPreview();
 
 
-        } else if (isSharpenMode) {
+        } else if (isSketchMode) {
             float sketchStrength = 0.0f;
             if (sketchValue > 25) {
                 sketchStrength = (float) (sketchValue - 25) / 25;
             } else {
-                sketchStrength = (float) -((25 - sketchValue) / 25.0f);
+                sketchStrength = -((25 - sketchValue) / 25.0f);
             }
 
             config = "@style sketch " + sketchStrength;
@@ -621,21 +621,21 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
             rerenderFilterPreview();
         } else if (isShadowMode) {
-            float strength_intensity = 0.0f;
-            float strength_highlight = 0.0f;
+            float shadowStrength = 0.0f;
+            float highlightStrength = 0.0f;
             if (shadowValue > 25) {
-                strength_intensity = (float) (shadowValue - 25) / 25 * 100.0f;
+                shadowStrength = (float) (shadowValue - 25) / 25 * 100.0f;
             } else {
-                strength_intensity = (float) -((25 - shadowValue) / 25.0f) * 200;
+                shadowStrength = -((25 - shadowValue) / 25.0f) * 200;
             }
             if (highlightValue > 25) {
-                strength_highlight = (float) (highlightValue - 25) / 25 * 200.0f;
+                highlightStrength = (float) (highlightValue - 25) / 25 * 200.0f;
             } else {
-                strength_highlight = (float) -((25 - highlightValue) / 25.0f) * 100;
+                highlightStrength = -((25 - highlightValue) / 25.0f) * 100;
             }
 
 
-            config = "@adjust shadowhighlight " + strength_intensity + " " + strength_highlight;
+            config = "@adjust shadowhighlight " + shadowStrength + " " + highlightStrength;
 
             rerenderFilterPreview();
 
@@ -643,8 +643,8 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
             float vignettePercent = 0.0f;
             float rangePercent = 0.0f;
-            vignettePercent = (float) vignetteValue / 50.0f;
-            rangePercent = (float) vignetteRange / 50.0f;
+            vignettePercent = vignetteValue / 50.0f;
+            rangePercent = vignetteRange / 50.0f;
             config = "@vignette " + vignettePercent + " " + rangePercent;
             rerenderFilterPreview();
         }
@@ -677,7 +677,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
         protected Bitmap applyFilter(String... params) {
             String name = params[0];
             int filterType = -1;
-            GPUImage gPuImage = new GPUImage(activity);
+            GPUImage gpuImage = new GPUImage(activity);
             switch (name) {
                 case "bright":
                     filterType = 0;
@@ -717,12 +717,12 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             }
 
             try {
-                gPuImage.setFilter(effectFilter);
+                gpuImage.setFilter(effectFilter);
                 FilterIntensityAdjuster.FilterAdjuster filterAdjuster = new FilterIntensityAdjuster.FilterAdjuster(effectFilter);
                 filterAdjuster.setIntensity(intensity);
 
-                gPuImage.requestRender();
-                outputBitmap = gPuImage.getBitmapWithFilterApplied(baseBitmap);
+                gpuImage.requestRender();
+                outputBitmap = gpuImage.getBitmapWithFilterApplied(baseBitmap);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -734,7 +734,7 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
         protected void showResult(Bitmap result) {
             progressBar.setVisibility(View.GONE);
-            inputBitmap = outputBitmap;
+            editedBitmap = outputBitmap;
             previewImageView.setImageBitmap(result);
         }
     }
@@ -745,19 +745,17 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
         private int[] buttonStrings;
         private int selectedPosition;
         private ImageView selectedImageView;
-        private TextView itemText;
-        private int iconColor, textColor, lastPosition;
+        private TextView selectedTextView;
+        private int selectedColor, unselectedColor, lastPosition;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder itemViewHolder = createItemViewHolder(parent, viewType);
-            return itemViewHolder;
+            return createItemViewHolder(parent, viewType);
         }
 
         public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View bottomLayoutView = LayoutInflater.from(context).inflate(R.layout.bottom_adapter_item, parent, false);
-            ItemViewHolder viewHolder = new ItemViewHolder(bottomLayoutView);
-            return viewHolder;
+            return new ItemViewHolder(bottomLayoutView);
         }
 
         void bindItem(ItemViewHolder holder, int position) {
@@ -768,42 +766,41 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
       /*bottom layout items configurations*/
             holder.itemLayout.setId(position);
-            if ((selectedPosition == position) && (selectedImageView != null) && (itemText != null)) {
-                selectedImageView.setColorFilter(iconColor);
-                itemText.setTextColor(iconColor);
+            if ((selectedPosition == position) && (selectedImageView != null) && (selectedTextView != null)) {
+                selectedImageView.setColorFilter(selectedColor);
+                selectedTextView.setTextColor(selectedColor);
             } else {
-                holder.iconView.setColorFilter(textColor);
-                holder.labelView.setTextColor(textColor);
+                holder.iconView.setColorFilter(unselectedColor);
+                holder.labelView.setTextColor(unselectedColor);
             }
             holder.iconView.setImageResource(buttonIcons[position]);
             holder.labelView.setText(context.getResources().getText(buttonStrings[position]));
             holder.itemLayout.setOnClickListener(v -> {
-                if ((selectedImageView != null) && (itemText != null)) {
-                    selectedImageView.setColorFilter(textColor);
-                    itemText.setTextColor(textColor);
+                if ((selectedImageView != null) && (selectedTextView != null)) {
+                    selectedImageView.setColorFilter(unselectedColor);
+                    selectedTextView.setTextColor(unselectedColor);
                 }
                 selectedPosition = v.getId();
                 selectedImageView = holder.iconView;
-                itemText = holder.labelView;
-                selectedImageView.setColorFilter(iconColor);
-                itemText.setTextColor(iconColor);
+                selectedTextView = holder.labelView;
+                selectedImageView.setColorFilter(selectedColor);
+                selectedTextView.setTextColor(selectedColor);
 
-                int position1 = holder.getAdapterPosition();
+                int adapterPosition = holder.getAdapterPosition();
 
-                if (position1 > layoutManager.findLastVisibleItemPosition() - 1) {
+                if (adapterPosition > layoutManager.findLastVisibleItemPosition() - 1) {
                     recyclerView.getLayoutManager().scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
-                } else if (position1 < layoutManager.findFirstVisibleItemPosition() + 1) {
+                } else if (adapterPosition < layoutManager.findFirstVisibleItemPosition() + 1) {
                     recyclerView.getLayoutManager().scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
-                selectAdjustment(position1);
+                selectAdjustment(adapterPosition);
 
             });
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            bindItem(viewHolder, position);
+            bindItem((ItemViewHolder) holder, position);
         }
 
         @Override
@@ -815,10 +812,10 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
             this.context = context;
             this.buttonIcons = buttonIcons;
             this.buttonStrings = buttonStrings;
-            iconColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+            selectedColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     context.getResources().getColor(R.color.color_theme, null)
                     : context.getResources().getColor(R.color.color_theme);
-            textColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+            unselectedColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     context.getResources().getColor(R.color.text_color, null)
                     : context.getResources().getColor(R.color.text_color);
         }
@@ -831,9 +828,9 @@ public class AdjustmentFragment extends Fragment implements View.OnClickListener
 
             ItemViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.imageView);
-                labelView = (TextView) itemView.findViewById(R.id.textView);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.layoutBottom);
+                iconView = itemView.findViewById(R.id.imageView);
+                labelView = itemView.findViewById(R.id.textView);
+                itemLayout = itemView.findViewById(R.id.layoutBottom);
 
             }
         }
