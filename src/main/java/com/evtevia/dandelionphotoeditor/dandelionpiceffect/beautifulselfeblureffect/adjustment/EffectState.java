@@ -116,7 +116,7 @@ public class EffectState extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_effect, container, false);
 
-        opacitySeekBar = (VerticalSeekBar) rootView.findViewById(R.id.adjustOpacity);
+        opacitySeekBar = rootView.findViewById(R.id.adjustOpacity);
         opacitySeekBar.setMax(250);
         opacitySeekBar.setProgress(125);
 
@@ -141,7 +141,7 @@ public class EffectState extends Fragment implements View.OnClickListener {
         });
 
         // Touching the side strip sets the intensity from the vertical touch position
-        final CustomRelativeLayout relSnackBar = (CustomRelativeLayout) rootView.findViewById(R.id.relSnackBar);
+        final CustomRelativeLayout relSnackBar = rootView.findViewById(R.id.relSnackBar);
         relSnackBar.setOnTouchListener((v, event) -> {
             int seekbarPosition = (int) ((event.getY() / screenHeight) * opacitySeekBar.getMax());
             seekbarPosition = (seekbarPosition == 0) ? 1 : seekbarPosition;
@@ -253,18 +253,18 @@ public class EffectState extends Fragment implements View.OnClickListener {
         if (fallbackBitmap != null)
             currentBitmap = BitmapHolder.scaleToFit(fallbackBitmap, screenWidth, screenHeight);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        previewImage = (ImageView) rootView.findViewById(R.id.myTouchView1);
+        previewImage = rootView.findViewById(R.id.myTouchView1);
         previewImage.setImageBitmap(ImageEditingActivity.sourceBitmap);
         previewImage.setScaleX(1);
         previewImage.setScaleY(1);
         previewImage.invalidate();
 
-        glView = (ImageGLSurfaceView) rootView.findViewById(R.id.imageGlSurfaceView);
+        glView = rootView.findViewById(R.id.imageGlSurfaceView);
         glView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
-        effectGlView = (ImageGLSurfaceView) rootView.findViewById(R.id.imageGlSurfaceViewEffect);
+        effectGlView = rootView.findViewById(R.id.imageGlSurfaceViewEffect);
         effectGlView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
         glView.setSurfaceCreatedCallback(() -> activity.runOnUiThread(() -> {
@@ -294,17 +294,17 @@ public class EffectState extends Fragment implements View.OnClickListener {
             effectGlView.setAlpha(0f);
             showEffectList();
         }));
-        effectLayout = (LinearLayout) rootView.findViewById(R.id.layout_effect);
-        subEffectLayout = (LinearLayout) rootView.findViewById(R.id.layout_effect_sub);
+        effectLayout = rootView.findViewById(R.id.layout_effect);
+        subEffectLayout = rootView.findViewById(R.id.layout_effect_sub);
         effectLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         subLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        effectRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewEffect);
-        subEffectRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewEffectSub);
+        effectRecycler = rootView.findViewById(R.id.recyclerViewEffect);
+        subEffectRecycler = rootView.findViewById(R.id.recyclerViewEffectSub);
         effectRecycler.setLayoutManager(effectLayoutManager);
         subEffectRecycler.setLayoutManager(subLayoutManager);
 
 
-        opacityLayout = (LinearLayout) rootView.findViewById(R.id.layAdjustOpacity);
+        opacityLayout = rootView.findViewById(R.id.layAdjustOpacity);
         opacityLayout.setVisibility(View.GONE);
 
         rootView.findViewById(R.id.imgEffectDone).setOnClickListener(this);
@@ -317,15 +317,15 @@ public class EffectState extends Fragment implements View.OnClickListener {
             value = 0;
         }
         value = (value == 0) ? 1 : value;
-        final float op = value / 100f;
+        final float intensity = value / 100f;
         opacity = value;
         glView.setAlpha(0f);
         glView.post(() -> {
             try {
                 glView.setAlpha(0f);
                 glView.setFilterWithConfig(currentFilterConfig);
-                if (op != 0f) {
-                    glView.setFilterIntensity(op);
+                if (intensity != 0f) {
+                    glView.setFilterIntensity(intensity);
                 }
                 glView.getResultBitmap(bmp -> {
                     glView.setAlpha(0f);
