@@ -45,6 +45,10 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class ShapeFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("StaticFieldLeak")
@@ -59,7 +63,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     private Bitmap shapeBitmap;
     private Bitmap baseBitmap;
     private ShapeGridFragment shapeListFragment;
-    private ShapeSelectListener imageLoadListener;
+    private ShapeSelectListener shapeSelectListener;
     private OnShapeSelectedListener listener;
 
     private int opacity = 1;
@@ -70,8 +74,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     }
 
     public static ShapeFragment newInstance() {
-        ShapeFragment fragment = new ShapeFragment();
-        return fragment;
+        return new ShapeFragment();
     }
 
     @Override
@@ -138,19 +141,19 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         baseBitmap = ImageEditingActivity.sourceBitmap;
-        previewView = (ImageView) view.findViewById(R.id.myTouchView1);
+        previewView = view.findViewById(R.id.myTouchView1);
         previewView.setImageBitmap(baseBitmap);
         previewView.setScaleX(1f);
         previewView.setScaleY(1f);
         previewView.invalidate();
 
-        VerticalSeekBar adjustSeekBar = (VerticalSeekBar) view.findViewById(R.id.adjustOpacity);
-        adjustSeekBar.setMax(255);
-        adjustSeekBar.setProgress(1);
-        adjustSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        VerticalSeekBar opacitySeekBar = view.findViewById(R.id.adjustOpacity);
+        opacitySeekBar.setMax(255);
+        opacitySeekBar.setProgress(1);
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -172,9 +175,9 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        shapeRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewShape);
+        shapeRecyclerView = view.findViewById(R.id.recyclerViewShape);
         shapeRecyclerView.setLayoutManager(linearLayoutManager);
-        opacityLayout = (LinearLayout) view.findViewById(R.id.layAdjustOpacity);
+        opacityLayout = view.findViewById(R.id.layAdjustOpacity);
         opacityLayout.setVisibility(View.GONE);
         view.findViewById(R.id.noShapeImageView).setOnClickListener(this);
         view.findViewById(R.id.imgShapeDone).setOnClickListener(this);
@@ -184,7 +187,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.layoutBottom).setOnClickListener(this);
 
         // Loads the chosen shape, blends it over the base image and closes the shape list if it is open.
-        imageLoadListener = (imageId, imagePath, thumbnailPath, selectedFromList) -> {
+        shapeSelectListener = (position, imagePath, secondaryPath, selectedFromList) -> {
             progressBar.setVisibility(View.VISIBLE);
             Bitmap bitmap = null;
             try {
@@ -208,9 +211,9 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
             }
 
             if (selectedFromList)
-                setupShapeList(imageId);
+                setupShapeList(position);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.GONE);
         };
 
@@ -283,19 +286,19 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         final Gson gson = new Gson();
 
         PhotoShapeDao shapeDao = new PhotoShapeDao();
-        ArrayList<ShapeGroup.ShapeItem> shapeItemArrayList = shapeDao.loadPhotoShapes(activity);
-        ArrayList<Integer> arrLIds = new ArrayList<>();
-        for (int i = 0; i < shapeItemArrayList.size(); i++) {
-            int id = shapeItemArrayList.get(i).getShapeId();
-            arrLIds.add(id);
+        ArrayList<ShapeGroup.ShapeItem> savedShapes = shapeDao.loadPhotoShapes(activity);
+        ArrayList<Integer> savedShapeIds = new ArrayList<>();
+        for (int i = 0; i < savedShapes.size(); i++) {
+            int id = savedShapes.get(i).getShapeId();
+            savedShapeIds.add(id);
         }
-        JsonObject requestBody = AdState.buildRequest("PhotoShapes", arrLIds);
+        JsonObject requestBody = AdState.buildRequest("PhotoShapes", savedShapeIds);
         AppsService appsService = ApiClient.getClient().create(AppsService.class);
         if (activity != null) {
-            retrofit2.Call<ResponseBody> call = appsService.getItems(new StringBuilder().append("http://media.photofx.example/api/public/").append(activity.getPackageName()).append("/PhotoShape").toString(), requestBody);
-            call.enqueue(new retrofit2.Callback<ResponseBody>() {
+            Call<ResponseBody> call = appsService.getItems(new StringBuilder().append("http://media.photofx.example/api/public/").append(activity.getPackageName()).append("/PhotoShape").toString(), requestBody);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         if (response.body() != null) {
                             String data = response.body().string();
@@ -323,14 +326,14 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                                 }
                             });
                             e.printStackTrace();
-                        } catch (Exception s) {
+                        } catch (Exception ignored) {
 
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     loading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
@@ -348,7 +351,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                             }
                         });
                         t.printStackTrace();
-                    } catch (Exception s) {
+                    } catch (Exception ignored) {
 
                     }
                 }
@@ -358,7 +361,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
 
     private void populateShapeList() {
         if (AdState.shapeGroup != null && AdState.shapeGroup.getShapes() != null && AdState.shapeGroup.getShapes().size() != 0) {
-            shapeListFragment = new ShapeGridFragment(imageLoadListener, true, 2, AdState.shapeGroup.getShapes(), false);
+            shapeListFragment = new ShapeGridFragment(shapeSelectListener, true, 2, AdState.shapeGroup.getShapes(), false);
             progressBar.setVisibility(View.GONE);
             showAdAndProceed();
         } else {
@@ -378,7 +381,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                     public void onNegative() {
                     }
                 });
-            } catch (Exception s) {
+            } catch (Exception ignored) {
 
             }
         }
@@ -404,23 +407,23 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setupShapeList(int selectedId) {
+    private void setupShapeList(int scrollPosition) {
 
         PhotoShapeDao shapeDao = new PhotoShapeDao();
-        ArrayList<ShapeGroup.ShapeItem> shapeItemArrayList = shapeDao.loadPhotoShapes(activity);
+        ArrayList<ShapeGroup.ShapeItem> savedShapes = shapeDao.loadPhotoShapes(activity);
 
         ShapeAdapter shapeAdapter = new ShapeAdapter(
                 activity,
                 R.drawable.frame_stroke_visible,
                 2,
-                shapeItemArrayList,
+                savedShapes,
                 AssetCatalog.thumbnailPaths,
                 AssetCatalog.imagePaths,
                 null,
-                imageLoadListener);
+                shapeSelectListener);
 
         shapeRecyclerView.setAdapter(shapeAdapter);
-        shapeRecyclerView.scrollToPosition(selectedId);
+        shapeRecyclerView.scrollToPosition(scrollPosition);
     }
 
     @Override
