@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity.AppsHubActivity;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AppsData;
@@ -27,7 +31,7 @@ import java.util.Collections;
 
 public class AppHubFragment extends Fragment {
 
-    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private int position = 0;
     private RecyclerView topGridRecycler, listRecycler, bottomGridRecycler;
     private CardView adListCard;
@@ -35,13 +39,13 @@ public class AppHubFragment extends Fragment {
     private LinearLayout mainLayout;
     private Activity activity;
     private String fragmentTitle = "";
-    private int mustFragmentCount = 0;
+    private int categoryTabStart = 0;
 
-    public static AppHubFragment newInstance(int page, String title, int mustFrgCount) {
+    public static AppHubFragment newInstance(int position, String title, int categoryTabStart) {
         Bundle bundle = new Bundle();
-        bundle.putInt("position", page);
+        bundle.putInt("position", position);
         bundle.putString("fragmentTitle", title);
-        bundle.putInt("mustFragmentCount", mustFrgCount);
+        bundle.putInt("mustFragmentCount", categoryTabStart);
         AppHubFragment appHubFragment = new AppHubFragment();
         appHubFragment.setArguments(bundle);
         return appHubFragment;
@@ -53,11 +57,11 @@ public class AppHubFragment extends Fragment {
         if (getArguments() != null) {
             position = getArguments().getInt("position");
             fragmentTitle = getArguments().getString("fragmentTitle");
-            mustFragmentCount = getArguments().getInt("mustFragmentCount");
+            categoryTabStart = getArguments().getInt("mustFragmentCount");
         }
 
         activity = getActivity();
-        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_loading)
                 .showImageForEmptyUri(R.drawable.no_image)
                 .showImageOnFail(R.drawable.no_image)
@@ -72,12 +76,12 @@ public class AppHubFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflate the layout for this fragment
         View view = layoutInflater.inflate(R.layout.fragment_app_hub, viewGroup, false);
-        mainLayout = (LinearLayout) view.findViewById(R.id.layoutMain);
-        noDataText = (TextView) view.findViewById(R.id.layout_noData);
+        mainLayout = view.findViewById(R.id.layoutMain);
+        noDataText = view.findViewById(R.id.layout_noData);
 
-        CardView bannerLayout = (CardView) view.findViewById(R.id.layout_banner);
-        ImageView bannerImage = (ImageView) view.findViewById(R.id.imgBanner);
-        TextView bannerTitleTxt = (TextView) view.findViewById(R.id.txtAppName);
+        CardView bannerLayout = view.findViewById(R.id.layout_banner);
+        ImageView bannerImage = view.findViewById(R.id.imgBanner);
+        TextView bannerTitleTxt = view.findViewById(R.id.txtAppName);
 
         String bannerTitle = "";
         String imagePath = "";
@@ -86,30 +90,30 @@ public class AppHubFragment extends Fragment {
             switch (fragmentTitle) {
                 case "Home":
                     if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getHomeApps() != null && AppsHubActivity.appsData.getHomeApps().size() != 0) {
-                        ArrayList<AppsData.AppHubItem> listData = AppsHubActivity.appsData.getHomeApps();
-                        bannerTitle = listData.get(0).getName();
-                        imagePath = listData.get(0).getImage();
-                        detailUrl = listData.get(0).getLink();
+                        ArrayList<AppsData.AppHubItem> apps = AppsHubActivity.appsData.getHomeApps();
+                        bannerTitle = apps.get(0).getName();
+                        imagePath = apps.get(0).getImage();
+                        detailUrl = apps.get(0).getLink();
                     } else {
                         showEmptyState();
                     }
                     break;
                 case "Top":
                     if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getTopApps() != null && AppsHubActivity.appsData.getTopApps().size() != 0) {
-                        ArrayList<AppsData.AppHubItem> listData = AppsHubActivity.appsData.getTopApps();
-                        bannerTitle = listData.get(0).getName();
-                        imagePath = listData.get(0).getImage();
-                        detailUrl = listData.get(0).getLink();
+                        ArrayList<AppsData.AppHubItem> apps = AppsHubActivity.appsData.getTopApps();
+                        bannerTitle = apps.get(0).getName();
+                        imagePath = apps.get(0).getImage();
+                        detailUrl = apps.get(0).getLink();
                     } else {
                         showEmptyState();
                     }
                     break;
                 case "New":
                     if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getNewApps() != null && AppsHubActivity.appsData.getNewApps().size() != 0) {
-                        ArrayList<AppsData.AppHubItem> listData = AppsHubActivity.appsData.getNewApps();
-                        bannerTitle = listData.get(0).getName();
-                        imagePath = listData.get(0).getImage();
-                        detailUrl = listData.get(0).getLink();
+                        ArrayList<AppsData.AppHubItem> apps = AppsHubActivity.appsData.getNewApps();
+                        bannerTitle = apps.get(0).getName();
+                        imagePath = apps.get(0).getImage();
+                        detailUrl = apps.get(0).getLink();
                     } else {
                         showEmptyState();
                     }
@@ -117,12 +121,12 @@ public class AppHubFragment extends Fragment {
 
                 default:
                     if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getCategories() != null && AppsHubActivity.appsData.getCategories().size() != 0) {
-                        ArrayList<AppsData.AppHubCategory> listData = AppsHubActivity.appsData.getCategories();
-                        if (listData.get(position - mustFragmentCount).getItems() != null && listData.get(position - mustFragmentCount).getItems().size() != 0) {
-                            ArrayList<AppsData.AppHubItem> listItem = listData.get(position - mustFragmentCount).getItems();
-                            bannerTitle = listItem.get(0).getName();
-                            imagePath = listItem.get(0).getImage();
-                            detailUrl = listItem.get(0).getLink();
+                        ArrayList<AppsData.AppHubCategory> categories = AppsHubActivity.appsData.getCategories();
+                        if (categories.get(position - categoryTabStart).getItems() != null && categories.get(position - categoryTabStart).getItems().size() != 0) {
+                            ArrayList<AppsData.AppHubItem> apps = categories.get(position - categoryTabStart).getItems();
+                            bannerTitle = apps.get(0).getName();
+                            imagePath = apps.get(0).getImage();
+                            detailUrl = apps.get(0).getLink();
                         } else {
                             showEmptyState();
                         }
@@ -137,7 +141,7 @@ public class AppHubFragment extends Fragment {
                 imagePath = "http://cdn.example/" + imagePath;
                 String finalDetailUrl = detailUrl;
                 try {
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imagePath, bannerImage, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(imagePath, bannerImage, imageOptions, new SimpleImageLoadingListener() {
                     });
                 } catch (OutOfMemoryError | Exception e) {
                 }
@@ -145,29 +149,29 @@ public class AppHubFragment extends Fragment {
                     AppLauncher.openAppPage(activity, finalDetailUrl);
                 });
 
-                LinearLayout categoryLayout = (LinearLayout) view.findViewById(R.id.layout_category);
-                topGridRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewAdGridTop);
+                LinearLayout categoryLayout = view.findViewById(R.id.layout_category);
+                topGridRecycler = view.findViewById(R.id.recyclerViewAdGridTop);
                 topGridRecycler.setLayoutManager(new GridLayoutManager(activity, 2, LinearLayout.VERTICAL, false));
                 topGridRecycler.setNestedScrollingEnabled(false);
 
-                adListCard = (CardView) view.findViewById(R.id.layout_adList);
-                listRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewAdList);
+                adListCard = view.findViewById(R.id.layout_adList);
+                listRecycler = view.findViewById(R.id.recyclerViewAdList);
                 listRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
                 listRecycler.setNestedScrollingEnabled(false);
 
-                bottomGridRecycler = (RecyclerView) view.findViewById(R.id.recyclerViewAdGridBottom);
+                bottomGridRecycler = view.findViewById(R.id.recyclerViewAdGridBottom);
                 bottomGridRecycler.setLayoutManager(new GridLayoutManager(activity, 2, LinearLayout.VERTICAL, false));
                 bottomGridRecycler.setNestedScrollingEnabled(false);
 
                 try {
-                    com.recycler.item.decoration.SpacingItemDecoration dividerItemDecoration = new com.recycler.item.decoration.SpacingItemDecoration();
-                    dividerItemDecoration.setSpacing(5);
+                    SpacingItemDecoration itemSpacing = new SpacingItemDecoration();
+                    itemSpacing.setSpacing(5);
                     if (topGridRecycler != null)
-                        topGridRecycler.addItemDecoration(dividerItemDecoration);
+                        topGridRecycler.addItemDecoration(itemSpacing);
                     if (listRecycler != null)
-                        listRecycler.addItemDecoration(dividerItemDecoration);
+                        listRecycler.addItemDecoration(itemSpacing);
                     if (bottomGridRecycler != null)
-                        bottomGridRecycler.addItemDecoration(dividerItemDecoration);
+                        bottomGridRecycler.addItemDecoration(itemSpacing);
                 } catch (Exception ex) {
                 }
 
@@ -207,11 +211,11 @@ public class AppHubFragment extends Fragment {
 
                     default:
                         if (AppsHubActivity.appsData != null && AppsHubActivity.appsData.getCategories() != null && AppsHubActivity.appsData.getCategories().size() != 0) {
-                            ArrayList<AppsData.AppHubCategory> adList = AppsHubActivity.appsData.getCategories();
-                            if (adList.get(position - mustFragmentCount).getItems() != null && adList.get(position - mustFragmentCount).getItems().size() != 0) {
-                                ArrayList<AppsData.AppHubItem.AdItem> listAds = adList.get(position - mustFragmentCount).getItems().get(0).getAdItems();
-                                if (listAds != null && listAds.size() != 0) {
-                                    bindAdLists(listAds);
+                            ArrayList<AppsData.AppHubCategory> categories = AppsHubActivity.appsData.getCategories();
+                            if (categories.get(position - categoryTabStart).getItems() != null && categories.get(position - categoryTabStart).getItems().size() != 0) {
+                                ArrayList<AppsData.AppHubItem.AdItem> adList = categories.get(position - categoryTabStart).getItems().get(0).getAdItems();
+                                if (adList != null && adList.size() != 0) {
+                                    bindAdLists(adList);
                                 } else {
                                     categoryLayout.setVisibility(View.GONE);
                                 }
@@ -231,14 +235,14 @@ public class AppHubFragment extends Fragment {
 
     private void bindAdLists(ArrayList<AppsData.AppHubItem.AdItem> adList) {
         Collections.shuffle(adList);
-        AppHubAdapter appHubAdapter1 = new AppHubAdapter(adList, true, false);
-        topGridRecycler.setAdapter(appHubAdapter1);
+        AppHubAdapter topGridAdapter = new AppHubAdapter(adList, true, false);
+        topGridRecycler.setAdapter(topGridAdapter);
         if (adList.size() > 4) {
-            AppHubAdapter appHubAdapter2 = new AppHubAdapter(adList, false, true);
-            listRecycler.setAdapter(appHubAdapter2);
+            AppHubAdapter listAdapter = new AppHubAdapter(adList, false, true);
+            listRecycler.setAdapter(listAdapter);
             if (adList.size() > 10) {
-                AppHubAdapter appHubAdapter3 = new AppHubAdapter(adList, false, false);
-                bottomGridRecycler.setAdapter(appHubAdapter3);
+                AppHubAdapter bottomGridAdapter = new AppHubAdapter(adList, false, false);
+                bottomGridRecycler.setAdapter(bottomGridAdapter);
             } else {
                 bottomGridRecycler.setVisibility(View.GONE);
             }
@@ -273,24 +277,24 @@ public class AppHubFragment extends Fragment {
 
         void bindAdItem(AdViewHolder holder, int position) {
             // The list section shows items from index 4 on, the bottom grid from index 10 on
-            int pos = position;
+            int itemIndex = position;
             if (isListStyle) {
-                pos += 4;
+                itemIndex += 4;
             }
             if (!isListStyle && !isTopSection) {
-                pos += 10;
+                itemIndex += 10;
             }
 
-            String iconPath = "http://cdn.example/" + ((AppsData.AppHubItem.AdItem) items.get(pos)).getIcon();
+            String iconPath = "http://cdn.example/" + ((AppsData.AppHubItem.AdItem) items.get(itemIndex)).getIcon();
 
-            if (isListStyle && pos == getItemCount() + 4 - 1) {
+            if (isListStyle && itemIndex == getItemCount() + 4 - 1) {
                 holder.dividerView.setVisibility(View.GONE);
             } else if (isListStyle) {
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
 
             try {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(iconPath, holder.iconView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(iconPath, holder.iconView, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -303,17 +307,17 @@ public class AppHubFragment extends Fragment {
             } catch (OutOfMemoryError | Exception e) {
             }
 
-            holder.nameView.setText(((AppsData.AppHubItem.AdItem) items.get(pos)).getName());
+            holder.nameView.setText(((AppsData.AppHubItem.AdItem) items.get(itemIndex)).getName());
 
             holder.adLayout.setOnClickListener(v -> {
-                int currPos = holder.getAdapterPosition();
+                int clickedIndex = holder.getAdapterPosition();
                 if (isListStyle) {
-                    currPos += 4;
+                    clickedIndex += 4;
                 }
                 if (!isListStyle && !isTopSection) {
-                    currPos += 10;
+                    clickedIndex += 10;
                 }
-                AppLauncher.openAppPage(activity, ((AppsData.AppHubItem.AdItem) items.get(currPos)).getLink());
+                AppLauncher.openAppPage(activity, ((AppsData.AppHubItem.AdItem) items.get(clickedIndex)).getLink());
             });
         }
 
@@ -344,10 +348,10 @@ public class AppHubFragment extends Fragment {
 
             AdViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.imageAppIcon);
-                nameView = (TextView) itemView.findViewById(R.id.txtAppName);
-                adLayout = (RelativeLayout) itemView.findViewById(R.id.layoutAd);
-                dividerView = (RelativeLayout) itemView.findViewById(R.id.rel_divider);
+                iconView = itemView.findViewById(R.id.imageAppIcon);
+                nameView = itemView.findViewById(R.id.txtAppName);
+                adLayout = itemView.findViewById(R.id.layoutAd);
+                dividerView = itemView.findViewById(R.id.rel_divider);
             }
         }
     }
