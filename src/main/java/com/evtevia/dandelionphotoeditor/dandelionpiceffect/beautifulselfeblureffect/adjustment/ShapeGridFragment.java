@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -50,11 +51,11 @@ public class ShapeGridFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public ShapeGridFragment(final ShapeSelectListener listener, final boolean mode, final int pos, final ArrayList data, final boolean cacheImages) {
+    public ShapeGridFragment(final ShapeSelectListener listener, final boolean stickerMode, final int shapeType, final ArrayList shapes, final boolean cacheImages) {
         this.shapeListener = listener;
-        this.shapeType = pos;
-        this.shapes = data;
-        this.stickerMode = mode;
+        this.shapeType = shapeType;
+        this.shapes = shapes;
+        this.stickerMode = stickerMode;
         this.cacheImages = cacheImages;
     }
 
@@ -69,8 +70,7 @@ public class ShapeGridFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         activity = getActivity();
-        final View view = inflater.inflate(R.layout.fragment_shape_grid, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_shape_grid, container, false);
     }
 
     @Override
@@ -78,16 +78,16 @@ public class ShapeGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView recycler = view.findViewById(R.id.shapeRecyclerview);
         try {
-            final com.recycler.item.decoration.SpacingItemDecoration adapter = new com.recycler.item.decoration.SpacingItemDecoration();
-            adapter.setSpacing(1);
-            recycler.addItemDecoration(adapter);
+            final SpacingItemDecoration itemSpacing = new SpacingItemDecoration();
+            itemSpacing.setSpacing(1);
+            recycler.addItemDecoration(itemSpacing);
         } catch (final Exception ignored) {
         }
         adContainer = view.findViewById(R.id.adView);
         final int cols = stickerMode ? 8 : 4;
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), cols, GridLayoutManager.VERTICAL, false));
-        final ShapeAdapter rvAdapter2 = new ShapeAdapter(activity, stickerMode, shapes);
-        recycler.setAdapter(rvAdapter2);
+        final ShapeAdapter shapeAdapter = new ShapeAdapter(activity, stickerMode, shapes);
+        recycler.setAdapter(shapeAdapter);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class ShapeGridFragment extends Fragment {
             }
         }
 
-        ShapeAdapter(final Context context, final boolean mode, final ArrayList data) {
-            this.stickerMode = mode;
-            shapes = data;
+        ShapeAdapter(final Context context, final boolean stickerMode, final ArrayList shapes) {
+            this.stickerMode = stickerMode;
+            this.shapes = shapes;
             inflater = LayoutInflater.from(context);
             options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.img_loading).showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image)
@@ -216,12 +216,12 @@ public class ShapeGridFragment extends Fragment {
                 ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                     @Override
                     public void onPositive() {
-                        saveImage(holder.getAdapterPosition(), true);
+                        downloadShape(holder.getAdapterPosition(), true);
                     }
 
                     @Override
                     public void onNeutral() {
-                        saveImage(holder.getAdapterPosition(), false);
+                        downloadShape(holder.getAdapterPosition(), false);
                     }
 
                     @Override
@@ -243,68 +243,68 @@ public class ShapeGridFragment extends Fragment {
             }, cacheImages);
         }
 
-        private void saveImage(final int index, final boolean save) {
-            final ProgressDialog pd = new ProgressDialog(getActivity());
-            pd.setCancelable(false);
-            pd.setMessage("Saving Image ...");
-            pd.show();
+        private void downloadShape(final int index, final boolean save) {
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Saving Image ...");
+            progressDialog.show();
 
             // The images load off the main thread; what follows runs back on it
             new Thread(() -> {
                 final ShapeGroup.ShapeItem item = (ShapeGroup.ShapeItem) shapes.get(index);
-                final String thumbUrl = "http://cdn.example/" + item.getMaskPath();
-                Bitmap back = null, thumb;
+                final String maskUrl = "http://cdn.example/" + item.getMaskPath();
+                Bitmap background = null, mask;
 
                 try {
-                    thumb = ImageLoader.getInstance().loadImageSync(thumbUrl);
+                    mask = ImageLoader.getInstance().loadImageSync(maskUrl);
                 } catch (final OutOfMemoryError e) {
                     e.printStackTrace();
-                    thumb = null;
+                    mask = null;
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    thumb = null;
+                    mask = null;
                 }
 
-                String backUrl = "";
+                String backgroundUrl = "";
                 if (shapeType != 2) {
-                    backUrl = "http://cdn.example/" + item.getBackgroundPath();
+                    backgroundUrl = "http://cdn.example/" + item.getBackgroundPath();
                     try {
-                        back = ImageLoader.getInstance().loadImageSync(backUrl);
+                        background = ImageLoader.getInstance().loadImageSync(backgroundUrl);
                     } catch (final OutOfMemoryError e) {
                         e.printStackTrace();
-                        back = null;
+                        background = null;
                     } catch (final Exception e) {
                         e.printStackTrace();
-                        back = null;
+                        background = null;
                     }
                 }
-                final String shapeUrl = "http://cdn.example/" + item.getPreviewPath();
-                final Bitmap thumbImage = thumb, backImage = back;
-                final String backImageUrl = backUrl;
+                final String previewUrl = "http://cdn.example/" + item.getPreviewPath();
+                final Bitmap maskImage = mask, backgroundImage = background;
+                final String backgroundImageUrl = backgroundUrl;
                 activity.runOnUiThread(() -> {
-                    if (thumbImage != null) {
+                    if (maskImage != null) {
                         switch (shapeType) {
                             case 0:
-                                if (backImage != null) {
+                                if (backgroundImage != null) {
                                     if (save) {
-                                        new BlurShapeDao().insertBlurShape(activity, item.getId(), shapeUrl, thumbUrl, backImageUrl);
+                                        new BlurShapeDao().insertBlurShape(activity, item.getId(), previewUrl, maskUrl, backgroundImageUrl);
                                     }
 
                                     if (shapeListener != null) {
-                                        shapeListener.onShapeSelected(0, thumbUrl, backImageUrl, true);
+                                        shapeListener.onShapeSelected(0, maskUrl, backgroundImageUrl, true);
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case 1:
-                                if (backImage != null) {
+                                if (backgroundImage != null) {
                                     if (save) {
-                                        new BwShapeDao().insertBwShape(activity, item.getId(), shapeUrl, thumbUrl, backImageUrl);
+                                        new BwShapeDao().insertBwShape(activity, item.getId(), previewUrl, maskUrl, backgroundImageUrl);
                                     }
 
                                     if (shapeListener != null) {
-                                        shapeListener.onShapeSelected(0, thumbUrl, backImageUrl, true);
+                                        shapeListener.onShapeSelected(0, maskUrl, backgroundImageUrl, true);
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
@@ -312,18 +312,18 @@ public class ShapeGridFragment extends Fragment {
                                 break;
                             case 2:
                                 if (save) {
-                                    new PhotoShapeDao().insertPhotoShape(activity, item.getId(), shapeUrl, thumbUrl);
+                                    new PhotoShapeDao().insertPhotoShape(activity, item.getId(), previewUrl, maskUrl);
                                 }
 
                                 if (shapeListener != null) {
-                                    shapeListener.onShapeSelected(0, thumbUrl, backImageUrl, true);
+                                    shapeListener.onShapeSelected(0, maskUrl, backgroundImageUrl, true);
                                 }
                                 break;
                         }
                     } else {
                         Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                     }
-                    pd.dismiss();
+                    progressDialog.dismiss();
                 });
             }).start();
         }
