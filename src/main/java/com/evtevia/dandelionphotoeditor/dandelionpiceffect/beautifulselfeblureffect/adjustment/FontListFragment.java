@@ -67,12 +67,12 @@ public class FontListFragment extends Fragment {
         fontRecycler = view.findViewById(R.id.recyclerViewFont);
         noDataLayout = view.findViewById(R.id.layout_no_data);
 
-        ProgressBar mLoadProgressBar = view.findViewById(R.id.progressBar);
-        mLoadProgressBar.setVisibility(View.GONE);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
 
-        Button update = view.findViewById(R.id.buttonGetData);
-        update.setText(getResources().getString(R.string.text_fonts));
-        update.setOnClickListener(view1 -> {
+        Button fetchButton = view.findViewById(R.id.buttonGetData);
+        fetchButton.setText(getResources().getString(R.string.text_fonts));
+        fetchButton.setOnClickListener(v -> {
             if (NetworkUtils.isNetworkAvailable())
                 fetchFonts();
             else {
@@ -80,18 +80,18 @@ public class FontListFragment extends Fragment {
             }
         });
 
-        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false);
         fontRecycler.setLayoutManager(layoutManager);
 
         assets = activity.getAssets();
         try {
-            String[] f = assets.list("typeface");
+            String[] assetFonts = assets.list("typeface");
 
             fontNames = new ArrayList<>();
             fontNames.add("");
 
-            if (f.length != 0) {
-                Collections.addAll(fontNames, f);
+            if (assetFonts.length != 0) {
+                Collections.addAll(fontNames, assetFonts);
             }
 
         } catch (IOException e) {
