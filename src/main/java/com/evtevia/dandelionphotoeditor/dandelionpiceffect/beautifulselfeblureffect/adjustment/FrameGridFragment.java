@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.OverlayDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FrameCatalog;
@@ -42,8 +43,8 @@ public class FrameGridFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public FrameGridFragment(FrameSelectListener list, FrameCatalog.FrameCategory data, boolean cacheImages) {
-        this.listener = list;
+    public FrameGridFragment(FrameSelectListener listener, FrameCatalog.FrameCategory data, boolean cacheImages) {
+        this.listener = listener;
         this.frameData = data;
         this.cacheImages = cacheImages;
     }
@@ -59,8 +60,7 @@ public class FrameGridFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         activity = getActivity();
-        final View view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sticker_grid, container, false);
     }
 
     @Override
@@ -68,16 +68,16 @@ public class FrameGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView recycler = view.findViewById(R.id.stickerRecyclerview);
         try {
-            final com.recycler.item.decoration.SpacingItemDecoration adapter = new com.recycler.item.decoration.SpacingItemDecoration();
-            adapter.setSpacing(1);
-            recycler.addItemDecoration(adapter);
+            final SpacingItemDecoration decoration = new SpacingItemDecoration();
+            decoration.setSpacing(1);
+            recycler.addItemDecoration(decoration);
         } catch (final Exception ignored) {
         }
 
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
         if (frameData != null && frameData.getItems() != null && frameData.getItems().size() != 0) {
-            final FrameAdapter rvAdapter2 = new FrameAdapter(activity, frameData.getItems());
-            recycler.setAdapter(rvAdapter2);
+            final FrameAdapter adapter = new FrameAdapter(activity, frameData.getItems());
+            recycler.setAdapter(adapter);
         }
         final RelativeLayout adView = view.findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
@@ -184,30 +184,30 @@ public class FrameGridFragment extends Fragment {
             });
         }
 
-        private void saveImage(final int index, final boolean saveOrSingle) {
-            final ProgressDialog pd = new ProgressDialog(getActivity());
-            pd.setCancelable(false);
-            pd.setMessage("Saving Image ...");
-            pd.show();
+        private void saveImage(final int index, final boolean saveToDatabase) {
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Saving Image ...");
+            progressDialog.show();
 
-            final String thumbName = "http://cdn.example/" + items.get(index).getImagePath();
+            final String imageUrl = "http://cdn.example/" + items.get(index).getImagePath();
             final FrameCatalog.FrameCategory.FrameItem item = items.get(index);
-            BitmapHolder.loadBitmap(thumbName, new SimpleImageLoadingListener() {
+            BitmapHolder.loadBitmap(imageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
-                            if (saveOrSingle) {
+                            if (saveToDatabase) {
                                 new OverlayDao().insertOverlay(getContext(),
                                         item.getId(), "http://cdn.example/" + item.getImagePath());
                             }
-                            pd.dismiss();
+                            progressDialog.dismiss();
                             if (listener != null) {
-                                listener.onFrameSelected(0, thumbName, true);
+                                listener.onFrameSelected(0, imageUrl, true);
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
-                            pd.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -217,7 +217,7 @@ public class FrameGridFragment extends Fragment {
                 public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     try {
-                        pd.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                     } catch (final Exception ignored) {
                     }
