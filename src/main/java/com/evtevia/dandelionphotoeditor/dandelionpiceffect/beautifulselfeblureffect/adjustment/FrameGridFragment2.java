@@ -19,6 +19,12 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PhotoBorderDao;
@@ -67,12 +73,12 @@ public class FrameGridFragment2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adContainer= (RelativeLayout) view.findViewById(R.id.adView);
-        RecyclerView stickerRecyclerview = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
+        adContainer= view.findViewById(R.id.adView);
+        RecyclerView stickerRecyclerview = view.findViewById(R.id.stickerRecyclerview);
         try {
-            com.recycler.item.decoration.SpacingItemDecoration scaleAnimator = new com.recycler.item.decoration.SpacingItemDecoration();
-            scaleAnimator.setSpacing(1);
-            stickerRecyclerview.addItemDecoration(scaleAnimator);
+            SpacingItemDecoration decoration = new SpacingItemDecoration();
+            decoration.setSpacing(1);
+            stickerRecyclerview.addItemDecoration(decoration);
         } catch (Exception e) {
 
         }
@@ -98,7 +104,7 @@ public class FrameGridFragment2 extends Fragment {
     private void loadAd(final boolean useFacebook) {
         try {
             if (useFacebook) {
-                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new com.facebook.ads.NativeAdListener() {
+                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new NativeAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         loadAd(false);
@@ -148,7 +154,7 @@ public class FrameGridFragment2 extends Fragment {
     public class FrameGridAdapter extends RecyclerView.Adapter {
         private ArrayList<BgBorderItem> frames;
         private LayoutInflater inflater;
-        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+        private DisplayImageOptions imageOptions;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -158,7 +164,7 @@ public class FrameGridFragment2 extends Fragment {
         FrameGridAdapter(Context context, ArrayList<BgBorderItem> frames) {
             this.frames = frames;
             inflater = LayoutInflater.from(context);
-            imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            imageOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.img_loading)
                     .showImageForEmptyUri(R.drawable.no_image)
                     .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
@@ -173,7 +179,7 @@ public class FrameGridFragment2 extends Fragment {
         void bindViewHolder(FrameViewHolder holder, int position) {
 
             String url = "http://media.stickerhost.example/" + frames.get(position).getThumbUrl();
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, holder.imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, holder.imageView, imageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     try {
@@ -184,7 +190,7 @@ public class FrameGridFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -230,14 +236,13 @@ public class FrameGridFragment2 extends Fragment {
             progressDialog.show();
             BgBorderItem item = frames.get(position);
             String url = "http://media.stickerhost.example/" + item.getImageUrl();
-            BitmapHolder.loadBitmap(url, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            BitmapHolder.loadBitmap(url, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
                             if (saveToInternal) {
-                                PhotoBorderDao dao = new PhotoBorderDao();
-                                dao.insertPhotoBorder(activity, item.getId(), url);
+                                new PhotoBorderDao().insertPhotoBorder(activity, item.getId(), url);
                             }
                             progressDialog.dismiss();
                             if (listener != null) {
@@ -252,7 +257,7 @@ public class FrameGridFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     try {
                         progressDialog.dismiss();
@@ -280,8 +285,8 @@ public class FrameGridFragment2 extends Fragment {
 
             FrameViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                imageView = itemView.findViewById(R.id.imageView);
+                progressBar = itemView.findViewById(R.id.progressBar);
             }
         }
     }
