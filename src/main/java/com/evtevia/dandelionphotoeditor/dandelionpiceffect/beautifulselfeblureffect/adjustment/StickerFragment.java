@@ -19,6 +19,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 
 public class StickerFragment extends Fragment {
 
-    private StickerSelectListener stickerSource;
+    private StickerSelectListener stickerListener;
     private RelativeLayout adContainer;
     private SmartTabLayout tabLayout;
     private DisplayImageOptions imageOptions;
@@ -44,8 +45,8 @@ public class StickerFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public StickerFragment(StickerSelectListener source, ArrayList<StickerModels.StickerGroup> stickerCategories) {
-        this.stickerSource = source;
+    public StickerFragment(StickerSelectListener listener, ArrayList<StickerModels.StickerGroup> stickerCategories) {
+        this.stickerListener = listener;
         this.stickerCategories = stickerCategories;
         imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_loading)
@@ -75,9 +76,9 @@ public class StickerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.viewpager_tab);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        adContainer = view.findViewById(R.id.adView);
+        tabLayout = view.findViewById(R.id.viewpager_tab);
+        viewPager = view.findViewById(R.id.viewpager);
         setupTabs();
         setupPager();
         setRetainInstance(true);
@@ -124,7 +125,7 @@ public class StickerFragment extends Fragment {
             } else if (isAdMob) {
                 adContainer.addView(AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, false);
                     }
                 }));
@@ -146,33 +147,33 @@ public class StickerFragment extends Fragment {
     }
 
     private void setupTabs() {
-        tabLayout.setCustomTabView((container, position, viewPager) -> createTabView(container, position));
+        tabLayout.setCustomTabView((container, position, adapter) -> createTabView(container, position));
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
     private View createTabView(ViewGroup container, final int position) {
-        View tabIcon = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_icon, container, false);
-        ImageView icon = (ImageView) tabIcon.findViewById(R.id.imageView);
-        TextView title = (TextView) tabIcon.findViewById(R.id.textView);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_icon, container, false);
+        ImageView icon = tabView.findViewById(R.id.imageView);
+        TextView title = tabView.findViewById(R.id.textView);
 
         String url = "http://media.photofx.example/" + stickerCategories.get(position).getThumbnail();
-        ImageLoader.getInstance().displayImage(url, icon, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(url, icon, imageOptions, new SimpleImageLoadingListener() {
         }, null);
         title.setText(stickerCategories.get(position).getTitle());
 
-        return tabIcon;
+        return tabView;
     }
 
     private void setupPager() {
@@ -184,8 +185,8 @@ public class StickerFragment extends Fragment {
         tabLayout.setViewPager(viewPager);
     }
 
-    private Fragment createStickerFragment(int currentIndex) {
-        return new StickerGridFragment(stickerSource, stickerCategories.get(currentIndex), false);
+    private Fragment createStickerFragment(int index) {
+        return new StickerGridFragment(stickerListener, stickerCategories.get(index), false);
     }
 
     static class StickerPagerAdapter extends FragmentPagerAdapter {
@@ -197,8 +198,8 @@ public class StickerFragment extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
