@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.StickerDao;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.StickerModels;
@@ -57,8 +58,7 @@ public class StickerGridFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         activity = getActivity();
-        final View view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sticker_grid, container, false);
     }
 
     @Override
@@ -66,16 +66,16 @@ public class StickerGridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView recycler = view.findViewById(R.id.stickerRecyclerview);
         try {
-            final com.recycler.item.decoration.SpacingItemDecoration adapter = new com.recycler.item.decoration.SpacingItemDecoration();
-            adapter.setSpacing(1);
-            recycler.addItemDecoration(adapter);
+            final SpacingItemDecoration decoration = new SpacingItemDecoration();
+            decoration.setSpacing(1);
+            recycler.addItemDecoration(decoration);
         } catch (final Exception ignored) {
         }
 
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 8, GridLayoutManager.VERTICAL, false));
         if (stickerData != null && stickerData.getItems() != null && stickerData.getItems().size() != 0) {
-            final StickerAdapter rvAdapter2 = new StickerAdapter(activity, stickerData.getItems());
-            recycler.setAdapter(rvAdapter2);
+            final StickerAdapter adapter = new StickerAdapter(activity, stickerData.getItems());
+            recycler.setAdapter(adapter);
         }
     }
 
@@ -156,29 +156,29 @@ public class StickerGridFragment extends Fragment {
         }
 
 
-        private void saveImage(final int index, final boolean saveOrSingle) {
-            final ProgressDialog pd = new ProgressDialog(getActivity());
-            pd.setCancelable(false);
-            pd.setMessage("Saving Image ...");
-            pd.show();
+        private void saveImage(final int index, final boolean saveToDatabase) {
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Saving Image ...");
+            progressDialog.show();
 
             final StickerModels.StickerGroup.StickerItem item = items.get(index);
-            final String imgPath = "http://cdn.example/" + item.getImagePath();
-            BitmapHolder.loadBitmap(imgPath, new SimpleImageLoadingListener() {
+            final String imageUrl = "http://cdn.example/" + item.getImagePath();
+            BitmapHolder.loadBitmap(imageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
-                            if (saveOrSingle) {
-                                new StickerDao().insertSticker(activity, item.getId(), imgPath);
+                            if (saveToDatabase) {
+                                new StickerDao().insertSticker(activity, item.getId(), imageUrl);
                             }
-                            pd.dismiss();
+                            progressDialog.dismiss();
                             if (stickerListener != null) {
-                                stickerListener.onStickerSelected(imgPath);
+                                stickerListener.onStickerSelected(imageUrl);
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
-                            pd.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -188,7 +188,7 @@ public class StickerGridFragment extends Fragment {
                 public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     try {
-                        pd.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                     } catch (final Exception ignored) {
                     }
