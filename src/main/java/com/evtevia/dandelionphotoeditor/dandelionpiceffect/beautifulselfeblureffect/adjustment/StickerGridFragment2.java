@@ -18,7 +18,12 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.PaintDao;
@@ -33,7 +38,7 @@ import java.util.ArrayList;
 
 public class StickerGridFragment2 extends Fragment {
 
-    private PaintGroup stickerSet;
+    private PaintGroup paintGroup;
     private FragmentActivity activity;
     private boolean useCache;
     private RelativeLayout adContainer;
@@ -43,9 +48,9 @@ public class StickerGridFragment2 extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public StickerGridFragment2(PaintSelectionListener listener, PaintGroup stickerSet, boolean useCache) {
+    public StickerGridFragment2(PaintSelectionListener listener, PaintGroup paintGroup, boolean useCache) {
         this.listener = listener;
-        this.stickerSet = stickerSet;
+        this.paintGroup = paintGroup;
         this.useCache = useCache;
     }
 
@@ -53,7 +58,7 @@ public class StickerGridFragment2 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Recreated by the system through the empty constructor: its list and listener cannot be restored, so it closes
-        if (stickerSet == null)
+        if (paintGroup == null)
             getFragmentManager().beginTransaction().remove(this).commit();
     }
 
@@ -66,19 +71,19 @@ public class StickerGridFragment2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView stickerRecyclerview = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
+        RecyclerView stickerRecyclerview = view.findViewById(R.id.stickerRecyclerview);
 
         try {
-            com.recycler.item.decoration.SpacingItemDecoration scaleAnimator = new com.recycler.item.decoration.SpacingItemDecoration();
-            scaleAnimator.setSpacing(1);
-            stickerRecyclerview.addItemDecoration(scaleAnimator);
+            SpacingItemDecoration decoration = new SpacingItemDecoration();
+            decoration.setSpacing(1);
+            stickerRecyclerview.addItemDecoration(decoration);
         } catch (Exception e) {
 
         }
-        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
+        adContainer = view.findViewById(R.id.adView);
         stickerRecyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 8, GridLayoutManager.VERTICAL, false));
-        if (stickerSet != null && stickerSet.getItems() != null && stickerSet.getItems().size() != 0) {
-            StickerGridAdapter adapter = new StickerGridAdapter(activity, stickerSet.getItems());
+        if (paintGroup != null && paintGroup.getItems() != null && paintGroup.getItems().size() != 0) {
+            StickerGridAdapter adapter = new StickerGridAdapter(activity, paintGroup.getItems());
             stickerRecyclerview.setAdapter(adapter);
         }
     }
@@ -100,7 +105,7 @@ public class StickerGridFragment2 extends Fragment {
     private void loadAd(final boolean useFacebook, final boolean useAdMob) {
         try {
             if (useFacebook) {
-                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new com.facebook.ads.NativeAdListener() {
+                AdManager.getInstance(activity).loadNativeBannerAd(activity, adContainer, new NativeAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         loadAd(false, true);
@@ -129,7 +134,7 @@ public class StickerGridFragment2 extends Fragment {
             } else if (useAdMob) {
                 adContainer.addView(AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, false);
                     }
                 }));
@@ -155,7 +160,7 @@ public class StickerGridFragment2 extends Fragment {
     public class StickerGridAdapter extends RecyclerView.Adapter {
         private ArrayList<PaintGroup.PaintGroupItem> items;
         private LayoutInflater inflater;
-        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+        private DisplayImageOptions imageOptions;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -165,7 +170,7 @@ public class StickerGridFragment2 extends Fragment {
         StickerGridAdapter(Context context, ArrayList<PaintGroup.PaintGroupItem> items) {
             this.items = items;
             inflater = LayoutInflater.from(context);
-            imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            imageOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.img_loading)
                     .showImageForEmptyUri(R.drawable.no_image)
                     .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
@@ -183,13 +188,13 @@ public class StickerGridFragment2 extends Fragment {
                 @Override
                 public void onPositive() {
                     //Save and apply
-                    saveSticker(holder.getAdapterPosition(), true);
+                    savePaint(holder.getAdapterPosition(), true);
                 }
 
                 @Override
                 public void onNeutral() {
                     //Apply only
-                    saveSticker(holder.getAdapterPosition(), false);
+                    savePaint(holder.getAdapterPosition(), false);
 
 
                 }
@@ -201,36 +206,36 @@ public class StickerGridFragment2 extends Fragment {
             }));
 
             String imageUrl = "http://media.stickerhost.example/" + items.get(holder.getAdapterPosition()).getImageUrl();
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), null);
+            ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, imageOptions, new SimpleImageLoadingListener(), null);
             for (int i = 0; i < items.get(position).getImageUrls().size(); i++) {
                 String url = "http://media.stickerhost.example/" + items.get(position).getImageUrls().get(i);
-                BitmapHolder.loadBitmap(url, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), false);
+                BitmapHolder.loadBitmap(url, new SimpleImageLoadingListener(), false);
             }
         }
 
-        private void saveSticker(int position, boolean b) {
+        private void savePaint(int position, boolean saveToDatabase) {
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving Image ...");
             progressDialog.show();
             // The images load off the main thread; what follows runs back on it
             new Thread(() -> {
-                ArrayList<Bitmap> bitmapArrayList = new ArrayList<>();
+                ArrayList<Bitmap> bitmaps = new ArrayList<>();
                 boolean processFailed = false;
-                ArrayList<String> stringArrayList = new ArrayList<>();
+                ArrayList<String> urls = new ArrayList<>();
                 for (int i = 0; i < items.get(position).getImageUrls().size(); i++) {
                     String url = "http://media.stickerhost.example/" + items.get(position).getImageUrls().get(i);
-                    stringArrayList.add(url);
+                    urls.add(url);
                     Bitmap bitmap = null;
                     try {
-                        bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url);
+                        bitmap = ImageLoader.getInstance().loadImageSync(url);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (bitmap != null) {
-                        bitmapArrayList.add(bitmap);
+                        bitmaps.add(bitmap);
                     } else {
                         processFailed = true;
                     }
@@ -240,17 +245,16 @@ public class StickerGridFragment2 extends Fragment {
                     if (failed) {
                         Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                     } else {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        for (int i = 0; i < stringArrayList.size(); i++) {
-                            stringBuilder.append(i == stringArrayList.size() - 1 ? stringArrayList.get(i) : stringArrayList.get(i) + ",");
+                        StringBuilder joinedUrls = new StringBuilder();
+                        for (int i = 0; i < urls.size(); i++) {
+                            joinedUrls.append(i == urls.size() - 1 ? urls.get(i) : urls.get(i) + ",");
                         }
                         int id = items.get(position).getId();
                         String path = "http://media.stickerhost.example/" + items.get(position).getImageUrl();
-                        if (b) {
-                            PaintDao paintDao = new PaintDao();
-                            paintDao.insertPaint(activity, id, path, stringBuilder.toString());
+                        if (saveToDatabase) {
+                            new PaintDao().insertPaint(activity, id, path, joinedUrls.toString());
                         }
-                        listener.onPaintSelected(0, bitmapArrayList, true);
+                        listener.onPaintSelected(0, bitmaps, true);
                     }
                     progressDialog.dismiss();
                 });
@@ -272,7 +276,7 @@ public class StickerGridFragment2 extends Fragment {
 
             StickerViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
+                imageView = itemView.findViewById(R.id.imageView);
             }
         }
     }
