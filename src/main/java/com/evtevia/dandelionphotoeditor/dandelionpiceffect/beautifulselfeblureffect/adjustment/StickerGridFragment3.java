@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -21,6 +20,11 @@ import android.widget.Toast;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.database.FrameDao;
@@ -61,28 +65,28 @@ public class StickerGridFragment3 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dialogLayout = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
+        View view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
         activity = getActivity();
 
-        return dialogLayout;
+        return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.stickerRecyclerview);
 
         try {
-            com.recycler.item.decoration.SpacingItemDecoration dividerItemDecoration = new com.recycler.item.decoration.SpacingItemDecoration();
-            dividerItemDecoration.setSpacing(1);
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            SpacingItemDecoration decoration = new SpacingItemDecoration();
+            decoration.setSpacing(1);
+            recyclerView.addItemDecoration(decoration);
         } catch (Exception ex) {
         }
 
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, LinearLayout.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
 
-        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
+        adContainer = view.findViewById(R.id.adView);
 
         if (pack != null && pack.getFrames() != null && pack.getFrames().size() != 0) {
             StickerAdapter adapter = new StickerAdapter(activity, pack.getFrames());
@@ -110,7 +114,7 @@ public class StickerGridFragment3 extends Fragment {
             if (isAdmob) {
                 View adView = AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         adContainer.removeAllViews();
                         loadAdView(false, true);
                     }
@@ -162,14 +166,14 @@ public class StickerGridFragment3 extends Fragment {
 
     public class StickerAdapter extends RecyclerView.Adapter {
 
-        private ArrayList<FrameModels.FrameItem> stickers;
+        private ArrayList<FrameModels.FrameItem> frames;
         private LayoutInflater inflater;
-        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+        private DisplayImageOptions imageOptions;
 
-        StickerAdapter(Context context, ArrayList<FrameModels.FrameItem> stickerList) {
-            this.stickers = stickerList;
+        StickerAdapter(Context context, ArrayList<FrameModels.FrameItem> frames) {
+            this.frames = frames;
             this.inflater = LayoutInflater.from(context);
-            this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            this.imageOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.img_loading)
                     .showImageForEmptyUri(R.drawable.no_image)
                     .showImageOnFail(R.drawable.no_image)
@@ -184,10 +188,10 @@ public class StickerGridFragment3 extends Fragment {
             return new StickerViewHolder(inflater.inflate(R.layout.adapter_frame, parent, false));
         }
 
-        void bindSticker(StickerViewHolder holder, int position) {
-            String imagePath = "http://cdn.example/" + stickers.get(position).getThumbUrl();
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imagePath, holder.imageView,
-                    imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        void bindFrame(StickerViewHolder holder, int position) {
+            String thumbUrl = "http://cdn.example/" + frames.get(position).getThumbUrl();
+            ImageLoader.getInstance().displayImage(thumbUrl, holder.imageView,
+                    imageOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             try {
@@ -197,7 +201,7 @@ public class StickerGridFragment3 extends Fragment {
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             try {
                                 holder.progressBar.setVisibility(View.GONE);
                             } catch (Exception ex) {
@@ -217,12 +221,12 @@ public class StickerGridFragment3 extends Fragment {
                 ConfirmDialogs.showConfirmDialog(activity, getString(R.string.confirm_save_title), new AlertDialogHelper.DialogCallback() {
                     @Override
                     public void onPositive() {
-                        saveSticker(holder.getAdapterPosition(), true);
+                        saveFrame(holder.getAdapterPosition(), true);
                     }
 
                     @Override
                     public void onNeutral() {
-                        saveSticker(holder.getAdapterPosition(), false);
+                        saveFrame(holder.getAdapterPosition(), false);
                     }
 
                     @Override
@@ -233,25 +237,25 @@ public class StickerGridFragment3 extends Fragment {
             });
         }
 
-        private void saveSticker(int position, boolean addToFav) {
-            final ProgressDialog dialog = new ProgressDialog(getActivity());
-            dialog.setCancelable(false);
-            dialog.setMessage("Saving Image ...");
-            dialog.show();
+        private void saveFrame(int position, boolean saveToDatabase) {
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Saving Image ...");
+            progressDialog.show();
 
-            FrameModels.FrameItem item = stickers.get(position);
+            FrameModels.FrameItem item = frames.get(position);
             String imageUrl = "http://cdn.example/" + item.getImageUrl();
 
-            BitmapHolder.loadBitmap(imageUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            BitmapHolder.loadBitmap(imageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
-                            if (addToFav) {
+                            if (saveToDatabase) {
                                 new FrameDao().insertFrame(getContext(), item.getId(), imageUrl);
                             }
 
-                            dialog.dismiss();
+                            progressDialog.dismiss();
                             if (listener != null) {
                                 listener.onStickerSelected(0, imageUrl, true);
                             }
@@ -261,10 +265,10 @@ public class StickerGridFragment3 extends Fragment {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     try {
-                        dialog.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                     }
@@ -274,7 +278,7 @@ public class StickerGridFragment3 extends Fragment {
 
         @Override
         public int getItemCount() {
-            return stickers.size();
+            return frames.size();
         }
 
         @Override
@@ -284,7 +288,7 @@ public class StickerGridFragment3 extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            bindSticker((StickerViewHolder) viewHolder, position);
+            bindFrame((StickerViewHolder) viewHolder, position);
         }
 
         public class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -293,8 +297,8 @@ public class StickerGridFragment3 extends Fragment {
 
             StickerViewHolder(View view) {
                 super(view);
-                this.imageView = (ImageView) view.findViewById(R.id.imageView);
-                this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                this.imageView = view.findViewById(R.id.imageView);
+                this.progressBar = view.findViewById(R.id.progressBar);
             }
         }
     }
