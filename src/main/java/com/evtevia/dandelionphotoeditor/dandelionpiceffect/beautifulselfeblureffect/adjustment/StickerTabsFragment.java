@@ -16,6 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
@@ -30,15 +33,15 @@ public class StickerTabsFragment extends Fragment {
     private ArrayList<FrameCatalog.FrameCategory> categories;
     private SmartTabLayout tabLayout;
     private FragmentActivity activity;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private ViewPager viewPager;
     private RelativeLayout adContainer;
 
     @SuppressLint("ValidFragment")
-    public StickerTabsFragment(FrameSelectListener myCallback, ArrayList<FrameCatalog.FrameCategory> categories) {
-        this.callback = myCallback;
+    public StickerTabsFragment(FrameSelectListener callback, ArrayList<FrameCatalog.FrameCategory> categories) {
+        this.callback = callback;
         this.categories = categories;
-        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_loading)
                 .showImageForEmptyUri(R.drawable.no_image)
                 .showImageOnFail(R.drawable.no_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
@@ -66,9 +69,9 @@ public class StickerTabsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.viewpager_tab);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        adContainer = view.findViewById(R.id.adView);
+        tabLayout = view.findViewById(R.id.viewpager_tab);
+        viewPager = view.findViewById(R.id.viewpager);
         setupTabs();
         setupViewPager();
         setRetainInstance(true);
@@ -93,7 +96,7 @@ public class StickerTabsFragment extends Fragment {
             if (useAdMob) {
                 adContainer.addView(AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false);
                     }
                 }));
@@ -132,7 +135,7 @@ public class StickerTabsFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -140,13 +143,13 @@ public class StickerTabsFragment extends Fragment {
     }
 
     private View createTabView(ViewGroup container, int position) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_icon, container, false);
-        ImageView icon = (ImageView) view.findViewById(R.id.imageView);
-        TextView text = (TextView) view.findViewById(R.id.textView);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_icon, container, false);
+        ImageView icon = tabView.findViewById(R.id.imageView);
+        TextView title = tabView.findViewById(R.id.textView);
         String url = "http://media.stickerhost.example/" + categories.get(position).getIconPath();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, icon, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), null);
-        text.setText(categories.get(position).getTitle());
-        return view;
+        ImageLoader.getInstance().displayImage(url, icon, imageOptions, new SimpleImageLoadingListener(), null);
+        title.setText(categories.get(position).getTitle());
+        return tabView;
     }
 
 
@@ -160,8 +163,8 @@ public class StickerTabsFragment extends Fragment {
         tabLayout.setViewPager(viewPager);
     }
 
-    private Fragment createFragment(int i) {
-        return new FrameGridFragment(callback, categories.get(i), true);
+    private Fragment createFragment(int index) {
+        return new FrameGridFragment(callback, categories.get(index), true);
     }
 
     @Override
