@@ -3,6 +3,7 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -63,7 +64,7 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
         editText.setFocusableInTouchMode(true);
         editText.setClickable(true);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), 2, 0);
+        imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         editText.requestFocus();
     }
 
@@ -91,8 +92,8 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
 
         editText = view.findViewById(R.id.addTxtEditText);
-        editText.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if ((i == EditorInfo.IME_ACTION_SEARCH) || (i == EditorInfo.IME_ACTION_DONE) || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        editText.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_DONE) || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 hideKeyboard(inputMethodManager, editText);
                 viewPager.setCurrentItem(1, true);
 
@@ -103,7 +104,7 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
             return false;
         });
 
-        editText.setBackPressedListener(editText1 -> {
+        editText.setBackPressedListener(source -> {
             hideKeyboard(inputMethodManager, editText);
             viewPager.setCurrentItem(1, true);
             selectTab(2);
@@ -111,17 +112,17 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
 
         keyTab = view.findViewById(R.id.llKey);
         fontTab = view.findViewById(R.id.llFont);
-        View submitText = view.findViewById(R.id.rightIcon);
+        View submitButton = view.findViewById(R.id.rightIcon);
 
-        submitText.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
         keyTab.setOnClickListener(this);
         fontTab.setOnClickListener(this);
-        View key = view.findViewById(R.id.btn_key);
-        key.setOnClickListener(this);
-        View font = view.findViewById(R.id.btn_font);
-        font.setOnClickListener(this);
-        View done = view.findViewById(R.id.btn_done);
-        done.setOnClickListener(this);
+        View keyButton = view.findViewById(R.id.btn_key);
+        keyButton.setOnClickListener(this);
+        View fontButton = view.findViewById(R.id.btn_font);
+        fontButton.setOnClickListener(this);
+        View doneButton = view.findViewById(R.id.btn_done);
+        doneButton.setOnClickListener(this);
 
         setupViewPager(view);
         styleEditText(activity);
@@ -141,16 +142,16 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                if (arg0 != 0) {
+            public void onPageScrollStateChanged(int state) {
+                if (state != ViewPager.SCROLL_STATE_IDLE) {
                     hideKeyboard(inputMethodManager, editText);
                 }
             }
@@ -187,7 +188,7 @@ public class TextStickerFragment extends Fragment implements View.OnClickListene
         }
         int textAlpha = 100;
         editText.setSelection(editText.length());
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.getBackground().setAlpha(Math.round((textAlpha / 100.0f) * 255.0f));
         editText.setText("");
         editText.setTypeface(Typeface.DEFAULT);
