@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AdManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.BgBorderSelectListener;
@@ -73,17 +74,17 @@ public class BgBorderFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView stickerRecycler = (RecyclerView) view.findViewById(R.id.stickerRecyclerview);
+        RecyclerView recycler = view.findViewById(R.id.stickerRecyclerview);
         try {
-            com.recycler.item.decoration.SpacingItemDecoration decoration = new com.recycler.item.decoration.SpacingItemDecoration();
+            SpacingItemDecoration decoration = new SpacingItemDecoration();
             decoration.setSpacing(1);
-            stickerRecycler.addItemDecoration(decoration);
+            recycler.addItemDecoration(decoration);
         } catch (Exception ignored) {
         }
-        adContainer = (RelativeLayout) view.findViewById(R.id.adView);
+        adContainer = view.findViewById(R.id.adView);
 
-        stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
-        stickerRecycler.setAdapter(new StickerAdapter(activity, items));
+        recycler.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
+        recycler.setAdapter(new StickerAdapter(activity, items));
     }
 
     @Override
@@ -145,8 +146,8 @@ public class BgBorderFragment extends Fragment {
         private ArrayList<BgBorderGroup.BgBorderItem> items;
         private LayoutInflater inflater;
 
-        StickerAdapter(Context context, ArrayList<BgBorderGroup.BgBorderItem> viewModels) {
-            items = viewModels;
+        StickerAdapter(Context context, ArrayList<BgBorderGroup.BgBorderItem> borderItems) {
+            items = borderItems;
             inflater = LayoutInflater.from(context);
         }
 
@@ -155,7 +156,7 @@ public class BgBorderFragment extends Fragment {
             return inflateViewHolder(parent, viewType);
         }
 
-        public StickerViewHolder inflateViewHolder(ViewGroup parent, int position) {
+        public StickerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.adapter_frame, parent, false);
             return new StickerViewHolder(view);
         }
@@ -216,7 +217,7 @@ public class BgBorderFragment extends Fragment {
             }));
         }
 
-        private void saveImage(int position, boolean cacheEnabled) {
+        private void saveImage(int position, boolean saveToDatabase) {
             ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving Image ...");
@@ -228,7 +229,7 @@ public class BgBorderFragment extends Fragment {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
-                            if (cacheEnabled)
+                            if (saveToDatabase)
                                 new BgBorderDao().insertBgBorder(getContext(), item.getId(), path);
                             progressDialog.dismiss();
                             if (callback != null)
@@ -267,8 +268,8 @@ public class BgBorderFragment extends Fragment {
 
             StickerViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imageView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                imageView = view.findViewById(R.id.imageView);
+                progressBar = itemView.findViewById(R.id.progressBar);
             }
         }
     }
