@@ -180,7 +180,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         View adView = AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener()
                         {
                             @Override
-                            public void onAdFailedToLoad(int i)
+                            public void onAdFailedToLoad(int errorCode)
                             {
                                 loadNativeAd(holder);
                             }
@@ -191,8 +191,8 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     default:
                         AdManager.adSlotOne = 1;
                         holder.adContainer.setVisibility(View.VISIBLE);
-                        View startAddBanner = AdManager.getInstance(activity).createStartAppBanner(activity);
-                        holder.adContainer.addView(startAddBanner);
+                        View startAppBanner = AdManager.getInstance(activity).createStartAppBanner(activity);
+                        holder.adContainer.addView(startAppBanner);
                         break;
                 }
             }catch (Exception exception){
@@ -212,22 +212,21 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (AdState.appInfo != null && AdState.appInfo.getItems() != null)
         {
-            final AppInfo.AppItem content = AdState.appInfo.getItems().get(position);
-            if (content.getType() != 1)
+            final AppInfo.AppItem appItem = AdState.appInfo.getItems().get(position);
+            if (appItem.getType() != 1)
             {
-                NativeAdHolder nativeAdHolder = (NativeAdHolder) viewHolder;
-                loadNativeAd(nativeAdHolder);
+                loadNativeAd((NativeAdHolder) viewHolder);
             }
             else
             {
                 viewHolder.itemView.setOnClickListener(view ->
-                                                          AppLauncher.openApp(activity, content.getPackageName())
+                                                          AppLauncher.openApp(activity, appItem.getPackageName())
                 );
                 try
                 {
-                    String path = "http://appcatalog.example/" + AdState.appInfo.getItems().get(position).getIcon();
+                    String iconUrl = "http://appcatalog.example/" + AdState.appInfo.getItems().get(position).getIcon();
 
-                    ImageLoader.getInstance().displayImage(path, ((AppHolder) viewHolder).icon, options, new SimpleImageLoadingListener()
+                    ImageLoader.getInstance().displayImage(iconUrl, ((AppHolder) viewHolder).icon, options, new SimpleImageLoadingListener()
                     {
                     }, null);
                 }
