@@ -24,26 +24,26 @@ public class EffectAdapter extends RecyclerView.Adapter {
     private final AppController appController = AppController.getInstance();
     private ClickListener<Object> listener;
     private LayoutInflater inflater;
-    private ArrayList<String> names;
-    private RequestManager imageLoader;
+    private ArrayList<String> folderNames;
+    private RequestManager requestManager;
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ItemViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ItemViewHolder) viewHolder, position);
     }
 
     public EffectAdapter(Context context) {
         try {
-            names = new ArrayList<>(appController.getFolderMap().keySet());
-            imageLoader = Glide.with(context);
-            Collections.sort(names, String::compareToIgnoreCase);
-            appController.setSelectedFolder(names.get(0));
+            folderNames = new ArrayList<>(appController.getFolderMap().keySet());
+            requestManager = Glide.with(context);
+            Collections.sort(folderNames, String::compareToIgnoreCase);
+            appController.setSelectedFolder(folderNames.get(0));
             inflater = LayoutInflater.from(context);
         } catch (Exception e) {
 
@@ -56,25 +56,25 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return names.size();
+        return folderNames.size();
     }
 
-    private String getName(int index) {
-        return names.get(index);
+    private String getFolderName(int index) {
+        return folderNames.get(index);
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
-        String name = getName(position);
-        FolderItem folderItem = (FolderItem) appController.getFolderItems(name).get(0);
+        String folderName = getFolderName(position);
+        FolderItem folderItem = appController.getFolderItems(folderName).get(0);
 
         holder.titleText.setSelected(true);
         holder.titleText.setText(folderItem.getName());
 
-        imageLoader.load(folderItem.getPath()).into(holder.imageView);
+        requestManager.load(folderItem.getPath()).into(holder.imageView);
 
-        holder.checkBox.setChecked(name.equals(appController.getCurrentFolder()));
+        holder.checkBox.setChecked(folderName.equals(appController.getCurrentFolder()));
         holder.clickArea.setOnClickListener(v -> {
-            appController.setSelectedFolder(name);
+            appController.setSelectedFolder(folderName);
             if (listener != null) listener.onClick(v, folderItem);
             notifyDataSetChanged();
         });
@@ -92,13 +92,13 @@ public class EffectAdapter extends RecyclerView.Adapter {
         final CheckBox checkBox;
         private final View clickArea;
 
-        ItemViewHolder(View v) {
-            super(v);
-            root = v;
-            checkBox = (CheckBox) v.findViewById(R.id.cbSelect);
-            imageView = (ImageView) v.findViewById(R.id.imageView1);
-            titleText = (TextView) v.findViewById(R.id.textView1);
-            clickArea = v.findViewById(R.id.clickableView);
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            root = itemView;
+            checkBox = itemView.findViewById(R.id.cbSelect);
+            imageView = itemView.findViewById(R.id.imageView1);
+            titleText = itemView.findViewById(R.id.textView1);
+            clickArea = itemView.findViewById(R.id.clickableView);
         }
     }
 }
