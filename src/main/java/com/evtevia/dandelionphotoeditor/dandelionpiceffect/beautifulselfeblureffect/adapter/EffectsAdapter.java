@@ -179,7 +179,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
                                        holder.effectImage.setImageDrawable(new BitmapDrawable(activity.getResources(),
                                                                                               bitmap))));
             }
-            catch (Exception exx)
+            catch (Exception e)
             {
 
             }
@@ -188,7 +188,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
         holder.effectName.setText(FilterConfigs.labels[position]);
     }
 
-    private void showUnlockDialog(final ImageView view, final int position)
+    private void showUnlockDialog(final ImageView lockIcon, final int position)
     {
         AlertDialogHelper alertDialogHelper = new AlertDialogHelper(activity);
         alertDialogHelper.show("OOPS...Effect is Locked",
@@ -201,7 +201,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
                                    @Override
                                    public void onPositive()
                                    {
-                                       showRewardAd(view, position);
+                                       showRewardAd(lockIcon, position);
                                    }
 
                                    @Override
@@ -219,7 +219,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
 
     }
 
-    private void showRewardAd(final ImageView view, final int position)
+    private void showRewardAd(final ImageView lockIcon, final int position)
     {
         if (NetworkUtils.isNetworkAvailable())
         {
@@ -229,7 +229,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
                 @Override
                 public void onRewarded(RewardItem rewardItem)
                 {
-                    unlockEffect(view, position);
+                    unlockEffect(lockIcon, position);
                 }
 
                 @Override
@@ -282,10 +282,10 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHo
 
     }
 
-    private void unlockEffect(final ImageView view, final int position)
+    private void unlockEffect(final ImageView lockIcon, final int position)
     {
 
-        view.setVisibility(View.GONE);
+        lockIcon.setVisibility(View.GONE);
         SharedPreferences.Editor editor = prefs.edit();
         switch (position)
         {
