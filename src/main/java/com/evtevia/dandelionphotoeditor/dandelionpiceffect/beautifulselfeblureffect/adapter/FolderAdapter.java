@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.adsconfig.AppController;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.FolderItem;
@@ -18,7 +19,7 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHolder> {
     private final LayoutInflater inflater;
     private final AppController controller = AppController.getInstance();
-    private final com.bumptech.glide.RequestManager requestManager;
+    private final RequestManager requestManager;
     private ClickListener<Object> listener;
 
 
@@ -36,7 +37,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     }
 
     @Override
-    public FolderHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public FolderHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         return new FolderHolder(inflater.inflate(R.layout.items_by_folder, viewGroup, false));
     }
 
@@ -52,7 +53,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     }
 
     private FolderItem getItem(int position) {
-        return (FolderItem) controller.getFolderItems(controller.getCurrentFolder()).get(position);
+        return controller.getFolderItems(controller.getCurrentFolder()).get(position);
     }
 
     @SuppressLint("DefaultLocale")
@@ -85,7 +86,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             super(rootView);
 
             this.rootView = rootView;
-            image = (ImageView) rootView.findViewById(R.id.imageView1);
+            image = rootView.findViewById(R.id.imageView1);
             clickableView = rootView.findViewById(R.id.clickableView);
         }
 
