@@ -88,8 +88,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder>
     @Override
     public int getItemCount()
     {
-        int count = StorageUtil.getTypefacesDir(context).list().length;
-        return fontNames.size() + count;
+        int downloadedCount = StorageUtil.getTypefacesDir(context).list().length;
+        return fontNames.size() + downloadedCount;
     }
 
     public class FontHolder extends RecyclerView.ViewHolder
