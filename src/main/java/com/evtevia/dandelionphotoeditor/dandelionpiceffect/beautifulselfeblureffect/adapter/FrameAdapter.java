@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
@@ -28,8 +31,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions options;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
 
@@ -54,21 +57,21 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     private void bindItem(final FrameViewHolder holder, int position) {
         holder.getImage().setOnClickListener(view -> {
-            String str;
+            String path;
             if (position < AssetCatalog.framePaths.size()) {
-                str = AssetCatalog.framePaths.get(position);
+                path = AssetCatalog.framePaths.get(position);
             } else {
-                str = items.get(position - AssetCatalog.framePaths.size()).getPath();
+                path = items.get(position - AssetCatalog.framePaths.size()).getPath();
             }
-            Bitmap loadImageSync = null;
+            Bitmap bitmap = null;
             try {
-                loadImageSync = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(str);
+                bitmap = ImageLoader.getInstance().loadImageSync(path);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (loadImageSync != null) {
+            if (bitmap != null) {
                 Drawable drawable;
                 if (this.selectedView != null) {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -82,7 +85,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                         this.selectedView.setBackground(drawable);
                     }
                 }
-                this.selectedView = (ImageView) view.findViewById(view.getId());
+                this.selectedView = view.findViewById(view.getId());
                 if (this.selectedView != null) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         drawable = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
@@ -96,16 +99,16 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            this.listener.onStickerSelected(holder.getAdapterPosition(), str, false);
+            this.listener.onStickerSelected(holder.getAdapterPosition(), path, false);
         });
         try {
-            String str;
+            String path;
             if (holder.getAdapterPosition() < AssetCatalog.framePaths.size()) {
-                str = AssetCatalog.framePaths.get(holder.getAdapterPosition());
+                path = AssetCatalog.framePaths.get(holder.getAdapterPosition());
             } else {
-                str = items.get(holder.getAdapterPosition() - AssetCatalog.framePaths.size()).getPath();
+                path = items.get(holder.getAdapterPosition() - AssetCatalog.framePaths.size()).getPath();
             }
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(str, holder.getImage(), this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(path, holder.getImage(), this.options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     try {
@@ -116,7 +119,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         holder.progress.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -134,8 +137,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
             }, null);
         } catch (OutOfMemoryError e) {
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -158,8 +161,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         FrameViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageView);
-            progress = (ProgressBar) view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.imageView);
+            progress = view.findViewById(R.id.progressBar);
         }
     }
 
