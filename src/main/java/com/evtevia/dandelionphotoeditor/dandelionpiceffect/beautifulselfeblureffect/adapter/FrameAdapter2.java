@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.FrameSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
@@ -171,14 +173,13 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
             }
             else
             {
-                FrameCatalog.FrameCategory.FrameItem frame = frames.get(position - AssetCatalog.frameAssets.size());
-                url = frame.getPath();
+                url = frames.get(position - AssetCatalog.frameAssets.size()).getPath();
             }
             {
-                ImageLoader.getInstance().displayImage(url, holder.image, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()
+                ImageLoader.getInstance().displayImage(url, holder.image, displayOptions, new SimpleImageLoadingListener()
                 {
                     @Override
-                    public void onLoadingStarted(String s, View view)
+                    public void onLoadingStarted(String imageUri, View view)
                     {
                         try
                         {
@@ -190,7 +191,7 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                     {
                         try
                         {
@@ -202,7 +203,7 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap)
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
                     {
                         try
                         {
