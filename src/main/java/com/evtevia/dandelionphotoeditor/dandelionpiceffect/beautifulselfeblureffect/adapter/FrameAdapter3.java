@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.BgBorderGroup;
@@ -76,7 +78,7 @@ public class FrameAdapter3 extends RecyclerView.Adapter<FrameAdapter3.FrameHolde
                         selectedView.setBackground(drawable);
                     }
                 }
-                selectedView = (ImageView) view.findViewById(view.getId());
+                selectedView = view.findViewById(view.getId());
                 Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                         context.getResources().getDrawable(R.drawable.frame_stroke_visible, null) :
                         context.getResources().getDrawable(R.drawable.frame_stroke_visible);
@@ -96,7 +98,7 @@ public class FrameAdapter3 extends RecyclerView.Adapter<FrameAdapter3.FrameHolde
                     AssetCatalog.framePaths.get(position) :
                     items.get(position - AssetCatalog.framePaths.size()).getPath();
             // The progress bar is shown only while the image is loading
-            ImageLoader.getInstance().displayImage(path, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(path, holder.image, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     try {
@@ -106,7 +108,7 @@ public class FrameAdapter3 extends RecyclerView.Adapter<FrameAdapter3.FrameHolde
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         holder.progressBar.setVisibility(View.GONE);
                     } catch (Exception ignored) {
@@ -140,8 +142,8 @@ public class FrameAdapter3 extends RecyclerView.Adapter<FrameAdapter3.FrameHolde
         FrameHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.imageView);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.imageView);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 }
