@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.BgBorderSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
@@ -28,8 +31,8 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions options;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public FrameThumbAdapter(Context context, ArrayList<BgBorderGroup.BgBorderItem> items, BgBorderSelectListener listener) {
@@ -53,21 +56,21 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
 
     private void bindItem(final FrameThumbViewHolder holder, int position) {
         holder.getImage().setOnClickListener(view -> {
-            String str;
+            String path;
             if (position < AssetCatalog.borderPaths.size()) {
-                str = AssetCatalog.borderPaths.get(position);
+                path = AssetCatalog.borderPaths.get(position);
             } else {
-                str = items.get(position - AssetCatalog.borderPaths.size()).getPath();
+                path = items.get(position - AssetCatalog.borderPaths.size()).getPath();
             }
-            Bitmap loadImageSync = null;
+            Bitmap bitmap = null;
             try {
-                loadImageSync = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(str);
+                bitmap = ImageLoader.getInstance().loadImageSync(path);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (loadImageSync != null) {
+            if (bitmap != null) {
                 Drawable drawable;
                 if (this.selectedView != null) {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -81,7 +84,7 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                         this.selectedView.setBackground(drawable);
                     }
                 }
-                this.selectedView = (ImageView) view.findViewById(view.getId());
+                this.selectedView = view.findViewById(view.getId());
                 if (Build.VERSION.SDK_INT >= 23) {
                     drawable = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
                 } else {
@@ -93,18 +96,18 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                     this.selectedView.setBackground(drawable);
                 }
             }
-            listener.onFrameSelected(holder.getAdapterPosition(), str, false);
+            listener.onFrameSelected(holder.getAdapterPosition(), path, false);
         });
 
         holder.getProgress().setVisibility(View.GONE);
         try {
-            String str;
+            String path;
             if (position < AssetCatalog.borderPaths.size()) {
-                str = AssetCatalog.borderPaths.get(position);
+                path = AssetCatalog.borderPaths.get(position);
             } else {
-                str = items.get(position - AssetCatalog.borderPaths.size()).getPath();
+                path = items.get(position - AssetCatalog.borderPaths.size()).getPath();
             }
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(str, holder.getImage(), this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(path, holder.getImage(), this.options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     try {
@@ -114,7 +117,7 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     try {
                         holder.getProgress().setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -130,8 +133,8 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
                 }
             }, null);
         } catch (OutOfMemoryError e) {
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -154,8 +157,8 @@ public class FrameThumbAdapter extends RecyclerView.Adapter {
 
         FrameThumbViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageView);
-            progress = (ProgressBar) view.findViewById(R.id.progressBar);
+            image = view.findViewById(R.id.imageView);
+            progress = view.findViewById(R.id.progressBar);
         }
     }
 
