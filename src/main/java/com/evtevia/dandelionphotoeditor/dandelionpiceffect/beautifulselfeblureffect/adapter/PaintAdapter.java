@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.PaintGroup;
@@ -54,13 +55,13 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
 
     private void bindItem(final PaintAdapter.PaintHolder holder, final int position) {
         holder.image.setOnClickListener((View view) -> {
-            ArrayList<Bitmap> list = new ArrayList<>();
-            boolean allSecondaryAreLoaded = true;
-            PaintGroup.PaintGroupItem paintI =
+            ArrayList<Bitmap> layers = new ArrayList<>();
+            boolean allLayersLoaded = true;
+            PaintGroup.PaintGroupItem selectedItem =
                     holder.getAdapterPosition() < AssetCatalog.paintItems.size() ? AssetCatalog.paintItems.get(holder.getAdapterPosition())
                             : items.get(holder.getAdapterPosition() - AssetCatalog.paintItems.size());
-            for (int i = 0; i < paintI.getPaths().size(); i++) {
-                String path = (String) paintI.getPaths().get(i);
+            for (int i = 0; i < selectedItem.getPaths().size(); i++) {
+                String path = selectedItem.getPaths().get(i);
                 Bitmap bitmap = null;
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(path);
@@ -70,13 +71,13 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                     e.printStackTrace();
                 }
                 if (bitmap != null) {
-                    list.add(bitmap);
+                    layers.add(bitmap);
                 } else {
-                    allSecondaryAreLoaded = false;
+                    allLayersLoaded = false;
                 }
             }
             // The item is only highlighted when every layer could be loaded
-            if (allSecondaryAreLoaded) {
+            if (allLayersLoaded) {
                 if (selectedView != null) {
                     Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                             context.getResources().getDrawable(R.drawable.stroke_invisible, null) :
@@ -89,7 +90,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                     }
                 }
                 selectedViewId = view.getId();
-                selectedView = (ImageView) view.findViewById(selectedViewId);
+                selectedView = view.findViewById(selectedViewId);
                 Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                         context.getResources().getDrawable(R.drawable.frame_stroke_visible, null) :
                         context.getResources().getDrawable(R.drawable.frame_stroke_visible);
@@ -100,7 +101,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                     selectedView.setBackground(drawable);
                 }
             }
-            listener.onPaintSelected(holder.getAdapterPosition(), list, false);
+            listener.onPaintSelected(holder.getAdapterPosition(), layers, false);
 
         });
         PaintGroup.PaintGroupItem paintItem =
@@ -108,7 +109,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                         : items.get(position - AssetCatalog.paintItems.size());
         try {
             String path = paintItem.getThumbnail();
-            ImageLoader.getInstance().displayImage(path, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(path, holder.image, options, new SimpleImageLoadingListener() {
             }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
@@ -116,8 +117,8 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
         }
         // Preload the layers of this paint item
         for (int i = 0; i < paintItem.getPaths().size(); i++) {
-            String path = (String) paintItem.getPaths().get(i);
-            BitmapHolder.loadBitmap(path, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(), false);
+            String path = paintItem.getPaths().get(i);
+            BitmapHolder.loadBitmap(path, new SimpleImageLoadingListener(), false);
         }
     }
 
@@ -133,7 +134,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
         PaintHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.imageView);
+            image = view.findViewById(R.id.imageView);
         }
     }
 }
