@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks.StickerSelectListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.AssetCatalog;
@@ -29,8 +31,8 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions options;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public PhotoThumbAdapter(Context context, ArrayList items, StickerSelectListener listener) {
@@ -55,21 +57,21 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
     private void bindItem(final ThumbViewHolder holder, int position) {
 
         holder.image.setOnClickListener(view -> {
-            String str;
+            String path;
             if (holder.getAdapterPosition() < AssetCatalog.stickerPaths.size()) {
-                str = AssetCatalog.stickerPaths.get(holder.getAdapterPosition());
+                path = AssetCatalog.stickerPaths.get(holder.getAdapterPosition());
             } else {
-                str = ((StickerModels.StickerGroup.StickerItem) this.items.get(holder.getAdapterPosition() - AssetCatalog.stickerPaths.size())).getPath();
+                path = ((StickerModels.StickerGroup.StickerItem) this.items.get(holder.getAdapterPosition() - AssetCatalog.stickerPaths.size())).getPath();
             }
-            Bitmap loadImageSync = null;
+            Bitmap bitmap = null;
             try {
-                loadImageSync = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(str);
+                bitmap = ImageLoader.getInstance().loadImageSync(path);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (loadImageSync != null) {
+            if (bitmap != null) {
                 Drawable drawable;
                 if (this.selectedView != null) {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -83,7 +85,7 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
                         this.selectedView.setBackground(drawable);
                     }
                 }
-                this.selectedView = (ImageView) view.findViewById(view.getId());
+                this.selectedView = view.findViewById(view.getId());
                 if (Build.VERSION.SDK_INT >= 23) {
                     drawable = context.getResources().getDrawable(R.drawable.frame_stroke_visible, null);
                 } else {
@@ -95,19 +97,19 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
                     this.selectedView.setBackground(drawable);
                 }
             }
-            this.listener.onStickerSelected(str);
+            this.listener.onStickerSelected(path);
         });
         try {
-            String str;
+            String path;
             if (position < AssetCatalog.stickerPaths.size()) {
-                str = AssetCatalog.stickerPaths.get(position);
+                path = AssetCatalog.stickerPaths.get(position);
             } else {
-                str = ((StickerModels.StickerGroup.StickerItem) this.items.get(position - AssetCatalog.stickerPaths.size())).getPath();
+                path = ((StickerModels.StickerGroup.StickerItem) this.items.get(position - AssetCatalog.stickerPaths.size())).getPath();
             }
             ImageSize targetSize = new ImageSize(50, 50);
             // A recycled holder shows only the sticker it was last bound to, not a late load of an earlier one
-            holder.image.setTag(str);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(str, targetSize, this.options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            holder.image.setTag(path);
+            ImageLoader.getInstance().loadImage(path, targetSize, this.options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (!TextUtils.equals(imageUri, (String) holder.image.getTag())) {
@@ -121,8 +123,8 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
                 }
             });
         } catch (OutOfMemoryError e) {
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -136,7 +138,7 @@ public class PhotoThumbAdapter extends RecyclerView.Adapter {
 
         ThumbViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageView);
+            image = view.findViewById(R.id.imageView);
         }
     }
 
