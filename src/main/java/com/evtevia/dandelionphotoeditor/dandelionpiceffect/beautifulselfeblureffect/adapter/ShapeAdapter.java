@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.models.ShapeGroup;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.helpers.BitmapHolder;
@@ -111,7 +112,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
         try {
             String path = position < thumbnailPaths.size() ?
                     thumbnailPaths.get(position) : items.get(position - thumbnailPaths.size()).getThumbnail();
-            ImageLoader.getInstance().displayImage(path, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(path, holder.image, options, new SimpleImageLoadingListener() {
             }, null);
         } catch (OutOfMemoryError ignored) {
         } catch (Exception e) {
@@ -119,11 +120,11 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
         }
         if (mode != 2) {
             BitmapHolder.loadBitmap(position < secondaryPaths.size() ?
-                    secondaryPaths.get(position) : items.get(position - secondaryPaths.size()).getSecondaryPath(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    secondaryPaths.get(position) : items.get(position - secondaryPaths.size()).getSecondaryPath(), new SimpleImageLoadingListener() {
             }, false);
         }
         BitmapHolder.loadBitmap(position < imagePaths.size() ?
-                imagePaths.get(position) : items.get(position - imagePaths.size()).getImagePath(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                imagePaths.get(position) : items.get(position - imagePaths.size()).getImagePath(), new SimpleImageLoadingListener() {
         }, false);
     }
 
@@ -140,7 +141,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
             }
         }
         selectedViewId = view.getId();
-        selectedView = (ImageView) view.findViewById(selectedViewId);
+        selectedView = view.findViewById(selectedViewId);
         Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 context.getResources().getDrawable(selectedDrawableRes, null) :
                 context.getResources().getDrawable(selectedDrawableRes);
@@ -164,7 +165,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
         ShapeHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.imageView);
+            image = view.findViewById(R.id.imageView);
         }
     }
 }
