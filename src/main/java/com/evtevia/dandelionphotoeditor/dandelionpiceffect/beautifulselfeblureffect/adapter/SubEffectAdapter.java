@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.R;
@@ -32,8 +31,8 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public SubEffectAdapter(Activity activity, int effectGroup, ImageGLSurfaceView glView, FontSelectionHelper.EffectSelectListener listener) {
@@ -49,8 +48,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
     }
 
     private void bindItem(SubEffectViewHolder holder, int position) {
-        Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.fall_down);
-        holder.itemView.startAnimation(animation);
+        holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.fall_down));
         holder.image.setId(position);
         if (Build.VERSION.SDK_INT >= 23) {
             holder.image.setBorderColor(this.activity.getResources().getColor(android.R.color.white, null));
@@ -76,7 +74,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
                     }
                     SubEffectAdapter.selectedId = view.getId();
                     SubEffectAdapter.selectedGroup = this.effectGroup;
-                    SubEffectAdapter.selectedView = (CircleImageView) view.findViewById(SubEffectAdapter.selectedId);
+                    SubEffectAdapter.selectedView = view.findViewById(SubEffectAdapter.selectedId);
                     if (SubEffectAdapter.selectedId != 0) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             SubEffectAdapter.selectedView.setBorderColor(this.activity.getResources().getColor(R.color.Stroke, null));
@@ -90,7 +88,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
 
                 }
         );
-        String config = FilterConfigs.configs[this.indices.get(position).intValue()];
+        String config = FilterConfigs.configs[this.indices.get(position)];
         this.glView.post(() -> {
             try {
                 this.glView.setFilterWithConfig(config);
@@ -116,7 +114,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
 
         SubEffectViewHolder(View view) {
             super(view);
-            image = (CircleImageView) view.findViewById(R.id.imageView);
+            image = view.findViewById(R.id.imageView);
         }
     }
 
