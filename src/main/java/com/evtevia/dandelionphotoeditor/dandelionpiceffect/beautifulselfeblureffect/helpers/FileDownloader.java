@@ -19,21 +19,21 @@ public class FileDownloader {
 
     private static String lastDownloadedPath = "";
 
-    public static void syncFiles(File adDataDir) {
-        String[] overlays = adDataDir.list();
+    public static void syncFiles(File fontsDir) {
+        String[] fileNames = fontsDir.list();
         if (AdState.fontList != null) {
-            if (overlays.length != AdState.fontList.getFonts().size()) {
-                downloadMissingFiles(adDataDir.getAbsolutePath());
+            if (fileNames.length != AdState.fontList.getFonts().size()) {
+                downloadMissingFiles(fontsDir.getAbsolutePath());
             }
         }
-        refreshFileRegistry(adDataDir);
+        refreshFileRegistry(fontsDir);
     }
 
-    private static void refreshFileRegistry(File adDataDir) {
-        String[] overlays = adDataDir.list();
+    private static void refreshFileRegistry(File fontsDir) {
+        String[] fileNames = fontsDir.list();
         ArrayList<String> files = new ArrayList<>();
-        if (overlays.length != 0) {
-            Collections.addAll(files, Arrays.copyOf(overlays, overlays.length));
+        if (fileNames.length != 0) {
+            Collections.addAll(files, Arrays.copyOf(fileNames, fileNames.length));
         }
         if (AdState.fontList != null) {
             AdState.fontList.setFonts(files);
@@ -56,8 +56,8 @@ public class FileDownloader {
                     String fileUrl = baseUrl + AdState.fontList.getFonts().get(i);
                     URL resource = new URL(fileUrl);
                     String encodedUrl = Uri.encode(resource.toString(), "@#&=*+-_.,:!?()/~'%");
-                    URL imageUrl = new URL(encodedUrl);
-                    connection = (HttpURLConnection) imageUrl.openConnection();
+                    URL downloadUrl = new URL(encodedUrl);
+                    connection = (HttpURLConnection) downloadUrl.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
                     connection.setRequestProperty("Accept-Encoding", "identity");
