@@ -44,16 +44,16 @@ public class ConfirmDialogs {
 
     }
 
-    public static void showConfirmDialog(Activity context, String name, AlertDialogHelper.DialogCallback callback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View promptsView = context.getLayoutInflater().inflate(R.layout.confirm_get_data, null);
+    public static void showConfirmDialog(Activity activity, String name, AlertDialogHelper.DialogCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.confirm_get_data, null);
 
-        RelativeLayout adContainer = (RelativeLayout) promptsView.findViewById(R.id.adView);
+        RelativeLayout adContainer = dialogView.findViewById(R.id.adView);
         adContainer.setVisibility(View.GONE);
         if(NetworkUtils.isNetworkAvailable()) {
             adContainer.setVisibility(View.VISIBLE);
             if (preferPrimaryAd) {
-                AdManager.getInstance(context).loadNativeAd(context, adContainer, new NativeAdListener() {
+                AdManager.getInstance(activity).loadNativeAd(activity, adContainer, new NativeAdListener() {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         preferPrimaryAd = false;
@@ -85,7 +85,7 @@ public class ConfirmDialogs {
                                 }
                         );
             } else {
-                adContainer.addView(AdManager.getInstance(context).loadFacebookRectangleBanner(context, new AdListener() {
+                adContainer.addView(AdManager.getInstance(activity).loadFacebookRectangleBanner(activity, new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         preferPrimaryAd = true;
@@ -116,7 +116,7 @@ public class ConfirmDialogs {
         }
 
         builder.setTitle(name);
-        builder.setView(promptsView);
+        builder.setView(dialogView);
         builder.setPositiveButton("Yes", (dialog, which) -> {
             dialog.dismiss();
             callback.onPositive();
