@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -21,27 +19,24 @@ public class BlurHelper {
         RenderScript renderScript = RenderScript.create(context);
 
         ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        Allocation tmpInput = Allocation.createFromBitmap(renderScript, image);
-        Allocation tmpOutput = Allocation.createFromBitmap(renderScript, outputBitmap);
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, image);
+        Allocation outputAllocation = Allocation.createFromBitmap(renderScript, outputBitmap);
         intrinsicBlur.setRadius(radius);
-        intrinsicBlur.setInput(tmpInput);
-        intrinsicBlur.forEach(tmpOutput);
-        tmpOutput.copyTo(outputBitmap);
+        intrinsicBlur.setInput(inputAllocation);
+        intrinsicBlur.forEach(outputAllocation);
+        outputAllocation.copyTo(outputBitmap);
         renderScript.destroy();
         return outputBitmap;
     }
 
     public static Bitmap blurBitmap(Bitmap photo, int radius) {
         Bitmap image = copyBitmap(photo, Bitmap.Config.ARGB_8888);
-        image.getConfig();
         return blurWithRenderScript(image, radius, AppController.getInstance().getApplicationContext());
     }
 
     private static Bitmap copyBitmap(Bitmap source, Bitmap.Config config) {
         Bitmap dest = Bitmap.createBitmap(source.getWidth(), source.getHeight(), config);
         Canvas canvas = new Canvas(dest);
-        Paint paint = new Paint();
-        paint.setColor(Color.TRANSPARENT);
         canvas.drawBitmap(source, 0, 0, null);
         return dest;
     }
