@@ -21,8 +21,8 @@ public class StorageUtil {
 
     private static boolean isExternalStorageMounted() {
         @SuppressWarnings("ConstantConditions")
-        boolean r = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return r;
+        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        return mounted;
     }
 
     private static String getPicturesPath(String storageFolder) {
