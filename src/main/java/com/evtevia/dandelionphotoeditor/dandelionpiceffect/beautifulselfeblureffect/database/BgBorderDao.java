@@ -14,7 +14,7 @@ public class BgBorderDao {
     public void insertBgBorder(Context context, int id, String image) {
         SQLiteDatabase db = new ResourceDbHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("photoBGId", Integer.valueOf(id));
+        values.put("photoBGId", id);
         values.put("photoBGImage", image);
         db.insert("bgBorders", null, values);
         db.close();

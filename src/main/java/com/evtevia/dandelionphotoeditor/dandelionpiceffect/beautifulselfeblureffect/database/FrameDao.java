@@ -14,7 +14,7 @@ public class FrameDao {
     public void insertFrame(Context context, int id, String image) {
         SQLiteDatabase db = new ResourceDbHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("frameId", Integer.valueOf(id));
+        values.put("frameId", id);
         values.put("frameImage", image);
         db.insert("frames", null, values);
         db.close();

@@ -14,7 +14,7 @@ public class OverlayDao {
     public void insertOverlay(Context context, int id, String image) {
         SQLiteDatabase db = new ResourceDbHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("overlay_id", Integer.valueOf(id));
+        values.put("overlay_id", id);
         values.put("overlay_image", image);
         db.insert("overlays", null, values);
         db.close();

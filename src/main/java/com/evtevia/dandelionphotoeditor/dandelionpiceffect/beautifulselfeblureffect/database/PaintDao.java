@@ -15,7 +15,7 @@ public class PaintDao {
     public void insertPaint(Context context, int id, String image, String images) {
         SQLiteDatabase db = new ResourceDbHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("paint_id", Integer.valueOf(id));
+        values.put("paint_id", id);
         values.put("paint_image", image);
         values.put("paint_images", images);
         db.insert("paints", null, values);

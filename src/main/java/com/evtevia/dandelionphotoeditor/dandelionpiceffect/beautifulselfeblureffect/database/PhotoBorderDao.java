@@ -14,7 +14,7 @@ public class PhotoBorderDao {
     public void insertPhotoBorder(Context context, int id, String image) {
         SQLiteDatabase db = new ResourceDbHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("photoBorderId", Integer.valueOf(id));
+        values.put("photoBorderId", id);
         values.put("photoBorderImage", image);
         db.insert("photoBorders", null, values);
         db.close();

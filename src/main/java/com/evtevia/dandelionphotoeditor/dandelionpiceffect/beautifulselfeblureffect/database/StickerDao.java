@@ -14,7 +14,7 @@ public class StickerDao {
     public void insertSticker(Context context, int id, String image) {
         SQLiteDatabase db = new ResourceDbHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("sticker_id", Integer.valueOf(id));
+        values.put("sticker_id", id);
         values.put("sticker_image", image);
         db.insert("stickers", null, values);
         db.close();
