@@ -3,6 +3,7 @@ package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfebluref
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -58,7 +59,7 @@ public class PaintView extends View {
 
     public void clear() {
         if (layer != null) {
-            layer.eraseColor(0);
+            layer.eraseColor(Color.TRANSPARENT);
         }
         invalidate();
     }
