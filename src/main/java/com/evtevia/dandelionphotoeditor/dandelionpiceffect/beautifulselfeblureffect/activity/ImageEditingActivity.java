@@ -223,7 +223,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private TextStickerFragment.TextSubmitListener textSubmitListener;
     private int screenWidth;
     private int screenHeight;
-    private InterstitialAd nativeAd;
+    private InterstitialAd facebookInterstitial;
     private ShapeFragment shapeFragment;
     private AdjustmentFragment adjustmentFragment;
     private EffectState effectFragment;
@@ -235,16 +235,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build();
     private Bitmap overlayBitmap;
-    private Bitmap borderBitmap;
-    private Bitmap shapeBitmap;
+    private Bitmap bgBorderBitmap;
+    private Bitmap photoBorderBitmap;
     private Bitmap bgBitmap;
     private boolean hasImage;
     private boolean frameActive;
     private boolean overlayActive;
     private boolean blendActive;
     private boolean paintEnabled;
-    private boolean shapeBlendActive;
-    private boolean bgBlendActive;
+    private boolean photoBorderActive;
+    private boolean bgBorderActive;
     private LinearLayout eraseLayout;
     private LinearLayout overlayLayout;
     private LinearLayout paintLayout;
@@ -277,11 +277,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private VerticalSeekBar opacitySeekBar;
     private RelativeLayout snackBarLayout;
     private RelativeLayout noImageLayout;
-    private ArrayList<Bitmap> overlayBitmaps = new ArrayList<>();
-    private int shapeAlpha = 255;
-    private int bgAlpha = 255;
+    private ArrayList<Bitmap> brushBitmaps = new ArrayList<>();
+    private int photoBorderAlpha = 255;
+    private int bgBorderAlpha = 255;
     private int imageAlpha = 110;
-    private int overlayAlphaValue = 191;
+    private int overlayAlpha = 191;
     private int blurRadius = 16;
     private LinearLayout imageSeekLayout;
 
@@ -352,11 +352,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     public void onEffectDone() {
         progressBar.setVisibility(View.VISIBLE);
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-        if (shapeBlendActive) {
-            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-        } else if (bgBlendActive) {
+        if (photoBorderActive) {
+            source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
+        } else if (bgBorderActive) {
             if (bgBitmap != null) {
-                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
             }
         }
         Bitmap finalBitmap = source;
@@ -390,11 +390,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } else {
                 source = bitmap;
             }
-            if (shapeBlendActive) {
-                source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-            } else if (bgBlendActive) {
+            if (photoBorderActive) {
+                source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
+            } else if (bgBorderActive) {
                 if (bgBitmap != null) {
-                    frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                    frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
                 }
             }
             mainImageView.setImageBitmap(source);
@@ -424,11 +424,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onAdjustDone() {
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-        if (shapeBlendActive) {
-            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-        } else if (bgBlendActive) {
+        if (photoBorderActive) {
+            source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
+        } else if (bgBorderActive) {
             if (bgBitmap != null) {
-                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
             }
         }
         if (hasSecondLayer) {
@@ -504,17 +504,17 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 stickerLoading = false;
             }
         };
-        textSubmitListener = text -> {
-            if (text != null) {
-                text.clearComposingText();
-                text.setCursorVisible(false);
-                text.setDrawingCacheEnabled(true);
-                text.buildDrawingCache();
+        textSubmitListener = editText -> {
+            if (editText != null) {
+                editText.clearComposingText();
+                editText.setCursorVisible(false);
+                editText.setDrawingCacheEnabled(true);
+                editText.buildDrawingCache();
                 Bitmap bitmap;
                 try {
-                    bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(text));
+                    bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(editText));
                 } catch (Exception e) {
-                    bitmap = text.getDrawingCache();
+                    bitmap = editText.getDrawingCache();
                     e.printStackTrace();
                 }
                 Bitmap padded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + 100,
@@ -522,10 +522,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 new Canvas(padded).drawBitmap(bitmap, 0f, 50f, null);
                 DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), padded));
                 stickerView.addSticker(sticker);
-                text.destroyDrawingCache();
-                text.setDrawingCacheEnabled(false);
-                text.setCursorVisible(true);
-                text.getPaint().setShader(null);
+                editText.destroyDrawingCache();
+                editText.setDrawingCacheEnabled(false);
+                editText.setCursorVisible(true);
+                editText.getPaint().setShader(null);
                 if (textFragment != null && textFragment.isVisible()) {
                     getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
                 }
@@ -540,9 +540,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             progressBar.setVisibility(View.VISIBLE);
             Bitmap bitmap = null;
             opacitySeekBar.setMax(255);
-            overlayAlphaValue = 191;
-            opacitySeekBar.setProgress(overlayAlphaValue);
-            hideAllPanelsBackground();
+            overlayAlpha = 191;
+            opacitySeekBar.setProgress(overlayAlpha);
+            resetOpacityTarget();
             overlayActive = true;
             try {
                 bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
@@ -552,7 +552,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             if (bitmap != null) {
                 overlayBitmap = bitmap;
                 opacityLayout.setVisibility(View.VISIBLE);
-                setImageOpacity(overlayImageView, overlayAlphaValue);
+                setImageOpacity(overlayImageView, overlayAlpha);
                 overlayImageView.setVisibility(View.VISIBLE);
                 overlayImageView.setImageBitmap(overlayBitmap);
             }
@@ -565,14 +565,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 showOverlayPanel(position);
             }
         };
-        paintSelectionListener = (position, stickerImages, invokePanel) -> {
+        paintSelectionListener = (position, brushImages, invokePanel) -> {
             paintView.mode = PaintView.Mode.PAINT;
             paintEnabled = true;
-            overlayBitmaps.clear();
-            for (int i = 0; i < stickerImages.size(); i++) {
-                Bitmap bitmap = stickerImages.get(i);
+            brushBitmaps.clear();
+            for (int i = 0; i < brushImages.size(); i++) {
+                Bitmap bitmap = brushImages.get(i);
                 if (bitmap != null) {
-                    addOverlayBitmap(bitmap);
+                    addBrushBitmap(bitmap);
                 }
             }
             if (paintFragment != null && paintFragment.isVisible()) {
@@ -595,7 +595,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
             opacitySeekBar.setMax(255);
             opacitySeekBar.setProgress(opacitySeekBar.getMax());
-            hideAllPanelsBackground();
+            resetOpacityTarget();
             if (bitmap != null) {
                 bgBitmap = bitmap;
                 frameActive = true;
@@ -619,22 +619,22 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
             }
-            hideAllPanelsBackground();
+            resetOpacityTarget();
             if (borderBitmap != null) {
                 Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                shapeBitmap = borderBitmap;
+                photoBorderBitmap = borderBitmap;
                 if (hasSecondLayer) {
                     source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
                 }
-                source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
                 mainImageView.setImageBitmap(source);
                 setImageOpacity(mainImageView, imageAlpha);
                 blendActive = true;
-                shapeBlendActive = true;
-                bgBlendActive = false;
+                photoBorderActive = true;
+                bgBorderActive = false;
                 opacityLayout.setVisibility(View.VISIBLE);
                 opacitySeekBar.setMax(255);
-                shapeAlpha = 255;
+                photoBorderAlpha = 255;
                 opacitySeekBar.setProgress(opacitySeekBar.getMax());
             }
             if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
@@ -652,22 +652,22 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
             }
-            hideAllPanelsBackground();
+            resetOpacityTarget();
             if (borderBitmap != null) {
                 if (bgBitmap == null) {
                     Toast.makeText(instance, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                this.borderBitmap = borderBitmap;
+                this.bgBorderBitmap = borderBitmap;
                 frameImageView.setVisibility(View.VISIBLE);
-                Bitmap source = blendBitmaps(bgBitmap, this.borderBitmap, bgAlpha);
+                Bitmap source = blendBitmaps(bgBitmap, this.bgBorderBitmap, bgBorderAlpha);
                 frameImageView.setImageBitmap(source);
                 blendActive = true;
-                shapeBlendActive = false;
-                bgBlendActive = true;
+                photoBorderActive = false;
+                bgBorderActive = true;
                 opacityLayout.setVisibility(View.VISIBLE);
                 opacitySeekBar.setMax(255);
-                bgAlpha = 255;
+                bgBorderAlpha = 255;
                 opacitySeekBar.setProgress(opacitySeekBar.getMax());
             }
             if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
@@ -758,8 +758,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     blurProgress = 1;
                 }
                 Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                if (shapeBlendActive) {
-                    source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                if (photoBorderActive) {
+                    source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
                 }
                 if (hasSecondLayer) {
                     source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
@@ -776,7 +776,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         VerticalSeekBar penSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekPenSize);
         penSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 int progress = seekBar.getProgress();
                 if (progress == 0) {
                     progress = 1;
@@ -801,7 +801,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         penOpacitySeekBar.setProgress(255);
         penOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 int progress = seekBar.getProgress();
                 if (progress == 0) {
                     progress = 1;
@@ -829,14 +829,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar sBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 progressBar.setVisibility(View.VISIBLE);
-                Log.e("~~~ progress", String.valueOf(sBar != null ? sBar.getProgress() : null));
-                if (frameActive && sBar != null) {
-                    frameImageView.setAlpha(sBar.getProgress() / 255f);
+                Log.e("~~~ progress", String.valueOf(seekBar != null ? seekBar.getProgress() : null));
+                if (frameActive && seekBar != null) {
+                    frameImageView.setAlpha(seekBar.getProgress() / 255f);
                     progressBar.setVisibility(View.GONE);
-                } else if (blurModeActive && sBar != null) {
-                    blurRadius = sBar.getProgress();
+                } else if (blurModeActive && seekBar != null) {
+                    blurRadius = seekBar.getProgress();
                     try {
                         Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
                         frameImageView.setImageBitmap(blur);
@@ -845,27 +845,27 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         frameImageView.setImageBitmap(fallbackBitmap);
                     }
                     progressBar.setVisibility(View.GONE);
-                } else if (overlayActive && sBar != null) {
-                    overlayAlphaValue = sBar.getProgress();
+                } else if (overlayActive && seekBar != null) {
+                    overlayAlpha = seekBar.getProgress();
                     overlayImageView.setImageBitmap(overlayBitmap);
-                    setImageOpacity(overlayImageView, overlayAlphaValue);
+                    setImageOpacity(overlayImageView, overlayAlpha);
 
                     progressBar.setVisibility(View.GONE);
-                } else if (blendActive && sBar != null) {
+                } else if (blendActive && seekBar != null) {
                     Bitmap source;
-                    if (shapeBlendActive) {
-                        shapeAlpha = sBar.getProgress();
+                    if (photoBorderActive) {
+                        photoBorderAlpha = seekBar.getProgress();
                         source = BitmapHolder.blur(sourceBitmap, blurProgress);
                         if (hasSecondLayer) {
                             source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
                         }
-                        source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                        source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
                         mainImageView.setImageBitmap(source);
                         setImageOpacity(mainImageView, imageAlpha);
-                    } else if (bgBlendActive) {
-                        bgAlpha = sBar.getProgress();
+                    } else if (bgBorderActive) {
+                        bgBorderAlpha = seekBar.getProgress();
                         if (bgBitmap != null) {
-                            source = blendBitmaps(bgBitmap, borderBitmap, bgAlpha);
+                            source = blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha);
                             frameImageView.setImageBitmap(source);
                         }
                     }
@@ -924,9 +924,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void addOverlayBitmap(Bitmap bitmap) {
-        overlayBitmaps.add(bitmap);
-        paintView.setBitmap(overlayBitmaps);
+    private void addBrushBitmap(Bitmap bitmap) {
+        brushBitmaps.add(bitmap);
+        paintView.setBitmap(brushBitmaps);
     }
 
     private void setupStickerView() {
@@ -970,13 +970,13 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onStickerColorEdit(final Sticker sticker) {
-                final ColorSeekBar seekBar = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
-                seekBar.setColorBarPosition(sticker.getColorBarPosition());
-                seekBar.setOnColorChangeListener((position, color, colorBarPosiitonColor) -> {
+                final ColorSeekBar colorSeekBar = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
+                colorSeekBar.setColorBarPosition(sticker.getColorBarPosition());
+                colorSeekBar.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> {
                     Sticker handlingSticker = stickerView.getHandlingSticker();
                     handlingSticker.getDrawable().setColorFilter
-                            (colorBarPosiitonColor, PorterDuff.Mode.SRC_ATOP);
-                    handlingSticker.setColorBarPosition((int) seekBar.getColorBarValue());
+                            (color, PorterDuff.Mode.SRC_ATOP);
+                    handlingSticker.setColorBarPosition((int) colorSeekBar.getColorBarValue());
                     stickerView.invalidate();
                 });
                 DiscreteSeekBar discreteSeekBar =
@@ -1034,12 +1034,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private Bitmap blendBitmaps(Bitmap bitmap1, Bitmap bitmap2, int blendAlpha) {
-        Bitmap result = Bitmap.createBitmap(bitmap1.getWidth(),
-                bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap blendBitmaps(Bitmap base, Bitmap top, int blendAlpha) {
+        Bitmap result = Bitmap.createBitmap(base.getWidth(),
+                base.getHeight(), Bitmap.Config.ARGB_8888);
         Drawable[] layers = new Drawable[2];
-        layers[0] = new BitmapDrawable(getResources(), bitmap1);
-        layers[1] = new BitmapDrawable(getResources(), bitmap2);
+        layers[0] = new BitmapDrawable(getResources(), base);
+        layers[1] = new BitmapDrawable(getResources(), top);
         layers[1].setAlpha(blendAlpha);
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         Canvas canvas = new Canvas(result);
@@ -1179,7 +1179,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.noPhotoBorderImageView:
                 source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                shapeBlendActive = false;
+                photoBorderActive = false;
                 if (hasSecondLayer) {
                     mainImageView.setImageBitmap(BitmapHolder.mergeLayer(source, secondLayerBitmap));
                 } else {
@@ -1193,7 +1193,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 frameImageView.setImageBitmap(source);
                 setImageOpacity(mainImageView, imageAlpha);
                 opacityLayout.setVisibility(View.GONE);
-                bgBlendActive = false;
+                bgBorderActive = false;
                 break;
             case R.id.noBgImageView:
                 frameImageView.setVisibility(View.GONE);
@@ -2224,8 +2224,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      */
     private void resetEditor() {
         ShapeFragment.shapeImageView = null;
-        shapeBlendActive = false;
-        bgBlendActive = false;
+        photoBorderActive = false;
+        bgBorderActive = false;
         overlayImageView.setVisibility(View.GONE);
         paintView.clear();
         paintView.mode = PaintView.Mode.FALSE;
@@ -2428,12 +2428,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if (file != null) {
             if (!saving) {
                 saving = true;
-                Bitmap myBitmap = stickerView.createBitmap();
+                Bitmap editedBitmap = stickerView.createBitmap();
                 progressBar.setVisibility(View.VISIBLE);
-                if (myBitmap != null) {
-                    BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(myBitmap);
+                if (editedBitmap != null) {
+                    BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(editedBitmap);
                     savedPath = file.getAbsolutePath();
-                    BitmapHolder.saveBitmap(this, file, myBitmap, isForShare, isWallpaper);
+                    BitmapHolder.saveBitmap(this, file, editedBitmap, isForShare, isWallpaper);
                 } else {
                     Toast.makeText(this,
                             getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
@@ -2448,7 +2448,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         saving = false;
-        nativeAd = AdManager.getInstance(instance).createFacebookInterstitial(instance);
+        facebookInterstitial = AdManager.getInstance(instance).createFacebookInterstitial(instance);
     }
 
     private void onMenuItemSelected(int position) {
@@ -2607,7 +2607,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void showSaveAd() {
         if (NetworkUtils.isNetworkAvailable()) {
             if (AdManager.adSlotThree == 4) {
-                AdManager.getInstance(instance).attachInterstitialListener(nativeAd, new com.facebook.ads.InterstitialAdListener() {
+                AdManager.getInstance(instance).attachInterstitialListener(facebookInterstitial, new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         openPhotoSaveActivity();
@@ -2705,7 +2705,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void applyBlurEffect() {
-        applyCurrentBlur();
+        showBlurPanel();
     }
 
     private void showPaintPanel(int position) {
@@ -2780,14 +2780,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         penSizeLayout.setVisibility(View.GONE);
     }
 
-    private void hideAllPanelsBackground() {
+    private void resetOpacityTarget() {
         frameActive = false;
         blurModeActive = false;
         overlayActive = false;
         blendActive = false;
     }
 
-    private void applyCurrentBlur() {
+    private void showBlurPanel() {
         imageSeekLayout.setVisibility(View.GONE);
         shapeSeekLayout.setVisibility(View.GONE);
         bottomRecycler.setVisibility(View.GONE);
@@ -2797,7 +2797,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         blurRadius = 16;
         opacitySeekBar.setProgress(blurRadius);
         opacitySeekBar.setMax(25);
-        hideAllPanelsBackground();
+        resetOpacityTarget();
         blurModeActive = true;
         shapeBlurSeekBar.setProgress(1);
         blurProgress = 1;
@@ -2880,7 +2880,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.BottomMenuViewHolder> {
         private ImageView selectedIcon;
         private TextView selectedLabel;
-        private int selectedId;
+        private int selectedPosition;
         private int lastPosition;
         private Context context;
         private int[] icons;
@@ -2913,7 +2913,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             holder.itemView.startAnimation(anim);
             lastPosition = holder.getAdapterPosition();
             holder.itemLayout.setId(position);
-            if (selectedId == position && selectedIcon != null && selectedLabel != null) {
+            if (selectedPosition == position && selectedIcon != null && selectedLabel != null) {
                 selectedIcon.setColorFilter(selectedColor);
                 selectedLabel.setTextColor(selectedColor);
             } else {
@@ -2927,7 +2927,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     selectedIcon.setColorFilter(normalColor);
                     selectedLabel.setTextColor(normalColor);
                 }
-                selectedId = v.getId();
+                selectedPosition = v.getId();
                 selectedIcon = holder.iconView;
                 selectedLabel = holder.labelView;
                 selectedIcon.setColorFilter(selectedColor);
