@@ -452,26 +452,26 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         instance = ImageEditingActivity.this;
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        overlayImageView = (ImageView) findViewById(R.id.imgViewOverlay);
+        overlayImageView = findViewById(R.id.imgViewOverlay);
         overlayImageView.setVisibility(View.GONE);
         findViewById(R.id.eraserImageView).setOnClickListener(this);
-        noImageLayout = (RelativeLayout) findViewById(R.id.relNoImage);
+        noImageLayout = findViewById(R.id.relNoImage);
         noImageLayout.setVisibility(View.GONE);
         noImageLayout.setOnClickListener(view -> chooseImage());
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        bottomRecycler = (RecyclerView) findViewById(R.id.recyclerViewBottom);
-        overlayRecycler = (RecyclerView) findViewById(R.id.recyclerViewOverlay);
-        paintRecycler = (RecyclerView) findViewById(R.id.recyclerViewPaint);
-        penSizeLayout = (LinearLayout) findViewById(R.id.layoutPenSize);
-        penOpacityLayout = (LinearLayout) findViewById(R.id.layoutPenOpacity);
-        frameImageView = (ImageView) findViewById(R.id.imgViewFrame);
-        mainImageView = (CustomImageView) findViewById(R.id.myTouchView1);
-        opacityImageView = (ImageView) findViewById(R.id.img_opacity);
-        blurTextView = (TextView) findViewById(R.id.txt_blur);
-        snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
-        opacitySeekBar = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
+        stickerView = findViewById(R.id.stickerView);
+        bottomRecycler = findViewById(R.id.recyclerViewBottom);
+        overlayRecycler = findViewById(R.id.recyclerViewOverlay);
+        paintRecycler = findViewById(R.id.recyclerViewPaint);
+        penSizeLayout = findViewById(R.id.layoutPenSize);
+        penOpacityLayout = findViewById(R.id.layoutPenOpacity);
+        frameImageView = findViewById(R.id.imgViewFrame);
+        mainImageView = findViewById(R.id.myTouchView1);
+        opacityImageView = findViewById(R.id.img_opacity);
+        blurTextView = findViewById(R.id.txt_blur);
+        snackBarLayout = findViewById(R.id.relSnackBar);
+        opacitySeekBar = findViewById(R.id.image_effect_Opacity);
         ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -679,21 +679,21 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
         };
         savedPath = null;
-        overlayLayout = (LinearLayout) findViewById(R.id.layoutOverlay);
-        eraseLayout = (LinearLayout) findViewById(R.id.layErase);
-        paintLayout = (LinearLayout) findViewById(R.id.layout_paint);
-        eraseSeekBar = (VerticalSeekBar) findViewById(R.id.resize_EraseSeek);
-        paintView = (PaintView) findViewById(R.id.paintView);
+        overlayLayout = findViewById(R.id.layoutOverlay);
+        eraseLayout = findViewById(R.id.layErase);
+        paintLayout = findViewById(R.id.layout_paint);
+        eraseSeekBar = findViewById(R.id.resize_EraseSeek);
+        paintView = findViewById(R.id.paintView);
         paintView.mode = PaintView.Mode.FALSE;
-        photoBorderLayout = (LinearLayout) findViewById(R.id.layout_photo_border);
-        bgBorderLayout = (LinearLayout) findViewById(R.id.layout_bg_border);
-        bgLayout = (LinearLayout) findViewById(R.id.layout_bg);
-        stickerLayout = (LinearLayout) findViewById(R.id.layout_sticker);
-        opacityLayout = (LinearLayout) findViewById(R.id.layOpacity);
-        shapeSeekLayout = (LinearLayout) findViewById(R.id.seekShapeLayout);
-        imgOpacitySeekBar = (SeekBar) findViewById(R.id.seekImgOpacity);
-        shapeBlurSeekBar = (SeekBar) findViewById(R.id.seekShapeBlur);
-        seekBarsLayout = (LinearLayout) findViewById(R.id.layoutSeekBars);
+        photoBorderLayout = findViewById(R.id.layout_photo_border);
+        bgBorderLayout = findViewById(R.id.layout_bg_border);
+        bgLayout = findViewById(R.id.layout_bg);
+        stickerLayout = findViewById(R.id.layout_sticker);
+        opacityLayout = findViewById(R.id.layOpacity);
+        shapeSeekLayout = findViewById(R.id.seekShapeLayout);
+        imgOpacitySeekBar = findViewById(R.id.seekImgOpacity);
+        shapeBlurSeekBar = findViewById(R.id.seekShapeBlur);
+        seekBarsLayout = findViewById(R.id.layoutSeekBars);
         setupStickerView();
         mainImageView.setOnTouchListener(new ZoomTouchListener(true, true, true, frameImageView));
         findViewById(R.id.noBgImageView).setOnClickListener(this);
@@ -768,12 +768,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 setImageOpacity(mainImageView, imageAlpha);
             }
         });
-        imageSeekLayout = (LinearLayout) findViewById(R.id.seekImgLayout);
+        imageSeekLayout = findViewById(R.id.seekImgLayout);
         imageSeekLayout.setVisibility(View.GONE);
         shapeSeekLayout.setVisibility(View.GONE);
         eraseSeekBar.setProgress(25);
         eraseSeekBar.setOnSeekBarChangeListener(null);
-        VerticalSeekBar penSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekPenSize);
+        VerticalSeekBar penSizeSeekBar = findViewById(R.id.seekPenSize);
         penSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
@@ -796,7 +796,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
         });
         penSizeSeekBar.setMax(6);
-        VerticalSeekBar penOpacitySeekBar = (VerticalSeekBar) findViewById(R.id.seekPenOpacity);
+        VerticalSeekBar penOpacitySeekBar = findViewById(R.id.seekPenOpacity);
         penOpacitySeekBar.setMax(255);
         penOpacitySeekBar.setProgress(255);
         penOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -889,13 +889,13 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setLayoutManager(bottomLayoutManager);
         overlayRecycler.setLayoutManager(overlayLayoutManager);
         paintRecycler.setLayoutManager(paintLayoutManager);
-        bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
+        bgRecycler = findViewById(R.id.recyclerViewBG);
         bgRecycler.setLayoutManager(bgLayoutManager);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
+        stickerRecycler = findViewById(R.id.recyclerViewSticker);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
-        photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+        photoBorderRecycler = findViewById(R.id.recyclerViewPhotoBorder);
         photoBorderRecycler.setLayoutManager(photoBorderLayoutManager);
-        bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+        bgBorderRecycler = findViewById(R.id.recyclerViewBgBorder);
         bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
         try {
             com.recycler.item.decoration.SpacingItemDecoration scrollListener = new com.recycler.item.decoration.SpacingItemDecoration();
@@ -970,7 +970,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onStickerColorEdit(final Sticker sticker) {
-                final ColorSeekBar colorSeekBar = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
+                final ColorSeekBar colorSeekBar = findViewById(R.id.sticker_seekBar1);
                 colorSeekBar.setColorBarPosition(sticker.getColorBarPosition());
                 colorSeekBar.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> {
                     Sticker handlingSticker = stickerView.getHandlingSticker();
@@ -980,7 +980,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     stickerView.invalidate();
                 });
                 DiscreteSeekBar discreteSeekBar =
-                        (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
+                        findViewById(R.id.sticker_seekBar2);
                 discreteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
                     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -2959,9 +2959,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             BottomMenuViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.imageView);
-                labelView = (TextView) view.findViewById(R.id.textView);
-                itemLayout = (LinearLayout) view.findViewById(R.id.layoutBottom);
+                iconView = view.findViewById(R.id.imageView);
+                labelView = view.findViewById(R.id.textView);
+                itemLayout = view.findViewById(R.id.layoutBottom);
             }
         }
     }
