@@ -41,7 +41,10 @@ import okhttp3.ResponseBody;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -107,11 +110,14 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.ScreenUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.CustomImageView;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.PaintView;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
@@ -472,7 +478,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         blurTextView = findViewById(R.id.txt_blur);
         snackBarLayout = findViewById(R.id.relSnackBar);
         opacitySeekBar = findViewById(R.id.image_effect_Opacity);
-        ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
@@ -898,14 +904,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bgBorderRecycler = findViewById(R.id.recyclerViewBgBorder);
         bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
         try {
-            com.recycler.item.decoration.SpacingItemDecoration scrollListener = new com.recycler.item.decoration.SpacingItemDecoration();
-            scrollListener.setSpacing(5);
-            overlayRecycler.addItemDecoration(scrollListener);
-            paintRecycler.addItemDecoration(scrollListener);
-            bgRecycler.addItemDecoration(scrollListener);
-            stickerRecycler.addItemDecoration(scrollListener);
-            photoBorderRecycler.addItemDecoration(scrollListener);
-            bgBorderRecycler.addItemDecoration(scrollListener);
+            SpacingItemDecoration spacingDecoration = new SpacingItemDecoration();
+            spacingDecoration.setSpacing(5);
+            overlayRecycler.addItemDecoration(spacingDecoration);
+            paintRecycler.addItemDecoration(spacingDecoration);
+            bgRecycler.addItemDecoration(spacingDecoration);
+            stickerRecycler.addItemDecoration(spacingDecoration);
+            photoBorderRecycler.addItemDecoration(spacingDecoration);
+            bgBorderRecycler.addItemDecoration(spacingDecoration);
         } catch (Exception e) {
 
         }
@@ -1514,9 +1520,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("Frames", frameIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Frames", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1558,7 +1564,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         frameLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1597,9 +1603,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("Paints", paintIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Paint", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.body() != null) {
                                 String jsonResponse = response.body().string();
@@ -1636,7 +1642,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         paintLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1675,9 +1681,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("Overlays", overlayIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Overlay", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1715,7 +1721,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         overlayLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1752,9 +1758,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("PhotoBorders", borderIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/PhotoBorder", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1792,7 +1798,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         photoBorderLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1829,9 +1835,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("BGBorders", borderIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/BGBorder", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.body() != null) {
                                 String jsonResponse = response.body().string();
@@ -1868,7 +1874,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         bgBorderLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1905,9 +1911,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("NormalStickers", stickerIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/NormalSticker", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1945,7 +1951,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         stickerLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -2607,14 +2613,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void showSaveAd() {
         if (NetworkUtils.isNetworkAvailable()) {
             if (AdManager.adSlotThree == 4) {
-                AdManager.getInstance(instance).attachInterstitialListener(facebookInterstitial, new com.facebook.ads.InterstitialAdListener() {
+                AdManager.getInstance(instance).attachInterstitialListener(facebookInterstitial, new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         openPhotoSaveActivity();
                     }
 
                     @Override
-                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                    public void onError(com.facebook.ads.Ad ad, AdError error) {
                         openPhotoSaveActivity();
                     }
 
