@@ -664,10 +664,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(instance, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                this.bgBorderBitmap = borderBitmap;
+                bgBorderBitmap = borderBitmap;
                 frameImageView.setVisibility(View.VISIBLE);
-                Bitmap source = blendBitmaps(bgBitmap, this.bgBorderBitmap, bgBorderAlpha);
-                frameImageView.setImageBitmap(source);
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
                 blendActive = true;
                 photoBorderActive = false;
                 bgBorderActive = true;
@@ -787,8 +786,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 if (progress == 0) {
                     progress = 1;
                 }
-                if (progress != 10) {
-                    int size = 14 - (progress * 1);
+                if (progress != maxPenProgress) {
+                    int size = 14 - (progress * penSizeStep);
                     paintView.setPenBrushSize(size);
                 }
             }
@@ -1195,8 +1194,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 opacityLayout.setVisibility(View.GONE);
                 break;
             case R.id.noBgBorderImageView:
-                source = bgBitmap;
-                frameImageView.setImageBitmap(source);
+                frameImageView.setImageBitmap(bgBitmap);
                 setImageOpacity(mainImageView, imageAlpha);
                 opacityLayout.setVisibility(View.GONE);
                 bgBorderActive = false;
@@ -2612,7 +2610,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showSaveAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adSlotThree == 4) {
+            if (AdManager.adSlotThree == saveAdFrequency) {
                 AdManager.getInstance(instance).attachInterstitialListener(facebookInterstitial, new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
@@ -2644,7 +2642,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 openPhotoSaveActivity();
             }
             AdManager.adSlotThree++;
-            if (AdManager.adSlotThree > 4) {
+            if (AdManager.adSlotThree > saveAdFrequency) {
                 AdManager.adSlotThree = 0;
             }
         } else {
