@@ -41,7 +41,10 @@ import okhttp3.ResponseBody;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -107,11 +110,14 @@ import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureff
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.utils.ScreenUtils;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.CustomImageView;
 import com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.views.PaintView;
+import com.recycler.item.decoration.SpacingItemDecoration;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
@@ -223,7 +229,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private TextStickerFragment.TextSubmitListener textSubmitListener;
     private int screenWidth;
     private int screenHeight;
-    private InterstitialAd nativeAd;
+    private InterstitialAd facebookInterstitial;
     private ShapeFragment shapeFragment;
     private AdjustmentFragment adjustmentFragment;
     private EffectState effectFragment;
@@ -235,16 +241,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build();
     private Bitmap overlayBitmap;
-    private Bitmap borderBitmap;
-    private Bitmap shapeBitmap;
+    private Bitmap bgBorderBitmap;
+    private Bitmap photoBorderBitmap;
     private Bitmap bgBitmap;
     private boolean hasImage;
     private boolean frameActive;
     private boolean overlayActive;
     private boolean blendActive;
     private boolean paintEnabled;
-    private boolean shapeBlendActive;
-    private boolean bgBlendActive;
+    private boolean photoBorderActive;
+    private boolean bgBorderActive;
     private LinearLayout eraseLayout;
     private LinearLayout overlayLayout;
     private LinearLayout paintLayout;
@@ -277,11 +283,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private VerticalSeekBar opacitySeekBar;
     private RelativeLayout snackBarLayout;
     private RelativeLayout noImageLayout;
-    private ArrayList<Bitmap> overlayBitmaps = new ArrayList<>();
-    private int shapeAlpha = 255;
-    private int bgAlpha = 255;
+    private ArrayList<Bitmap> brushBitmaps = new ArrayList<>();
+    private int photoBorderAlpha = 255;
+    private int bgBorderAlpha = 255;
     private int imageAlpha = 110;
-    private int overlayAlphaValue = 191;
+    private int overlayAlpha = 191;
     private int blurRadius = 16;
     private LinearLayout imageSeekLayout;
 
@@ -352,11 +358,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     public void onEffectDone() {
         progressBar.setVisibility(View.VISIBLE);
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-        if (shapeBlendActive) {
-            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-        } else if (bgBlendActive) {
+        if (photoBorderActive) {
+            source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
+        } else if (bgBorderActive) {
             if (bgBitmap != null) {
-                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
             }
         }
         Bitmap finalBitmap = source;
@@ -390,11 +396,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } else {
                 source = bitmap;
             }
-            if (shapeBlendActive) {
-                source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-            } else if (bgBlendActive) {
+            if (photoBorderActive) {
+                source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
+            } else if (bgBorderActive) {
                 if (bgBitmap != null) {
-                    frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                    frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
                 }
             }
             mainImageView.setImageBitmap(source);
@@ -424,11 +430,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onAdjustDone() {
         Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-        if (shapeBlendActive) {
-            source = blendBitmaps(source, shapeBitmap, shapeAlpha);
-        } else if (bgBlendActive) {
+        if (photoBorderActive) {
+            source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
+        } else if (bgBorderActive) {
             if (bgBitmap != null) {
-                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, borderBitmap, bgAlpha));
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
             }
         }
         if (hasSecondLayer) {
@@ -452,27 +458,27 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         instance = ImageEditingActivity.this;
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        overlayImageView = (ImageView) findViewById(R.id.imgViewOverlay);
+        overlayImageView = findViewById(R.id.imgViewOverlay);
         overlayImageView.setVisibility(View.GONE);
         findViewById(R.id.eraserImageView).setOnClickListener(this);
-        noImageLayout = (RelativeLayout) findViewById(R.id.relNoImage);
+        noImageLayout = findViewById(R.id.relNoImage);
         noImageLayout.setVisibility(View.GONE);
         noImageLayout.setOnClickListener(view -> chooseImage());
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        bottomRecycler = (RecyclerView) findViewById(R.id.recyclerViewBottom);
-        overlayRecycler = (RecyclerView) findViewById(R.id.recyclerViewOverlay);
-        paintRecycler = (RecyclerView) findViewById(R.id.recyclerViewPaint);
-        penSizeLayout = (LinearLayout) findViewById(R.id.layoutPenSize);
-        penOpacityLayout = (LinearLayout) findViewById(R.id.layoutPenOpacity);
-        frameImageView = (ImageView) findViewById(R.id.imgViewFrame);
-        mainImageView = (CustomImageView) findViewById(R.id.myTouchView1);
-        opacityImageView = (ImageView) findViewById(R.id.img_opacity);
-        blurTextView = (TextView) findViewById(R.id.txt_blur);
-        snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
-        opacitySeekBar = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
-        ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        stickerView = findViewById(R.id.stickerView);
+        bottomRecycler = findViewById(R.id.recyclerViewBottom);
+        overlayRecycler = findViewById(R.id.recyclerViewOverlay);
+        paintRecycler = findViewById(R.id.recyclerViewPaint);
+        penSizeLayout = findViewById(R.id.layoutPenSize);
+        penOpacityLayout = findViewById(R.id.layoutPenOpacity);
+        frameImageView = findViewById(R.id.imgViewFrame);
+        mainImageView = findViewById(R.id.myTouchView1);
+        opacityImageView = findViewById(R.id.img_opacity);
+        blurTextView = findViewById(R.id.txt_blur);
+        snackBarLayout = findViewById(R.id.relSnackBar);
+        opacitySeekBar = findViewById(R.id.image_effect_Opacity);
+        ImageLoader.getInstance().displayImage(DefaultFrames.frameUrls.get(0), frameImageView, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
@@ -504,17 +510,17 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 stickerLoading = false;
             }
         };
-        textSubmitListener = text -> {
-            if (text != null) {
-                text.clearComposingText();
-                text.setCursorVisible(false);
-                text.setDrawingCacheEnabled(true);
-                text.buildDrawingCache();
+        textSubmitListener = editText -> {
+            if (editText != null) {
+                editText.clearComposingText();
+                editText.setCursorVisible(false);
+                editText.setDrawingCacheEnabled(true);
+                editText.buildDrawingCache();
                 Bitmap bitmap;
                 try {
-                    bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(text));
+                    bitmap = BitmapHolder.cropTransparent(renderViewToBitmap(editText));
                 } catch (Exception e) {
-                    bitmap = text.getDrawingCache();
+                    bitmap = editText.getDrawingCache();
                     e.printStackTrace();
                 }
                 Bitmap padded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + 100,
@@ -522,10 +528,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 new Canvas(padded).drawBitmap(bitmap, 0f, 50f, null);
                 DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), padded));
                 stickerView.addSticker(sticker);
-                text.destroyDrawingCache();
-                text.setDrawingCacheEnabled(false);
-                text.setCursorVisible(true);
-                text.getPaint().setShader(null);
+                editText.destroyDrawingCache();
+                editText.setDrawingCacheEnabled(false);
+                editText.setCursorVisible(true);
+                editText.getPaint().setShader(null);
                 if (textFragment != null && textFragment.isVisible()) {
                     getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
                 }
@@ -540,9 +546,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             progressBar.setVisibility(View.VISIBLE);
             Bitmap bitmap = null;
             opacitySeekBar.setMax(255);
-            overlayAlphaValue = 191;
-            opacitySeekBar.setProgress(overlayAlphaValue);
-            hideAllPanelsBackground();
+            overlayAlpha = 191;
+            opacitySeekBar.setProgress(overlayAlpha);
+            resetOpacityTarget();
             overlayActive = true;
             try {
                 bitmap = ImageLoader.getInstance().loadImageSync(imageURL);
@@ -552,7 +558,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             if (bitmap != null) {
                 overlayBitmap = bitmap;
                 opacityLayout.setVisibility(View.VISIBLE);
-                setImageOpacity(overlayImageView, overlayAlphaValue);
+                setImageOpacity(overlayImageView, overlayAlpha);
                 overlayImageView.setVisibility(View.VISIBLE);
                 overlayImageView.setImageBitmap(overlayBitmap);
             }
@@ -565,14 +571,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 showOverlayPanel(position);
             }
         };
-        paintSelectionListener = (position, stickerImages, invokePanel) -> {
+        paintSelectionListener = (position, brushImages, invokePanel) -> {
             paintView.mode = PaintView.Mode.PAINT;
             paintEnabled = true;
-            overlayBitmaps.clear();
-            for (int i = 0; i < stickerImages.size(); i++) {
-                Bitmap bitmap = stickerImages.get(i);
+            brushBitmaps.clear();
+            for (int i = 0; i < brushImages.size(); i++) {
+                Bitmap bitmap = brushImages.get(i);
                 if (bitmap != null) {
-                    addOverlayBitmap(bitmap);
+                    addBrushBitmap(bitmap);
                 }
             }
             if (paintFragment != null && paintFragment.isVisible()) {
@@ -595,7 +601,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
             opacitySeekBar.setMax(255);
             opacitySeekBar.setProgress(opacitySeekBar.getMax());
-            hideAllPanelsBackground();
+            resetOpacityTarget();
             if (bitmap != null) {
                 bgBitmap = bitmap;
                 frameActive = true;
@@ -619,22 +625,22 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
             }
-            hideAllPanelsBackground();
+            resetOpacityTarget();
             if (borderBitmap != null) {
                 Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                shapeBitmap = borderBitmap;
+                photoBorderBitmap = borderBitmap;
                 if (hasSecondLayer) {
                     source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
                 }
-                source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
                 mainImageView.setImageBitmap(source);
                 setImageOpacity(mainImageView, imageAlpha);
                 blendActive = true;
-                shapeBlendActive = true;
-                bgBlendActive = false;
+                photoBorderActive = true;
+                bgBorderActive = false;
                 opacityLayout.setVisibility(View.VISIBLE);
                 opacitySeekBar.setMax(255);
-                shapeAlpha = 255;
+                photoBorderAlpha = 255;
                 opacitySeekBar.setProgress(opacitySeekBar.getMax());
             }
             if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
@@ -652,22 +658,21 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
             }
-            hideAllPanelsBackground();
+            resetOpacityTarget();
             if (borderBitmap != null) {
                 if (bgBitmap == null) {
                     Toast.makeText(instance, "Pl's Select BG First", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                this.borderBitmap = borderBitmap;
+                bgBorderBitmap = borderBitmap;
                 frameImageView.setVisibility(View.VISIBLE);
-                Bitmap source = blendBitmaps(bgBitmap, this.borderBitmap, bgAlpha);
-                frameImageView.setImageBitmap(source);
+                frameImageView.setImageBitmap(blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha));
                 blendActive = true;
-                shapeBlendActive = false;
-                bgBlendActive = true;
+                photoBorderActive = false;
+                bgBorderActive = true;
                 opacityLayout.setVisibility(View.VISIBLE);
                 opacitySeekBar.setMax(255);
-                bgAlpha = 255;
+                bgBorderAlpha = 255;
                 opacitySeekBar.setProgress(opacitySeekBar.getMax());
             }
             if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
@@ -679,21 +684,21 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
         };
         savedPath = null;
-        overlayLayout = (LinearLayout) findViewById(R.id.layoutOverlay);
-        eraseLayout = (LinearLayout) findViewById(R.id.layErase);
-        paintLayout = (LinearLayout) findViewById(R.id.layout_paint);
-        eraseSeekBar = (VerticalSeekBar) findViewById(R.id.resize_EraseSeek);
-        paintView = (PaintView) findViewById(R.id.paintView);
+        overlayLayout = findViewById(R.id.layoutOverlay);
+        eraseLayout = findViewById(R.id.layErase);
+        paintLayout = findViewById(R.id.layout_paint);
+        eraseSeekBar = findViewById(R.id.resize_EraseSeek);
+        paintView = findViewById(R.id.paintView);
         paintView.mode = PaintView.Mode.FALSE;
-        photoBorderLayout = (LinearLayout) findViewById(R.id.layout_photo_border);
-        bgBorderLayout = (LinearLayout) findViewById(R.id.layout_bg_border);
-        bgLayout = (LinearLayout) findViewById(R.id.layout_bg);
-        stickerLayout = (LinearLayout) findViewById(R.id.layout_sticker);
-        opacityLayout = (LinearLayout) findViewById(R.id.layOpacity);
-        shapeSeekLayout = (LinearLayout) findViewById(R.id.seekShapeLayout);
-        imgOpacitySeekBar = (SeekBar) findViewById(R.id.seekImgOpacity);
-        shapeBlurSeekBar = (SeekBar) findViewById(R.id.seekShapeBlur);
-        seekBarsLayout = (LinearLayout) findViewById(R.id.layoutSeekBars);
+        photoBorderLayout = findViewById(R.id.layout_photo_border);
+        bgBorderLayout = findViewById(R.id.layout_bg_border);
+        bgLayout = findViewById(R.id.layout_bg);
+        stickerLayout = findViewById(R.id.layout_sticker);
+        opacityLayout = findViewById(R.id.layOpacity);
+        shapeSeekLayout = findViewById(R.id.seekShapeLayout);
+        imgOpacitySeekBar = findViewById(R.id.seekImgOpacity);
+        shapeBlurSeekBar = findViewById(R.id.seekShapeBlur);
+        seekBarsLayout = findViewById(R.id.layoutSeekBars);
         setupStickerView();
         mainImageView.setOnTouchListener(new ZoomTouchListener(true, true, true, frameImageView));
         findViewById(R.id.noBgImageView).setOnClickListener(this);
@@ -758,8 +763,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     blurProgress = 1;
                 }
                 Bitmap source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                if (shapeBlendActive) {
-                    source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                if (photoBorderActive) {
+                    source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
                 }
                 if (hasSecondLayer) {
                     source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
@@ -768,21 +773,21 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 setImageOpacity(mainImageView, imageAlpha);
             }
         });
-        imageSeekLayout = (LinearLayout) findViewById(R.id.seekImgLayout);
+        imageSeekLayout = findViewById(R.id.seekImgLayout);
         imageSeekLayout.setVisibility(View.GONE);
         shapeSeekLayout.setVisibility(View.GONE);
         eraseSeekBar.setProgress(25);
         eraseSeekBar.setOnSeekBarChangeListener(null);
-        VerticalSeekBar penSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekPenSize);
+        VerticalSeekBar penSizeSeekBar = findViewById(R.id.seekPenSize);
         penSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 int progress = seekBar.getProgress();
                 if (progress == 0) {
                     progress = 1;
                 }
-                if (progress != 10) {
-                    int size = 14 - (progress * 1);
+                if (progress != maxPenProgress) {
+                    int size = 14 - (progress * penSizeStep);
                     paintView.setPenBrushSize(size);
                 }
             }
@@ -796,12 +801,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
         });
         penSizeSeekBar.setMax(6);
-        VerticalSeekBar penOpacitySeekBar = (VerticalSeekBar) findViewById(R.id.seekPenOpacity);
+        VerticalSeekBar penOpacitySeekBar = findViewById(R.id.seekPenOpacity);
         penOpacitySeekBar.setMax(255);
         penOpacitySeekBar.setProgress(255);
         penOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 int progress = seekBar.getProgress();
                 if (progress == 0) {
                     progress = 1;
@@ -829,14 +834,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar sBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 progressBar.setVisibility(View.VISIBLE);
-                Log.e("~~~ progress", String.valueOf(sBar != null ? sBar.getProgress() : null));
-                if (frameActive && sBar != null) {
-                    frameImageView.setAlpha(sBar.getProgress() / 255f);
+                Log.e("~~~ progress", String.valueOf(seekBar != null ? seekBar.getProgress() : null));
+                if (frameActive && seekBar != null) {
+                    frameImageView.setAlpha(seekBar.getProgress() / 255f);
                     progressBar.setVisibility(View.GONE);
-                } else if (blurModeActive && sBar != null) {
-                    blurRadius = sBar.getProgress();
+                } else if (blurModeActive && seekBar != null) {
+                    blurRadius = seekBar.getProgress();
                     try {
                         Bitmap blur = BlurHelper.blurBitmap(sourceBitmap, blurRadius);
                         frameImageView.setImageBitmap(blur);
@@ -845,27 +850,27 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         frameImageView.setImageBitmap(fallbackBitmap);
                     }
                     progressBar.setVisibility(View.GONE);
-                } else if (overlayActive && sBar != null) {
-                    overlayAlphaValue = sBar.getProgress();
+                } else if (overlayActive && seekBar != null) {
+                    overlayAlpha = seekBar.getProgress();
                     overlayImageView.setImageBitmap(overlayBitmap);
-                    setImageOpacity(overlayImageView, overlayAlphaValue);
+                    setImageOpacity(overlayImageView, overlayAlpha);
 
                     progressBar.setVisibility(View.GONE);
-                } else if (blendActive && sBar != null) {
+                } else if (blendActive && seekBar != null) {
                     Bitmap source;
-                    if (shapeBlendActive) {
-                        shapeAlpha = sBar.getProgress();
+                    if (photoBorderActive) {
+                        photoBorderAlpha = seekBar.getProgress();
                         source = BitmapHolder.blur(sourceBitmap, blurProgress);
                         if (hasSecondLayer) {
                             source = BitmapHolder.mergeLayer(source, secondLayerBitmap);
                         }
-                        source = blendBitmaps(source, shapeBitmap, shapeAlpha);
+                        source = blendBitmaps(source, photoBorderBitmap, photoBorderAlpha);
                         mainImageView.setImageBitmap(source);
                         setImageOpacity(mainImageView, imageAlpha);
-                    } else if (bgBlendActive) {
-                        bgAlpha = sBar.getProgress();
+                    } else if (bgBorderActive) {
+                        bgBorderAlpha = seekBar.getProgress();
                         if (bgBitmap != null) {
-                            source = blendBitmaps(bgBitmap, borderBitmap, bgAlpha);
+                            source = blendBitmaps(bgBitmap, bgBorderBitmap, bgBorderAlpha);
                             frameImageView.setImageBitmap(source);
                         }
                     }
@@ -889,23 +894,23 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setLayoutManager(bottomLayoutManager);
         overlayRecycler.setLayoutManager(overlayLayoutManager);
         paintRecycler.setLayoutManager(paintLayoutManager);
-        bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
+        bgRecycler = findViewById(R.id.recyclerViewBG);
         bgRecycler.setLayoutManager(bgLayoutManager);
-        stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
+        stickerRecycler = findViewById(R.id.recyclerViewSticker);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
-        photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+        photoBorderRecycler = findViewById(R.id.recyclerViewPhotoBorder);
         photoBorderRecycler.setLayoutManager(photoBorderLayoutManager);
-        bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+        bgBorderRecycler = findViewById(R.id.recyclerViewBgBorder);
         bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
         try {
-            com.recycler.item.decoration.SpacingItemDecoration scrollListener = new com.recycler.item.decoration.SpacingItemDecoration();
-            scrollListener.setSpacing(5);
-            overlayRecycler.addItemDecoration(scrollListener);
-            paintRecycler.addItemDecoration(scrollListener);
-            bgRecycler.addItemDecoration(scrollListener);
-            stickerRecycler.addItemDecoration(scrollListener);
-            photoBorderRecycler.addItemDecoration(scrollListener);
-            bgBorderRecycler.addItemDecoration(scrollListener);
+            SpacingItemDecoration spacingDecoration = new SpacingItemDecoration();
+            spacingDecoration.setSpacing(5);
+            overlayRecycler.addItemDecoration(spacingDecoration);
+            paintRecycler.addItemDecoration(spacingDecoration);
+            bgRecycler.addItemDecoration(spacingDecoration);
+            stickerRecycler.addItemDecoration(spacingDecoration);
+            photoBorderRecycler.addItemDecoration(spacingDecoration);
+            bgBorderRecycler.addItemDecoration(spacingDecoration);
         } catch (Exception e) {
 
         }
@@ -924,9 +929,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void addOverlayBitmap(Bitmap bitmap) {
-        overlayBitmaps.add(bitmap);
-        paintView.setBitmap(overlayBitmaps);
+    private void addBrushBitmap(Bitmap bitmap) {
+        brushBitmaps.add(bitmap);
+        paintView.setBitmap(brushBitmaps);
     }
 
     private void setupStickerView() {
@@ -970,17 +975,17 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onStickerColorEdit(final Sticker sticker) {
-                final ColorSeekBar seekBar = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
-                seekBar.setColorBarPosition(sticker.getColorBarPosition());
-                seekBar.setOnColorChangeListener((position, color, colorBarPosiitonColor) -> {
+                final ColorSeekBar colorSeekBar = findViewById(R.id.sticker_seekBar1);
+                colorSeekBar.setColorBarPosition(sticker.getColorBarPosition());
+                colorSeekBar.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> {
                     Sticker handlingSticker = stickerView.getHandlingSticker();
                     handlingSticker.getDrawable().setColorFilter
-                            (colorBarPosiitonColor, PorterDuff.Mode.SRC_ATOP);
-                    handlingSticker.setColorBarPosition((int) seekBar.getColorBarValue());
+                            (color, PorterDuff.Mode.SRC_ATOP);
+                    handlingSticker.setColorBarPosition((int) colorSeekBar.getColorBarValue());
                     stickerView.invalidate();
                 });
                 DiscreteSeekBar discreteSeekBar =
-                        (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
+                        findViewById(R.id.sticker_seekBar2);
                 discreteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                     @Override
                     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -1034,12 +1039,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private Bitmap blendBitmaps(Bitmap bitmap1, Bitmap bitmap2, int blendAlpha) {
-        Bitmap result = Bitmap.createBitmap(bitmap1.getWidth(),
-                bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap blendBitmaps(Bitmap base, Bitmap top, int blendAlpha) {
+        Bitmap result = Bitmap.createBitmap(base.getWidth(),
+                base.getHeight(), Bitmap.Config.ARGB_8888);
         Drawable[] layers = new Drawable[2];
-        layers[0] = new BitmapDrawable(getResources(), bitmap1);
-        layers[1] = new BitmapDrawable(getResources(), bitmap2);
+        layers[0] = new BitmapDrawable(getResources(), base);
+        layers[1] = new BitmapDrawable(getResources(), top);
         layers[1].setAlpha(blendAlpha);
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         Canvas canvas = new Canvas(result);
@@ -1179,7 +1184,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.noPhotoBorderImageView:
                 source = BitmapHolder.blur(sourceBitmap, blurProgress);
-                shapeBlendActive = false;
+                photoBorderActive = false;
                 if (hasSecondLayer) {
                     mainImageView.setImageBitmap(BitmapHolder.mergeLayer(source, secondLayerBitmap));
                 } else {
@@ -1189,11 +1194,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 opacityLayout.setVisibility(View.GONE);
                 break;
             case R.id.noBgBorderImageView:
-                source = bgBitmap;
-                frameImageView.setImageBitmap(source);
+                frameImageView.setImageBitmap(bgBitmap);
                 setImageOpacity(mainImageView, imageAlpha);
                 opacityLayout.setVisibility(View.GONE);
-                bgBlendActive = false;
+                bgBorderActive = false;
                 break;
             case R.id.noBgImageView:
                 frameImageView.setVisibility(View.GONE);
@@ -1514,9 +1518,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("Frames", frameIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Frames", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1558,7 +1562,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         frameLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1597,9 +1601,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("Paints", paintIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Paint", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.body() != null) {
                                 String jsonResponse = response.body().string();
@@ -1636,7 +1640,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         paintLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1675,9 +1679,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("Overlays", overlayIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/Overlay", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1715,7 +1719,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         overlayLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1752,9 +1756,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("PhotoBorders", borderIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/PhotoBorder", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1792,7 +1796,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         photoBorderLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1829,9 +1833,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("BGBorders", borderIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/BGBorder", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.body() != null) {
                                 String jsonResponse = response.body().string();
@@ -1868,7 +1872,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         bgBorderLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -1905,9 +1909,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         JsonObject params = AdState.buildRequest("NormalStickers", stickerIds);
         ApiClient.getClient().create(AppsService.class)
                 .getItems("http://content.example/api/public/" + getPackageName() + "/NormalSticker", params)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if (response.body() != null) {
@@ -1945,7 +1949,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         stickerLoading = false;
                         try {
                             progressBar.setVisibility(View.GONE);
@@ -2224,8 +2228,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      */
     private void resetEditor() {
         ShapeFragment.shapeImageView = null;
-        shapeBlendActive = false;
-        bgBlendActive = false;
+        photoBorderActive = false;
+        bgBorderActive = false;
         overlayImageView.setVisibility(View.GONE);
         paintView.clear();
         paintView.mode = PaintView.Mode.FALSE;
@@ -2428,12 +2432,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         if (file != null) {
             if (!saving) {
                 saving = true;
-                Bitmap myBitmap = stickerView.createBitmap();
+                Bitmap editedBitmap = stickerView.createBitmap();
                 progressBar.setVisibility(View.VISIBLE);
-                if (myBitmap != null) {
-                    BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(myBitmap);
+                if (editedBitmap != null) {
+                    BitmapHolder.savedBitmap = BitmapHolder.copyBitmap(editedBitmap);
                     savedPath = file.getAbsolutePath();
-                    BitmapHolder.saveBitmap(this, file, myBitmap, isForShare, isWallpaper);
+                    BitmapHolder.saveBitmap(this, file, editedBitmap, isForShare, isWallpaper);
                 } else {
                     Toast.makeText(this,
                             getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
@@ -2448,7 +2452,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
         saving = false;
-        nativeAd = AdManager.getInstance(instance).createFacebookInterstitial(instance);
+        facebookInterstitial = AdManager.getInstance(instance).createFacebookInterstitial(instance);
     }
 
     private void onMenuItemSelected(int position) {
@@ -2606,15 +2610,15 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showSaveAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adSlotThree == 4) {
-                AdManager.getInstance(instance).attachInterstitialListener(nativeAd, new com.facebook.ads.InterstitialAdListener() {
+            if (AdManager.adSlotThree == saveAdFrequency) {
+                AdManager.getInstance(instance).attachInterstitialListener(facebookInterstitial, new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         openPhotoSaveActivity();
                     }
 
                     @Override
-                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                    public void onError(com.facebook.ads.Ad ad, AdError error) {
                         openPhotoSaveActivity();
                     }
 
@@ -2638,7 +2642,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 openPhotoSaveActivity();
             }
             AdManager.adSlotThree++;
-            if (AdManager.adSlotThree > 4) {
+            if (AdManager.adSlotThree > saveAdFrequency) {
                 AdManager.adSlotThree = 0;
             }
         } else {
@@ -2705,7 +2709,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void applyBlurEffect() {
-        applyCurrentBlur();
+        showBlurPanel();
     }
 
     private void showPaintPanel(int position) {
@@ -2780,14 +2784,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         penSizeLayout.setVisibility(View.GONE);
     }
 
-    private void hideAllPanelsBackground() {
+    private void resetOpacityTarget() {
         frameActive = false;
         blurModeActive = false;
         overlayActive = false;
         blendActive = false;
     }
 
-    private void applyCurrentBlur() {
+    private void showBlurPanel() {
         imageSeekLayout.setVisibility(View.GONE);
         shapeSeekLayout.setVisibility(View.GONE);
         bottomRecycler.setVisibility(View.GONE);
@@ -2797,7 +2801,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         blurRadius = 16;
         opacitySeekBar.setProgress(blurRadius);
         opacitySeekBar.setMax(25);
-        hideAllPanelsBackground();
+        resetOpacityTarget();
         blurModeActive = true;
         shapeBlurSeekBar.setProgress(1);
         blurProgress = 1;
@@ -2880,7 +2884,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.BottomMenuViewHolder> {
         private ImageView selectedIcon;
         private TextView selectedLabel;
-        private int selectedId;
+        private int selectedPosition;
         private int lastPosition;
         private Context context;
         private int[] icons;
@@ -2913,7 +2917,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             holder.itemView.startAnimation(anim);
             lastPosition = holder.getAdapterPosition();
             holder.itemLayout.setId(position);
-            if (selectedId == position && selectedIcon != null && selectedLabel != null) {
+            if (selectedPosition == position && selectedIcon != null && selectedLabel != null) {
                 selectedIcon.setColorFilter(selectedColor);
                 selectedLabel.setTextColor(selectedColor);
             } else {
@@ -2927,7 +2931,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     selectedIcon.setColorFilter(normalColor);
                     selectedLabel.setTextColor(normalColor);
                 }
-                selectedId = v.getId();
+                selectedPosition = v.getId();
                 selectedIcon = holder.iconView;
                 selectedLabel = holder.labelView;
                 selectedIcon.setColorFilter(selectedColor);
@@ -2959,9 +2963,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             BottomMenuViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.imageView);
-                labelView = (TextView) view.findViewById(R.id.textView);
-                itemLayout = (LinearLayout) view.findViewById(R.id.layoutBottom);
+                iconView = view.findViewById(R.id.imageView);
+                labelView = view.findViewById(R.id.textView);
+                itemLayout = view.findViewById(R.id.layoutBottom);
             }
         }
     }
