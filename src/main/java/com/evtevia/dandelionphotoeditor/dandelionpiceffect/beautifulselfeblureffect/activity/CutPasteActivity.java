@@ -112,7 +112,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
         backgroundCanvas = new BrushCanvasView(this);
         canvas.setImageBitmap(BitmapHolder.scaleToWidth(BitmapHolder.selectedBitmap, screenWidth));
         canvas.setTouchEnabled(false);
-        canvas.setMODE(0);
+        canvas.setMode(0);
         canvas.invalidate();
         offsetSeekBar.setProgress(225);
         widthSeekBar.setProgress(18);
@@ -160,7 +160,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 canvas.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
 
-                canvas.setMODE(3);
+                canvas.setMode(3);
                 canvas.invalidate();
                 thresholdContainer.setVisibility(View.GONE);
                 cutButtons.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 canvas.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
 
-                canvas.setMODE(1);
+                canvas.setMode(1);
                 canvas.invalidate();
                 widthContainer.setVisibility(View.VISIBLE);
                 thresholdContainer.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 canvas.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
 
-                canvas.setMODE(4);
+                canvas.setMode(4);
                 canvas.invalidate();
                 break;
             case R.id.targetAreaBtn:
@@ -264,7 +264,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 canvas.setTouchEnabled(true);
                 mainLayout.setOnTouchListener(null);
 
-                canvas.setMODE(2);
+                canvas.setMode(2);
                 canvas.invalidate();
                 break;
             case R.id.zoomBtn:
@@ -283,7 +283,7 @@ public class CutPasteActivity extends Activity implements View.OnClickListener {
                 canvas.setTouchEnabled(false);
                 mainLayout.setOnTouchListener(new ZoomTouchListener(false, true, true, NoOpCallback.INSTANCE));
 
-                canvas.setMODE(0);
+                canvas.setMode(0);
                 canvas.invalidate();
                 break;
 

@@ -80,7 +80,7 @@ public class BrushCanvasView extends ImageView {
         this.touchEnabled = touchEnabled;
     }
 
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
         lassoPath.reset();
     }

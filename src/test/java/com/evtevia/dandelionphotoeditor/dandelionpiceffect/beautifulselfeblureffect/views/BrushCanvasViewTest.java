@@ -37,7 +37,7 @@ public class BrushCanvasViewTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         canvas.layout(0, 0, 100, 100);
         canvas.setTouchEnabled(true);
-        canvas.setMODE(1);
+        canvas.setMode(1);
         canvas.setRadius(5);
         touch(canvas, MotionEvent.ACTION_DOWN, 10);
         touch(canvas, MotionEvent.ACTION_MOVE, 50);
