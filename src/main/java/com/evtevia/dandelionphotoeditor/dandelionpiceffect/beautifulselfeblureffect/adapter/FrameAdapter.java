@@ -99,7 +99,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            this.listener.onStickerSelected(holder.getAdapterPosition(), path, false);
+            this.listener.onFrameSelected(holder.getAdapterPosition(), path, false);
         });
         try {
             String path;

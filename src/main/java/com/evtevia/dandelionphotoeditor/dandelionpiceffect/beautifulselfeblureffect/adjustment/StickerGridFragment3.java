@@ -257,7 +257,7 @@ public class StickerGridFragment3 extends Fragment {
 
                             progressDialog.dismiss();
                             if (listener != null) {
-                                listener.onStickerSelected(0, imageUrl, true);
+                                listener.onFrameSelected(0, imageUrl, true);
                             }
                         } catch (Exception ex) {
                         }

@@ -1,5 +1,5 @@
 package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.callbacks;
 
 public interface StickerListener {
-    void onStickerSelected(int position, String imageURL, boolean invokePanel);
+    void onFrameSelected(int position, String imageURL, boolean invokePanel);
 }
