@@ -52,11 +52,11 @@ public class AdManager extends AppConstants {
     private static InterstitialAd adMobInterstitial;
     private static RewardedVideoAd rewardedVideoAd;
 
-    public static int adSlotOne;
-    public static int adSlotTwo;
-    public static int adSlotThree;
-    public static int adSlotFour;
-    public static int adSlotFive;
+    public static int nativeAdSource;
+    public static int listAdCounter;
+    public static int saveAdCounter;
+    public static int panelAdIndex;
+    public static int fullScreenAdIndex;
     public static int adCounter;
 
     public void loadNativeAd(final Context context, final ViewGroup container, final NativeAdListener listener) {

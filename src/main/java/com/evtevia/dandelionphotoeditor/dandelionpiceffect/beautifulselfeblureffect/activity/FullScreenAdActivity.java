@@ -69,10 +69,10 @@ public class FullScreenAdActivity extends AppCompatActivity implements View.OnCl
         }
 
         // Show the next ad item in turn, wrapping around at the end of the list
-        adItem = AdState.adItems.get(AdManager.adSlotFive);
-        AdManager.adSlotFive++;
-        if (AdManager.adSlotFive > AdState.adItems.size() - 1) {
-            AdManager.adSlotFive = 0;
+        adItem = AdState.adItems.get(AdManager.fullScreenAdIndex);
+        AdManager.fullScreenAdIndex++;
+        if (AdManager.fullScreenAdIndex > AdState.adItems.size() - 1) {
+            AdManager.fullScreenAdIndex = 0;
         }
 
         findViewById(R.id.rootView).setOnTouchListener((v, event) -> {

@@ -1244,7 +1244,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showBgBorderAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.adSlotFour) {
+            switch (AdManager.panelAdIndex) {
                 default:
                     showBgBorderFragment();
                     break;
@@ -1281,9 +1281,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             });
                     break;
             }
-            AdManager.adSlotFour++;
-            if (AdManager.adSlotFour > 5) {
-                AdManager.adSlotFour = 0;
+            AdManager.panelAdIndex++;
+            if (AdManager.panelAdIndex > 5) {
+                AdManager.panelAdIndex = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1293,7 +1293,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showPhotoBorderAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.adSlotFour) {
+            switch (AdManager.panelAdIndex) {
                 default:
                     showPhotoBorderFragment();
                     break;
@@ -1322,9 +1322,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
             }
-            AdManager.adSlotFour++;
-            if (AdManager.adSlotFour > 5) {
-                AdManager.adSlotFour = 0;
+            AdManager.panelAdIndex++;
+            if (AdManager.panelAdIndex > 5) {
+                AdManager.panelAdIndex = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1334,7 +1334,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showOverlayAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.adSlotFour) {
+            switch (AdManager.panelAdIndex) {
                 default:
                     showOverlayFragment();
                     break;
@@ -1361,9 +1361,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
             }
-            AdManager.adSlotFour++;
-            if (AdManager.adSlotFour > 5) {
-                AdManager.adSlotFour = 0;
+            AdManager.panelAdIndex++;
+            if (AdManager.panelAdIndex > 5) {
+                AdManager.panelAdIndex = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1373,7 +1373,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showPaintAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.adSlotFour) {
+            switch (AdManager.panelAdIndex) {
                 default:
                     showPaintFragment();
                     break;
@@ -1402,9 +1402,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
             }
-            AdManager.adSlotFour++;
-            if (AdManager.adSlotFour > 5) {
-                AdManager.adSlotFour = 0;
+            AdManager.panelAdIndex++;
+            if (AdManager.panelAdIndex > 5) {
+                AdManager.panelAdIndex = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1414,7 +1414,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showFrameAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adSlotTwo == 3) {
+            if (AdManager.listAdCounter == 3) {
                 AdManager.getInstance(instance).showAdMobInterstitial(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -1448,9 +1448,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } else {
                 showFrameFragment();
             }
-            AdManager.adSlotTwo++;
-            if (AdManager.adSlotTwo > 3) {
-                AdManager.adSlotTwo = 0;
+            AdManager.listAdCounter++;
+            if (AdManager.listAdCounter > 3) {
+                AdManager.listAdCounter = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1460,7 +1460,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showStickerAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.adSlotFour) {
+            switch (AdManager.panelAdIndex) {
                 default:
                     showStickerFragment();
                     break;
@@ -1497,9 +1497,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             });
                     break;
             }
-            AdManager.adSlotFour++;
-            if (AdManager.adSlotFour > 5) {
-                AdManager.adSlotFour = 0;
+            AdManager.panelAdIndex++;
+            if (AdManager.panelAdIndex > 5) {
+                AdManager.panelAdIndex = 0;
             }
         } else {
             Toast.makeText(this, getString(R.string.no_internet_message),
@@ -2610,7 +2610,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showSaveAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adSlotThree == saveAdFrequency) {
+            if (AdManager.saveAdCounter == saveAdFrequency) {
                 AdManager.getInstance(instance).attachInterstitialListener(facebookInterstitial, new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
@@ -2641,9 +2641,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             } else {
                 openPhotoSaveActivity();
             }
-            AdManager.adSlotThree++;
-            if (AdManager.adSlotThree > saveAdFrequency) {
-                AdManager.adSlotThree = 0;
+            AdManager.saveAdCounter++;
+            if (AdManager.saveAdCounter > saveAdFrequency) {
+                AdManager.saveAdCounter = 0;
             }
         } else {
             openPhotoSaveActivity();

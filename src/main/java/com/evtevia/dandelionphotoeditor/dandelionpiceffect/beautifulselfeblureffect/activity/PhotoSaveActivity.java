@@ -92,7 +92,7 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
     // Shows the interstitial on every fifth call while online, then opens the viewer
     private void showAdThenOpenViewer() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adSlotThree == 4 && interstitialAd.isAdLoaded()) {
+            if (AdManager.saveAdCounter == 4 && interstitialAd.isAdLoaded()) {
                 AdManager.getInstance(photoSaveActivity)
                         .attachInterstitialListener(interstitialAd,
                                 new InterstitialAdListener() {
@@ -129,9 +129,9 @@ public class PhotoSaveActivity extends AppCompatActivity implements View.OnClick
             } else {
                 openImageViewer();
             }
-            AdManager.adSlotThree++;
-            if (AdManager.adSlotThree > 4)
-                AdManager.adSlotThree = 0;
+            AdManager.saveAdCounter++;
+            if (AdManager.saveAdCounter > 4)
+                AdManager.saveAdCounter = 0;
         } else {
             openImageViewer();
         }

@@ -54,7 +54,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).build();
-        AdManager.adSlotOne = 1;
+        AdManager.nativeAdSource = 1;
     }
 
     @Override
@@ -108,10 +108,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try
             {
                 // Each bind moves on to the next ad source and wraps back to the first
-                switch (AdManager.adSlotOne)
+                switch (AdManager.nativeAdSource)
                 {
                     case 1:
-                        AdManager.adSlotOne++;
+                        AdManager.nativeAdSource++;
                         AdManager.getInstance(activity).loadNativeAd(
                                 activity, holder.adContainer, new NativeAdListener()
                                 {
@@ -176,7 +176,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         break;
                     case 2:
-                        AdManager.adSlotOne++;
+                        AdManager.nativeAdSource++;
                         View adView = AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener()
                         {
                             @Override
@@ -189,7 +189,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.adContainer.addView(adView);
                         break;
                     default:
-                        AdManager.adSlotOne = 1;
+                        AdManager.nativeAdSource = 1;
                         holder.adContainer.setVisibility(View.VISIBLE);
                         View startAppBanner = AdManager.getInstance(activity).createStartAppBanner(activity);
                         holder.adContainer.addView(startAppBanner);

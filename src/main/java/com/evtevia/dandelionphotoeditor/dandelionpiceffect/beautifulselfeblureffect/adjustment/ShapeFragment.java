@@ -241,7 +241,7 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
     private void showAdAndProceed() {
         if (NetworkUtils.isNetworkAvailable()) {
             // An interstitial is shown on every fourth request before the shape list opens.
-            if (AdManager.adSlotTwo == 3) {
+            if (AdManager.listAdCounter == 3) {
                 AdManager.getInstance(activity).showAdMobInterstitial(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -275,9 +275,9 @@ public class ShapeFragment extends Fragment implements View.OnClickListener {
                 });
             } else
                 showShapeFragment();
-            AdManager.adSlotTwo++;
-            if (AdManager.adSlotTwo > 3)
-                AdManager.adSlotTwo = 0;
+            AdManager.listAdCounter++;
+            if (AdManager.listAdCounter > 3)
+                AdManager.listAdCounter = 0;
         } else
             Toast.makeText(getActivity(), getString(R.string.no_internet_message), Toast.LENGTH_LONG).show();
     }

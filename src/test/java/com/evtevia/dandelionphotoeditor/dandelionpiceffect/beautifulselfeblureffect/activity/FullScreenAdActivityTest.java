@@ -33,7 +33,7 @@ public class FullScreenAdActivityTest {
         Device.setUp();
         AdState.appInfo = null;
         AdState.adItems = AdState.fullScreenAd = null;
-        AdManager.adSlotFive = 0;
+        AdManager.fullScreenAdIndex = 0;
     }
 
     @Test
