@@ -238,20 +238,20 @@ public class FontListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            return copyFontAssets(voids);
+            return downloadFonts(voids);
         }
 
-        protected Void copyFontAssets(Void... voids) {
+        protected Void downloadFonts(Void... voids) {
             FileDownloader.syncFiles(StorageUtil.getTypefacesDir(activity));
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            onFontsCopied(aVoid);
+            onFontsDownloaded(aVoid);
         }
 
-        protected void onFontsCopied(Void aVoid) {
+        protected void onFontsDownloaded(Void aVoid) {
 
             super.onPostExecute(aVoid);
             refreshFontList(false);

@@ -184,7 +184,7 @@ public class StickerGridFragment3 extends Fragment {
                     .build();
         }
 
-        public StickerViewHolder createStickerHolder(ViewGroup parent, int viewType) {
+        public StickerViewHolder createFrameHolder(ViewGroup parent, int viewType) {
             return new StickerViewHolder(inflater.inflate(R.layout.adapter_frame, parent, false));
         }
 
@@ -283,7 +283,7 @@ public class StickerGridFragment3 extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return createStickerHolder(viewGroup, viewType);
+            return createFrameHolder(viewGroup, viewType);
         }
 
         @Override
