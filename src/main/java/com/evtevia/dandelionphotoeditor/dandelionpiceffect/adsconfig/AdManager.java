@@ -52,12 +52,12 @@ public class AdManager extends AppConstants {
     private static InterstitialAd adMobInterstitial;
     private static RewardedVideoAd rewardedVideoAd;
 
-    public static int nativeAdSource;
+    public static int listAdSource;
     public static int listAdCounter;
     public static int saveAdCounter;
-    public static int panelAdIndex;
+    public static int panelAdCounter;
     public static int fullScreenAdIndex;
-    public static int adCounter;
+    public static int featherAdCounter;
 
     public void loadNativeAd(final Context context, final ViewGroup container, final NativeAdListener listener) {
         final NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");

@@ -1,6 +1,7 @@
 package com.evtevia.dandelionphotoeditor.dandelionpiceffect.beautifulselfeblureffect.activity;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v7.app.AppCompatActivity;
@@ -36,7 +37,7 @@ public class ExitActivity extends AppCompatActivity implements NetworkUtils.Netw
         super.onStart();
         NetworkUtils.listener = this;
         try {
-            registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception ignored) {
         }
     }

@@ -86,7 +86,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     // Shows an interstitial on every fifth save when online, otherwise navigates directly.
     private void showAdThenNavigate() {
         if (NetworkUtils.isNetworkAvailable()) {
-            if (AdManager.adCounter == 4 && facebookInterstitial.isAdLoaded()) {
+            if (AdManager.featherAdCounter == 4 && facebookInterstitial.isAdLoaded()) {
                 AdManager.getInstance(context).attachInterstitialListener(facebookInterstitial, new InterstitialAdListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
@@ -118,9 +118,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             } else {
                 navigateToEditor();
             }
-            AdManager.adCounter++;
-            if (AdManager.adCounter > 4) {
-                AdManager.adCounter = 0;
+            AdManager.featherAdCounter++;
+            if (AdManager.featherAdCounter > 4) {
+                AdManager.featherAdCounter = 0;
             }
         } else {
             navigateToEditor();

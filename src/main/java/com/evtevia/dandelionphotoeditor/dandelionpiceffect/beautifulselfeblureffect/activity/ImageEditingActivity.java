@@ -786,7 +786,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 if (progress == 0) {
                     progress = 1;
                 }
-                if (progress != maxPenProgress) {
+                if (progress != 10) {
                     int size = 14 - (progress * penSizeStep);
                     paintView.setPenBrushSize(size);
                 }
@@ -1244,7 +1244,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showBgBorderAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.panelAdIndex) {
+            switch (AdManager.panelAdCounter) {
                 default:
                     showBgBorderFragment();
                     break;
@@ -1262,28 +1262,28 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             StartAppAd.AdMode.AUTOMATIC,
                             new AdDisplayListener() {
                                 @Override
-                                public void adHidden(Ad arg0) {
+                                public void adHidden(Ad ad) {
                                     showBgBorderFragment();
                                 }
 
                                 @Override
-                                public void adNotDisplayed(Ad arg0) {
+                                public void adNotDisplayed(Ad ad) {
                                     showBgBorderFragment();
                                 }
 
                                 @Override
-                                public void adClicked(Ad arg0) {
+                                public void adClicked(Ad ad) {
                                 }
 
                                 @Override
-                                public void adDisplayed(Ad arg0) {
+                                public void adDisplayed(Ad ad) {
                                 }
                             });
                     break;
             }
-            AdManager.panelAdIndex++;
-            if (AdManager.panelAdIndex > 5) {
-                AdManager.panelAdIndex = 0;
+            AdManager.panelAdCounter++;
+            if (AdManager.panelAdCounter > 5) {
+                AdManager.panelAdCounter = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1293,7 +1293,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showPhotoBorderAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.panelAdIndex) {
+            switch (AdManager.panelAdCounter) {
                 default:
                     showPhotoBorderFragment();
                     break;
@@ -1322,9 +1322,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
             }
-            AdManager.panelAdIndex++;
-            if (AdManager.panelAdIndex > 5) {
-                AdManager.panelAdIndex = 0;
+            AdManager.panelAdCounter++;
+            if (AdManager.panelAdCounter > 5) {
+                AdManager.panelAdCounter = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1334,7 +1334,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showOverlayAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.panelAdIndex) {
+            switch (AdManager.panelAdCounter) {
                 default:
                     showOverlayFragment();
                     break;
@@ -1361,9 +1361,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
             }
-            AdManager.panelAdIndex++;
-            if (AdManager.panelAdIndex > 5) {
-                AdManager.panelAdIndex = 0;
+            AdManager.panelAdCounter++;
+            if (AdManager.panelAdCounter > 5) {
+                AdManager.panelAdCounter = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1373,7 +1373,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showPaintAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.panelAdIndex) {
+            switch (AdManager.panelAdCounter) {
                 default:
                     showPaintFragment();
                     break;
@@ -1402,9 +1402,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
             }
-            AdManager.panelAdIndex++;
-            if (AdManager.panelAdIndex > 5) {
-                AdManager.panelAdIndex = 0;
+            AdManager.panelAdCounter++;
+            if (AdManager.panelAdCounter > 5) {
+                AdManager.panelAdCounter = 0;
             }
         } else {
             Toast.makeText(instance, getString(R.string.no_internet_message),
@@ -1422,25 +1422,25 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int errNum) {
+                    public void onAdFailedToLoad(int errorCode) {
                         AdManager.getInstance(instance).showStartAppAd(instance,
                                 StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                                     @Override
-                                    public void adHidden(Ad arg0) {
+                                    public void adHidden(Ad ad) {
                                         showFrameFragment();
                                     }
 
                                     @Override
-                                    public void adNotDisplayed(Ad arg0) {
+                                    public void adNotDisplayed(Ad ad) {
                                         showFrameFragment();
                                     }
 
                                     @Override
-                                    public void adClicked(Ad arg0) {
+                                    public void adClicked(Ad ad) {
                                     }
 
                                     @Override
-                                    public void adDisplayed(Ad arg0) {
+                                    public void adDisplayed(Ad ad) {
                                     }
                                 });
                     }
@@ -1460,7 +1460,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showStickerAd() {
         if (NetworkUtils.isNetworkAvailable()) {
-            switch (AdManager.panelAdIndex) {
+            switch (AdManager.panelAdCounter) {
                 default:
                     showStickerFragment();
                     break;
@@ -1478,28 +1478,28 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             StartAppAd.AdMode.AUTOMATIC,
                             new AdDisplayListener() {
                                 @Override
-                                public void adHidden(Ad arg0) {
+                                public void adHidden(Ad ad) {
                                     showStickerFragment();
                                 }
 
                                 @Override
-                                public void adNotDisplayed(Ad arg0) {
+                                public void adNotDisplayed(Ad ad) {
                                     showStickerFragment();
                                 }
 
                                 @Override
-                                public void adClicked(Ad arg0) {
+                                public void adClicked(Ad ad) {
                                 }
 
                                 @Override
-                                public void adDisplayed(Ad arg0) {
+                                public void adDisplayed(Ad ad) {
                                 }
                             });
                     break;
             }
-            AdManager.panelAdIndex++;
-            if (AdManager.panelAdIndex > 5) {
-                AdManager.panelAdIndex = 0;
+            AdManager.panelAdCounter++;
+            if (AdManager.panelAdCounter > 5) {
+                AdManager.panelAdCounter = 0;
             }
         } else {
             Toast.makeText(this, getString(R.string.no_internet_message),
@@ -2672,8 +2672,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         stickerLayout.setVisibility(View.VISIBLE);
         StickerDao stickerDao = new StickerDao();
         ArrayList<StickerModels.StickerGroup.StickerItem> stickerItems = stickerDao.loadStickers(this);
-        PhotoThumbAdapter photoAdapter = new PhotoThumbAdapter(this, stickerItems, stickerSelectListener);
-        stickerRecycler.setAdapter(photoAdapter);
+        PhotoThumbAdapter stickerAdapter = new PhotoThumbAdapter(this, stickerItems, stickerSelectListener);
+        stickerRecycler.setAdapter(stickerAdapter);
     }
 
     private void confirmWallpaper() {
@@ -2731,11 +2731,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         shapeSeekLayout.setVisibility(View.GONE);
         bottomRecycler.setVisibility(View.GONE);
         photoBorderLayout.setVisibility(View.VISIBLE);
-        PhotoBorderDao borderDao = new PhotoBorderDao();
-        ArrayList<BgBorderGroup.BgBorderItem> borderItems = borderDao.loadPhotoBorders(this);
-        FrameAdapter3 borderAdapter =
+        PhotoBorderDao photoBorderDao = new PhotoBorderDao();
+        ArrayList<BgBorderGroup.BgBorderItem> borderItems = photoBorderDao.loadPhotoBorders(this);
+        FrameAdapter3 photoBorderAdapter =
                 new FrameAdapter3(this, borderItems, photoBorderSelectListener);
-        photoBorderRecycler.setAdapter(borderAdapter);
+        photoBorderRecycler.setAdapter(photoBorderAdapter);
         photoBorderRecycler.scrollToPosition(position);
     }
 

@@ -464,12 +464,12 @@ public class ViewAlbumActivity extends BaseActivity {
             builder.show();
             break;
           case R.id.action_share:
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String subject = ViewAlbumActivity.instance.getString(R.string.app_name);
-            intent.putExtra("android.intent.extra.SUBJECT", subject);
-            intent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with \'" + subject + "" + "\' at" + "\n" + "https://play.google.com/store/apps/details?id=" + ViewAlbumActivity.instance.getPackageName() + "\n" + "This photo has been shared with you..." + "\n");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.item.getPath())));
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this small but powerful photo editing application and create some mesmerising photo with \'" + subject + "" + "\' at" + "\n" + "https://play.google.com/store/apps/details?id=" + ViewAlbumActivity.instance.getPackageName() + "\n" + "This photo has been shared with you..." + "\n");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.item.getPath())));
             ViewAlbumActivity.instance.startActivity(Intent.createChooser(intent, "Share Via"));
         }
 

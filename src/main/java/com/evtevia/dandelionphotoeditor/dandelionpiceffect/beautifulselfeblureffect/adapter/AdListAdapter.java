@@ -43,9 +43,9 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public AdListAdapter(Activity context)
+    public AdListAdapter(Activity activity)
     {
-        activity = context;
+        this.activity = activity;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_loading)
                 .showImageForEmptyUri(R.drawable.no_image)
@@ -54,7 +54,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).build();
-        AdManager.nativeAdSource = 1;
+        AdManager.listAdSource = 1;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    private void loadNativeAd(NativeAdHolder holder)
+    private void loadListAd(NativeAdHolder holder)
     {
         if (NetworkUtils.isNetworkAvailable())
         {
@@ -108,10 +108,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try
             {
                 // Each bind moves on to the next ad source and wraps back to the first
-                switch (AdManager.nativeAdSource)
+                switch (AdManager.listAdSource)
                 {
                     case 1:
-                        AdManager.nativeAdSource++;
+                        AdManager.listAdSource++;
                         AdManager.getInstance(activity).loadNativeAd(
                                 activity, holder.adContainer, new NativeAdListener()
                                 {
@@ -176,20 +176,20 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         break;
                     case 2:
-                        AdManager.nativeAdSource++;
+                        AdManager.listAdSource++;
                         View adView = AdManager.getInstance(activity).createAdMobBanner(activity, new AdListener()
                         {
                             @Override
                             public void onAdFailedToLoad(int errorCode)
                             {
-                                loadNativeAd(holder);
+                                loadListAd(holder);
                             }
                         });
 
                         holder.adContainer.addView(adView);
                         break;
                     default:
-                        AdManager.nativeAdSource = 1;
+                        AdManager.listAdSource = 1;
                         holder.adContainer.setVisibility(View.VISIBLE);
                         View startAppBanner = AdManager.getInstance(activity).createStartAppBanner(activity);
                         holder.adContainer.addView(startAppBanner);
@@ -215,7 +215,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final AppInfo.AppItem appItem = AdState.appInfo.getItems().get(position);
             if (appItem.getType() != 1)
             {
-                loadNativeAd((NativeAdHolder) viewHolder);
+                loadListAd((NativeAdHolder) viewHolder);
             }
             else
             {

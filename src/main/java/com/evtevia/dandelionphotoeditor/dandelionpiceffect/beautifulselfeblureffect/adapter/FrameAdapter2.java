@@ -110,22 +110,22 @@ public class FrameAdapter2 extends RecyclerView.Adapter<FrameAdapter2.FrameHolde
                                             {
                                                 if (selectedFrame != null)
                                                 {
-                                                    Drawable back;
+                                                    Drawable unselectedBackground;
                                                     if (Build.VERSION.SDK_INT >= 23)
                                                     {
-                                                        back = context.getResources().getDrawable(R.drawable.stroke_invisible, null);
+                                                        unselectedBackground = context.getResources().getDrawable(R.drawable.stroke_invisible, null);
                                                     }
                                                     else
                                                     {
-                                                        back = context.getResources().getDrawable(R.drawable.stroke_invisible);
+                                                        unselectedBackground = context.getResources().getDrawable(R.drawable.stroke_invisible);
                                                     }
                                                     if (Build.VERSION.SDK_INT < 16)
                                                     {
-                                                        selectedFrame.setBackgroundDrawable(back);
+                                                        selectedFrame.setBackgroundDrawable(unselectedBackground);
                                                     }
                                                     else
                                                     {
-                                                        selectedFrame.setBackground(back);
+                                                        selectedFrame.setBackground(unselectedBackground);
                                                     }
                                                 }
                                                 selectedFrame = view.findViewById(view.getId());

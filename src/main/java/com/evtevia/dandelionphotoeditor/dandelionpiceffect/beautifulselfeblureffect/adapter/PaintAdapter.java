@@ -55,8 +55,8 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
 
     private void bindItem(final PaintAdapter.PaintHolder holder, final int position) {
         holder.image.setOnClickListener((View view) -> {
-            ArrayList<Bitmap> layers = new ArrayList<>();
-            boolean allLayersLoaded = true;
+            ArrayList<Bitmap> brushImages = new ArrayList<>();
+            boolean allBrushImagesLoaded = true;
             PaintGroup.PaintGroupItem selectedItem =
                     holder.getAdapterPosition() < AssetCatalog.paintItems.size() ? AssetCatalog.paintItems.get(holder.getAdapterPosition())
                             : items.get(holder.getAdapterPosition() - AssetCatalog.paintItems.size());
@@ -71,13 +71,13 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                     e.printStackTrace();
                 }
                 if (bitmap != null) {
-                    layers.add(bitmap);
+                    brushImages.add(bitmap);
                 } else {
-                    allLayersLoaded = false;
+                    allBrushImagesLoaded = false;
                 }
             }
-            // The item is only highlighted when every layer could be loaded
-            if (allLayersLoaded) {
+            // The item is only highlighted when every brush image could be loaded
+            if (allBrushImagesLoaded) {
                 if (selectedView != null) {
                     Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                             context.getResources().getDrawable(R.drawable.stroke_invisible, null) :
@@ -101,7 +101,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
                     selectedView.setBackground(drawable);
                 }
             }
-            listener.onPaintSelected(holder.getAdapterPosition(), layers, false);
+            listener.onPaintSelected(holder.getAdapterPosition(), brushImages, false);
 
         });
         PaintGroup.PaintGroupItem paintItem =
@@ -115,7 +115,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintHolder>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Preload the layers of this paint item
+        // Preload the brush images of this paint item
         for (int i = 0; i < paintItem.getPaths().size(); i++) {
             String path = paintItem.getPaths().get(i);
             BitmapHolder.loadBitmap(path, new SimpleImageLoadingListener(), false);

@@ -78,7 +78,7 @@ public class FileDownloader {
                     fos.flush();
                     fos.close();
                     input.close();
-                } catch (SocketException s) {
+                } catch (SocketException e) {
                     new File(lastDownloadedPath).delete();
                 } catch (Exception ignored) {
                     new File(lastDownloadedPath).delete();

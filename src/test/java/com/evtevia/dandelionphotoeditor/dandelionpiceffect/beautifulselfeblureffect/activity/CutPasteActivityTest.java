@@ -42,7 +42,7 @@ public class CutPasteActivityTest {
     public void setUp() throws Exception {
         Device.setUp();
         FirstActivity.nextDestination = FirstActivity.Destination.PhotoEdit;
-        AdManager.adCounter = 0;
+        AdManager.featherAdCounter = 0;
     }
 
     // the cut-out screen as the picker opens it, with the photo in BitmapHolder.selectedBitmap

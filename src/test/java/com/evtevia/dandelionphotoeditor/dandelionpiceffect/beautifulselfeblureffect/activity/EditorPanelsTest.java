@@ -74,7 +74,7 @@ public class EditorPanelsTest {
     @Before
     public void openEditor() throws Exception {
         AdState.fullScreenAd = null;
-        AdManager.panelAdIndex = 0;
+        AdManager.panelAdCounter = 0;
         AdManager.listAdCounter = 0;
         editor = EditorMenuTest.open();
     }
@@ -286,7 +286,7 @@ public class EditorPanelsTest {
     public void promoOpensBeforeThePanelAndThePanelOpensWhenItComesBackWithItsRequestCode() {
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> AdState.fullScreenAd != null);
-        AdManager.panelAdIndex = 2;
+        AdManager.panelAdCounter = 2;
         menu(STICKER);
         tap(R.id.moreStickerView);
         waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);

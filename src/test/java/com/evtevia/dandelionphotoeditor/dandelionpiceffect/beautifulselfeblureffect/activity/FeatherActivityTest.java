@@ -38,7 +38,7 @@ public class FeatherActivityTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        AdManager.adCounter = 0;
+        AdManager.featherAdCounter = 0;
         Bitmap cutOut = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         int[] white = new int[120 * 120];
         Arrays.fill(white, Color.WHITE);
@@ -78,7 +78,7 @@ public class FeatherActivityTest {
             feather.findViewById(R.id.save_image_btn).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(screens[i].getName(), shadowOf(feather).getNextStartedActivity().getComponent().getClassName());
-            assertEquals((i + 1) % 5, AdManager.adCounter);
+            assertEquals((i + 1) % 5, AdManager.featherAdCounter);
         }
     }
 
