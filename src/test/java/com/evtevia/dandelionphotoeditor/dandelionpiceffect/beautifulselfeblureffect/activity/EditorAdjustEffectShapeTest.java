@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The editor's Adjust, Effect and Shape entries (issue 7); GPUImage and CGE are plain stand-ins, only flips change pixels. */
+/** The editor's Adjust, Effect and Shape entries; GPUImage and CGE are plain stand-ins, only flips change pixels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorAdjustEffectShapeTest {

@@ -54,7 +54,7 @@ import java.io.InputStream;
 import stubs.host.Device;
 import stubs.wallpaper.ShadowWallpaperManager;
 
-/** The editor's menu (issue 6), each job from the photo the feather step hands on. */
+/** The editor's menu, each job from the photo the feather screen hands on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorMenuTest {
@@ -69,7 +69,7 @@ public class EditorMenuTest {
         editor = open();
     }
 
-    // The editor as the feather step opens it: a device photo in BitmapHolder.selectedBitmap.
+    // The editor as the feather screen opens it: a device photo in BitmapHolder.selectedBitmap.
     static ImageEditingActivity open() throws IOException {
         Device.setUp();
         BitmapHolder.selectedBitmap = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(
@@ -153,7 +153,7 @@ public class EditorMenuTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(editor.getPackageName() + ".provider", stream.getAuthority());
         try (InputStream in = editor.getContentResolver().openInputStream(stream)) {
-            assertEquals(((StickerView) editor.findViewById(R.id.stickerView)).getWidth(), BitmapFactory.decodeStream(in).getWidth());
+            assertEquals(editor.findViewById(R.id.stickerView).getWidth(), BitmapFactory.decodeStream(in).getWidth());
         }
     }
 

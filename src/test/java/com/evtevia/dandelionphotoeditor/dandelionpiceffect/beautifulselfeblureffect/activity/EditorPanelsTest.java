@@ -61,7 +61,7 @@ import java.util.Arrays;
 
 import stubs.server.StubServer;
 
-/** The editor's panels whose items come from the servers and the database (issue 8), from the photo the feather step hands on. */
+/** The editor's panels whose items come from the servers and the database, from the photo the feather screen hands on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,7 +39,7 @@ import java.io.File;
 import stubs.host.Device;
 import stubs.server.StubServer;
 
-/** Blur Shape and BW Shape (issue 9), from the picture the feather step hands on. */
+/** Blur Shape and BW Shape, from the picture the feather screen hands on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShapeBlurActivityTest {
