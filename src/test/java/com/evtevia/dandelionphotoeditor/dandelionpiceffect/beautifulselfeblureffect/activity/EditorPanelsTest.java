@@ -303,14 +303,14 @@ public class EditorPanelsTest {
 
     // The first item of a new More taken with Yes: listed in the panel, picked there after None it shows as before;
     // left out of the next More.
-    private void savedAndPicked(int more, int none, int list, Bitmap shown, int offered) {
-        assertEquals(offered, more(more));
+    private void savedAndPicked(int moreId, int noneId, int listId, Bitmap shown, int offered) {
+        assertEquals(offered, more(moreId));
         choose(YES);
-        assertEquals(1, listed(list));
-        tap(none);
-        tap(firstItem(list));
+        assertEquals(1, listed(listId));
+        tap(noneId);
+        tap(firstItem(listId));
         assertEquals(0, changed(shown, picture()), 0.001);
-        assertEquals(offered - 1, more(more));
+        assertEquals(offered - 1, more(moreId));
     }
 
     // A finger drawn across the middle of the paint view; how much of the picture it changed.
@@ -358,8 +358,8 @@ public class EditorPanelsTest {
         settle(300);
     }
 
-    private View firstItem(int list) {
-        return ((RecyclerView) editor.findViewById(list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+    private View firstItem(int listId) {
+        return ((RecyclerView) editor.findViewById(listId)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
     }
 
     private int listed(int id) {

@@ -148,8 +148,8 @@ public class StickerGridFragmentTest {
     }
 
     // Taps the grid's first item and answers Yes; the progress dialog, as the main thread is free again.
-    private static Dialog confirm(FragmentActivity activity, int grid) {
-        ((RecyclerView) activity.findViewById(grid)).findViewHolderForAdapterPosition(0).itemView.performClick();
+    private static Dialog confirm(FragmentActivity activity, int gridId) {
+        ((RecyclerView) activity.findViewById(gridId)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
