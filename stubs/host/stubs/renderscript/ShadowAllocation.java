@@ -3,6 +3,7 @@ package stubs.renderscript;
 
 import android.graphics.Bitmap;
 import android.renderscript.Allocation;
+import android.renderscript.RSIllegalArgumentException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,7 +52,7 @@ public class ShadowAllocation {
     @Implementation
     protected void copyTo(Bitmap b) {
         if (b.getWidth() != getWidth() || b.getHeight() != getHeight()) {
-            throw new android.renderscript.RSIllegalArgumentException("Cannot update allocation from bitmap, sizes mismatch");
+            throw new RSIllegalArgumentException("Cannot update allocation from bitmap, sizes mismatch");
         }
         b.setPixels(getPixels(), 0, getWidth(), 0, 0, getWidth(), getHeight());
     }
