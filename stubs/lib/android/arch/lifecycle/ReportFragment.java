@@ -3,12 +3,14 @@ package android.arch.lifecycle;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
 
 public class ReportFragment extends Fragment {
     private static final String TAG = "android.arch.lifecycle.ReportFragment";
 
     public static void injectIfNeededIn(Activity activity) {
-        android.app.FragmentManager manager = activity.getFragmentManager();
+        FragmentManager manager = activity.getFragmentManager();
         if (manager.findFragmentByTag(TAG) == null) {
             manager.beginTransaction().add(new ReportFragment(), TAG).commit();
             manager.executePendingTransactions();
@@ -24,7 +26,7 @@ public class ReportFragment extends Fragment {
         }
     }
 
-    @Override public void onActivityCreated(android.os.Bundle state) { super.onActivityCreated(state); dispatch(Lifecycle.Event.ON_CREATE); }
+    @Override public void onActivityCreated(Bundle state) { super.onActivityCreated(state); dispatch(Lifecycle.Event.ON_CREATE); }
     @Override public void onStart() { super.onStart(); dispatch(Lifecycle.Event.ON_START); }
     @Override public void onResume() { super.onResume(); dispatch(Lifecycle.Event.ON_RESUME); }
     @Override public void onPause() { super.onPause(); dispatch(Lifecycle.Event.ON_PAUSE); }
