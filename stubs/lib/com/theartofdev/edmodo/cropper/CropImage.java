@@ -23,7 +23,7 @@ public final class CropImage {
 
     public static ActivityResult getActivityResult(Intent data) {
         return data != null
-                ? new ActivityResult((Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT),
+                ? new ActivityResult(data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT),
                         (Exception) data.getSerializableExtra(CROP_IMAGE_EXTRA_ERROR))
                 : null;
     }
