@@ -229,7 +229,7 @@ public class FrameGridFragment2 extends Fragment {
             }));
         }
 
-        private void saveFrame(int position, boolean saveToInternal) {
+        private void saveFrame(int position, boolean saveToDatabase) {
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving Image ...");
@@ -241,7 +241,7 @@ public class FrameGridFragment2 extends Fragment {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         try {
-                            if (saveToInternal) {
+                            if (saveToDatabase) {
                                 new PhotoBorderDao().insertPhotoBorder(activity, item.getId(), url);
                             }
                             progressDialog.dismiss();

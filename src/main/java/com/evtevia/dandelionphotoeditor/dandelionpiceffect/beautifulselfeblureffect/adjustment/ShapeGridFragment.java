@@ -243,7 +243,7 @@ public class ShapeGridFragment extends Fragment {
             }, cacheImages);
         }
 
-        private void downloadShape(final int index, final boolean save) {
+        private void downloadShape(final int index, final boolean saveToDatabase) {
             final ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving Image ...");
@@ -286,7 +286,7 @@ public class ShapeGridFragment extends Fragment {
                         switch (shapeType) {
                             case 0:
                                 if (backgroundImage != null) {
-                                    if (save) {
+                                    if (saveToDatabase) {
                                         new BlurShapeDao().insertBlurShape(activity, item.getId(), previewUrl, maskUrl, backgroundImageUrl);
                                     }
 
@@ -299,7 +299,7 @@ public class ShapeGridFragment extends Fragment {
                                 break;
                             case 1:
                                 if (backgroundImage != null) {
-                                    if (save) {
+                                    if (saveToDatabase) {
                                         new BwShapeDao().insertBwShape(activity, item.getId(), previewUrl, maskUrl, backgroundImageUrl);
                                     }
 
@@ -311,7 +311,7 @@ public class ShapeGridFragment extends Fragment {
                                 }
                                 break;
                             case 2:
-                                if (save) {
+                                if (saveToDatabase) {
                                     new PhotoShapeDao().insertPhotoShape(activity, item.getId(), previewUrl, maskUrl);
                                 }
 
